@@ -1,0 +1,59 @@
+package cz.fenverix.client;
+
+import cz.fenverix.FenveRix;
+import cz.fenverix.block.TerminalBlock;
+import cz.fenverix.item.PackageTooltip;
+
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.ModList;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.RegisterClientTooltipComponentFactoriesEvent;
+import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
+import net.neoforged.neoforge.client.gui.ConfigurationScreen;
+import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
+
+/**
+ * Mod-bus registrations that run only on the physical client.
+ */
+@EventBusSubscriber(modid = "fenverix", bus = EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
+public final class ClientEvents {
+
+    @SubscribeEvent
+    public static void screens(RegisterMenuScreensEvent event) {
+        // One menu type serves every terminal; both ATM kinds get the ATM screen and all other
+        // kinds get the generic terminal screen.
+        event.register(FenveRix.TERMINAL_MENU.get(), (menu, inventory, title) ->
+                menu.kind == TerminalBlock.Kind.ATM
+                || menu.kind == TerminalBlock.Kind.PERSONAL_ATM
+                        ? new AtmScreen(menu, inventory, title)
+                        : new TerminalScreen(menu, inventory, title));
+        event.register(FenveRix.WALLET_MENU.get(), WalletScreen::new);
+        event.register(FenveRix.VAULT_MENU.get(), VaultScreen::new);
+        event.register(FenveRix.POST_BOX_MENU.get(), PostBoxScreen::new);
+        event.register(FenveRix.FRIENDS_CARD_MENU.get(), FriendsCardScreen::new);
+        event.register(FenveRix.PACKAGE_MENU.get(), PostScreen::new);
+    }
+
+    @SubscribeEvent
+    public static void tooltips(RegisterClientTooltipComponentFactoriesEvent event) {
+        event.register(PackageTooltip.class, PackageContentsTooltip::new);
+    }
+
+    @SubscribeEvent
+    public static void setup(FMLClientSetupEvent event) {
+        // orElseThrow fails at startup if the "fenverix" container is not found, instead of
+        // skipping the config screen.
+        ModContainer container = ModList.get().getModContainerById("fenverix").orElseThrow();
+        container.registerExtensionPoint(IConfigScreenFactory.class, ConfigurationScreen::new);
+    }
+
+    @SubscribeEvent
+    public static void renderers(EntityRenderersEvent.RegisterRenderers event) {
+        event.registerBlockEntityRenderer(FenveRix.PANEL_ENTITY.get(), PanelRenderer::new);
+        event.registerBlockEntityRenderer(FenveRix.ALARM_ENTITY.get(), AlarmRenderer::new);
+    }
+}
