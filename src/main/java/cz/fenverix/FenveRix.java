@@ -14,25 +14,36 @@ import cz.fenverix.block.PersonalAtmEntity;
 import cz.fenverix.block.PostBoxBlock;
 import cz.fenverix.block.PostBoxEntity;
 import cz.fenverix.block.TerminalBlock;
+import cz.fenverix.block.TrashBlock;
+import cz.fenverix.block.TrashEntity;
 import cz.fenverix.block.VaultBlock;
 import cz.fenverix.block.VaultEntity;
+import cz.fenverix.compat.ClaimTaxCompat;
+import cz.fenverix.economy.EconomyTrader;
 import cz.fenverix.item.CardItem;
 import cz.fenverix.item.CashItem;
 import cz.fenverix.item.FriendsPostCardItem;
+import cz.fenverix.item.KeychainItem;
 import cz.fenverix.item.LockerKeyItem;
+import cz.fenverix.item.MobileItem;
 import cz.fenverix.item.PackageBoxItem;
 import cz.fenverix.item.PostCardItem;
+import cz.fenverix.item.ReceiptItem;
 import cz.fenverix.item.VaultKeyItem;
 import cz.fenverix.item.WalletDyeRecipe;
 import cz.fenverix.item.WalletItem;
 import cz.fenverix.item.WrenchItem;
+import cz.fenverix.menu.AppMenu;
 import cz.fenverix.menu.FriendsCardMenu;
 import cz.fenverix.menu.PackageMenu;
+import cz.fenverix.menu.PocketMenu;
 import cz.fenverix.menu.PostBoxMenu;
 import cz.fenverix.menu.TerminalMenu;
+import cz.fenverix.menu.TrashMenu;
 import cz.fenverix.menu.VaultMenu;
 import cz.fenverix.menu.WalletMenu;
 import cz.fenverix.net.Packets;
+import cz.fenverix.sound.ModSounds;
 
 import java.util.Comparator;
 import java.util.EnumMap;
@@ -42,6 +53,9 @@ import java.util.TreeMap;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.CreativeModeTab;
@@ -54,10 +68,12 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.ModList;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.common.extensions.IMenuTypeExtension;
+import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
 import net.neoforged.neoforge.registries.DeferredBlock;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredItem;
@@ -74,6 +90,7 @@ public class FenveRix {
     public static final DeferredRegister<MenuType<?>> MENUS = DeferredRegister.create(Registries.MENU, ID);
     public static final DeferredRegister<CreativeModeTab> TABS = DeferredRegister.create(Registries.CREATIVE_MODE_TAB, ID);
     public static final DeferredRegister<RecipeSerializer<?>> RECIPES = DeferredRegister.create(Registries.RECIPE_SERIALIZER, ID);
+    public static final DeferredRegister<EntityType<?>> ENTITY_TYPES = DeferredRegister.create(Registries.ENTITY_TYPE, ID);
 
     // denominations in cents, registered smallest first; MONEY is reverse-sorted so the largest value comes first
     public static final Map<DyeColor, DeferredItem<Item>> COLORED_WALLETS = new EnumMap<>(DyeColor.class);
@@ -115,6 +132,9 @@ public class FenveRix {
     public static final DeferredItem<Item> POST_CARD = ITEMS.register("post_card", PostCardItem::new);
     public static final DeferredItem<Item> FRIENDS_POST_CARD = ITEMS.register("post_card_friends", FriendsPostCardItem::new);
     public static final DeferredItem<Item> PACKAGE_BOX = ITEMS.register("package_box", PackageBoxItem::new);
+    public static final DeferredItem<Item> RECEIPT = ITEMS.register("receipt", ReceiptItem::new);
+    public static final DeferredItem<Item> MOBILE = ITEMS.register("mobile", MobileItem::new);
+    public static final DeferredItem<Item> KEYCHAIN = ITEMS.register("keychain", KeychainItem::new);
 
     /**
      * Manager, panel, personal ATM, sender and receiver all share TerminalBlock and differ only by
@@ -131,6 +151,7 @@ public class FenveRix {
     public static final DeferredBlock<Block> VAULT = BLOCKS.register("vault", VaultBlock::new);
     public static final DeferredBlock<Block> ALARM = BLOCKS.register("shop_alarm", AlarmBlock::new);
     public static final DeferredBlock<Block> POST_BOX = BLOCKS.register("post_box", PostBoxBlock::new);
+    public static final DeferredBlock<Block> TRASH = BLOCKS.register("trash_can", TrashBlock::new);
 
     static {
         // Gives every block in this list a plain BlockItem under the same path as the block.
@@ -138,6 +159,7 @@ public class FenveRix {
         // registration has run.
         for (var holder : List.of(MANAGER, PANEL, ATM, ATM_SIGN, PERSONAL_ATM, CABLE, SENDER, RECEIVER, VAULT, ALARM, POST_BOX))
             ITEMS.register(holder.getId().getPath(), () -> new BlockItem(holder.get(), new Item.Properties()));
+        ITEMS.register(TRASH.getId().getPath(), () -> new BlockItem(TRASH.get(), new Item.Properties()));
     }
 
     /**
@@ -183,6 +205,15 @@ public class FenveRix {
     public static final DeferredHolder<MenuType<?>, MenuType<PackageMenu>> PACKAGE_MENU = MENUS.register("package_box", () -> IMenuTypeExtension.create(PackageMenu::new));
     public static final DeferredHolder<MenuType<?>, MenuType<FriendsCardMenu>> FRIENDS_CARD_MENU = MENUS.register("friends_card", () -> IMenuTypeExtension.create(FriendsCardMenu::new));
 
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<TrashEntity>> TRASH_ENTITY = ENTITIES.register("trash_can",
+            () -> BlockEntityType.Builder.of(TrashEntity::new, TRASH.get()).build(null));
+    public static final DeferredHolder<MenuType<?>, MenuType<TrashMenu>> TRASH_MENU = MENUS.register("trash_can", () -> IMenuTypeExtension.create(TrashMenu::new));
+    public static final DeferredHolder<MenuType<?>, MenuType<AppMenu>> APP_MENU = MENUS.register("app", () -> IMenuTypeExtension.create(AppMenu::new));
+    public static final DeferredHolder<MenuType<?>, MenuType<PocketMenu>> POCKET_MENU = MENUS.register("keychain", () -> IMenuTypeExtension.create(PocketMenu::new));
+
+    public static final DeferredHolder<EntityType<?>, EntityType<EconomyTrader>> TRADER = ENTITY_TYPES.register("economy_trader",
+            () -> EntityType.Builder.of(EconomyTrader::new, MobCategory.CREATURE).sized(0.6F, 1.95F).build("economy_trader"));
+
     static {
         // The tab lists every entry in ITEMS in registration order, so new items show up here
         // without any change. Coins come first because they are registered first.
@@ -199,14 +230,20 @@ public class FenveRix {
      */
     public FenveRix(IEventBus bus, ModContainer container) {
         container.registerConfig(ModConfig.Type.CLIENT, ClientConfig.SPEC);
+        container.registerConfig(ModConfig.Type.SERVER, ServerConfig.SPEC);
         ITEMS.register(bus);
         BLOCKS.register(bus);
         ENTITIES.register(bus);
         MENUS.register(bus);
         TABS.register(bus);
         RECIPES.register(bus);
+        ENTITY_TYPES.register(bus);
+        ModSounds.SOUNDS.register(bus);
+        // A mob's type needs its attributes, or the trader cannot be created.
+        bus.addListener((EntityAttributeCreationEvent event) -> event.put(TRADER.get(), Mob.createMobAttributes().build()));
         // Network payloads are registered through the mod bus listener that Packets provides.
         bus.addListener(Packets::register);
         NeoForge.EVENT_BUS.register(Events.class);
+        if (ModList.get().isLoaded("ftbchunks")) ClaimTaxCompat.init();
     }
 }

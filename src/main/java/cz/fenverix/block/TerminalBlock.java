@@ -39,7 +39,7 @@ import net.minecraft.world.phys.BlockHitResult;
  * the ticker and who may open it.
  */
 public class TerminalBlock extends BaseEntityBlock {
-    public enum Kind { MANAGER, PANEL, ATM, PERSONAL_ATM, SENDER, RECEIVER, VAULT, POST_BOX }
+    public enum Kind { MANAGER, PANEL, ATM, PERSONAL_ATM, SENDER, RECEIVER, VAULT, POST_BOX, TRASH }
 
     public static final BooleanProperty EMPTY = BooleanProperty.create("empty");
     public final Kind kind;
@@ -78,6 +78,7 @@ public class TerminalBlock extends BaseEntityBlock {
             case RECEIVER -> new InfoReceiverEntity(pos, state);
             case VAULT -> new VaultEntity(pos, state);
             case POST_BOX -> new PostBoxEntity(pos, state);
+            case TRASH -> new TrashEntity(pos, state);
         };
     }
 

@@ -2,8 +2,16 @@ package cz.fenverix.client;
 
 import cz.fenverix.FenveRix;
 import cz.fenverix.block.TerminalBlock;
+import cz.fenverix.compat.JmiTaxClient;
 import cz.fenverix.item.PackageTooltip;
+import cz.fenverix.menu.PackageMenu;
+import cz.fenverix.menu.PocketMenu;
+import cz.fenverix.menu.TerminalMenu;
+import cz.fenverix.menu.TrashMenu;
 
+import net.minecraft.client.renderer.entity.WanderingTraderRenderer;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.ModContainer;
@@ -26,7 +34,7 @@ public final class ClientEvents {
     public static void screens(RegisterMenuScreensEvent event) {
         // One menu type serves every terminal; both ATM kinds get the ATM screen and all other
         // kinds get the generic terminal screen.
-        event.register(FenveRix.TERMINAL_MENU.get(), (menu, inventory, title) ->
+        event.register(FenveRix.TERMINAL_MENU.get(), (TerminalMenu menu, Inventory inventory, Component title) ->
                 menu.kind == TerminalBlock.Kind.ATM
                 || menu.kind == TerminalBlock.Kind.PERSONAL_ATM
                         ? new AtmScreen(menu, inventory, title)
@@ -35,7 +43,10 @@ public final class ClientEvents {
         event.register(FenveRix.VAULT_MENU.get(), VaultScreen::new);
         event.register(FenveRix.POST_BOX_MENU.get(), PostBoxScreen::new);
         event.register(FenveRix.FRIENDS_CARD_MENU.get(), FriendsCardScreen::new);
-        event.register(FenveRix.PACKAGE_MENU.get(), PostScreen::new);
+        event.register(FenveRix.PACKAGE_MENU.get(), PostScreen<PackageMenu>::new);
+        event.register(FenveRix.APP_MENU.get(), AppScreen::new);
+        event.register(FenveRix.TRASH_MENU.get(), SmallContainerScreen<TrashMenu>::new);
+        event.register(FenveRix.POCKET_MENU.get(), SmallContainerScreen<PocketMenu>::new);
     }
 
     @SubscribeEvent
@@ -49,11 +60,13 @@ public final class ClientEvents {
         // skipping the config screen.
         ModContainer container = ModList.get().getModContainerById("fenverix").orElseThrow();
         container.registerExtensionPoint(IConfigScreenFactory.class, ConfigurationScreen::new);
+        if (ModList.get().isLoaded("jmi")) JmiTaxClient.init();
     }
 
     @SubscribeEvent
     public static void renderers(EntityRenderersEvent.RegisterRenderers event) {
         event.registerBlockEntityRenderer(FenveRix.PANEL_ENTITY.get(), PanelRenderer::new);
         event.registerBlockEntityRenderer(FenveRix.ALARM_ENTITY.get(), AlarmRenderer::new);
+        event.registerEntityRenderer(FenveRix.TRADER.get(), WanderingTraderRenderer::new);
     }
 }

@@ -59,6 +59,7 @@ public final class ClientPlayEvents {
         if (mc.player == null || ClientSession.incoming == 0) return;
         int count = ClientSession.incoming;
         ClientSession.incoming = 0;
+        ClientAudio.mail();
         switch (ClientConfig.NOTIFICATIONS.get()) {
             case CHAT -> mc.player.displayClientMessage(Component.translatable("fenverix.mail.arrived"), false);
             case SCREEN -> {

@@ -3,10 +3,13 @@ package cz.fenverix.economy;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ThreadLocalRandom;
 
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
@@ -21,6 +24,14 @@ public class BankData extends SavedData {
     public int failures;
     public long lockedUntil;
     public final Map<UUID, String> autoPins = new HashMap<>();
+    /** Newest row first; contacts map a player id to the label the owner gave it. */
+    public final Deque<CompoundTag> history = new ArrayDeque<>();
+    public final Map<UUID, String> contacts = new HashMap<>();
+    private String number = String.valueOf(ThreadLocalRandom.current().nextLong(1_000_000_000L, 10_000_000_000L));
+
+    public String number() {
+      return number;
+    }
 
     /**
      * A card skips the PIN only while its stored value equals the current salt, so changing the
@@ -76,6 +87,55 @@ public class BankData extends SavedData {
     });
   }
 
+  public UUID findNumber(String number) {
+    for (Map.Entry<UUID, Account> e : accounts.entrySet())
+      if (e.getValue().number.equals(number))
+        return e.getKey();
+    return null;
+  }
+
+  /** Adds a history row to the owner's account; only the newest 80 rows are kept. */
+  public void record(UUID owner, long change, String kind, String other, UUID id) {
+    CompoundTag row = new CompoundTag();
+    row.putUUID("Id", id);
+    row.putLong("Change", change);
+    row.putString("Kind", kind);
+    row.putString("Other", other);
+    row.putLong("Time", System.currentTimeMillis());
+    Deque<CompoundTag> history = account(owner).history;
+    history.addFirst(row);
+    while (history.size() > 80)
+      history.removeLast();
+    setDirty();
+  }
+
+  public String transfer(UUID from, UUID to, long amount, String name) {
+    if (to == null || to.equals(from) || amount <= 0)
+      return "fenverix.invalid_transfer";
+    Account sender = account(from), recipient = account(to);
+    if (sender.balance < amount)
+      return "fenverix.insufficient_balance";
+    if (!Amounts.canAdd(recipient.balance, amount))
+      return "fenverix.balance_limit";
+    sender.balance -= amount;
+    recipient.balance += amount;
+    UUID id = UUID.randomUUID();
+    record(from, -amount, "transfer_out", name.isBlank() ? recipient.number : name, id);
+    record(to, amount, "transfer_in", sender.number, id);
+    return "fenverix.transfer_sent";
+  }
+
+  /** A blank name saves the contact under its account number. */
+  public String saveContact(UUID owner, UUID player, String name) {
+    if (player == null || player.equals(owner))
+      return "fenverix.invalid_account";
+    String label = name.strip();
+    account(owner).contacts.put(player, label.isEmpty() ? account(player).number
+        : label.substring(0, Math.min(32, label.length())));
+    setDirty();
+    return "fenverix.contact_saved";
+  }
+
   private static String hash(String salt, String pin) {
     try {
       return HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256")
@@ -106,6 +166,15 @@ public class BankData extends SavedData {
         if (card.hasUUID("Card"))
           account.autoPins.put(card.getUUID("Card"), card.getString("Epoch"));
       }
+      if (entry.contains("Number"))
+        account.number = entry.getString("Number");
+      ListTag contacts = entry.getList("Contacts", 10);
+      for (int j = 0; j < contacts.size(); j++)
+        if (contacts.getCompound(j).hasUUID("Player"))
+          account.contacts.put(contacts.getCompound(j).getUUID("Player"), contacts.getCompound(j).getString("Name"));
+      ListTag history = entry.getList("History", 10);
+      for (int j = 0; j < history.size(); j++)
+        account.history.add(history.getCompound(j));
       data.accounts.put(entry.getUUID("Id"), account);
     }
     return data;
@@ -130,6 +199,18 @@ public class BankData extends SavedData {
         cards.add(card);
       });
       entry.put("AutoPins", cards);
+      entry.putString("Number", account.number);
+      ListTag contacts = new ListTag();
+      account.contacts.forEach((player, name) -> {
+        CompoundTag contact = new CompoundTag();
+        contact.putUUID("Player", player);
+        contact.putString("Name", name);
+        contacts.add(contact);
+      });
+      entry.put("Contacts", contacts);
+      ListTag history = new ListTag();
+      account.history.forEach(row -> history.add(row.copy()));
+      entry.put("History", history);
       list.add(entry);
     });
     tag.put("Accounts", list);

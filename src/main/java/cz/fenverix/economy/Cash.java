@@ -127,7 +127,7 @@ public final class Cash {
    * First tops up matching stacks, then uses empty slots, within the first size slots; leftover
    * stays in stack for the caller to check.
    */
-  private static void insert(List<ItemStack> target, ItemStack stack, int size) {
+  static void insert(List<ItemStack> target, ItemStack stack, int size) {
     for (int i = 0; i < size && !stack.isEmpty(); i++) {
       ItemStack old = target.get(i);
       if (old.isEmpty() || !ItemStack.isSameItemSameComponents(old, stack))

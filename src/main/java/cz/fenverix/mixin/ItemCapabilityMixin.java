@@ -24,7 +24,7 @@ public abstract class ItemCapabilityMixin {
      */
     @Inject(method = "getCapability", at = @At("RETURN"), cancellable = true)
     private void fenverix$protect(Level level, BlockPos pos, BlockState state, BlockEntity entity, Object context, CallbackInfoReturnable<Object> cir) {
-        if (this == Capabilities.ItemHandler.BLOCK && level instanceof ServerLevel server && cir.getReturnValue() instanceof IItemHandler h)
+        if ((Object) this == Capabilities.ItemHandler.BLOCK && level instanceof ServerLevel server && cir.getReturnValue() instanceof IItemHandler h)
             cir.setReturnValue(GuardedInventory.wrap(h, server, pos));
     }
 }

@@ -1,9 +1,14 @@
 package cz.fenverix.net;
 
+import cz.fenverix.compat.ClaimTaxCompat;
+import cz.fenverix.economy.TaxData;
+import cz.fenverix.menu.AppMenu;
 import cz.fenverix.menu.FriendsCardMenu;
 import cz.fenverix.menu.PostBoxMenu;
 import cz.fenverix.menu.TerminalMenu;
+import cz.fenverix.menu.TrashMenu;
 import cz.fenverix.menu.VaultMenu;
+import cz.fenverix.sound.SoundTiming;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -13,6 +18,8 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.neoforged.fml.ModList;
+import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
@@ -123,6 +130,74 @@ public final class Packets {
         }
     }
 
+    /** The player's property tax view, sent on request and when claims or bills change. */
+    public record TaxView(CompoundTag data) implements CustomPacketPayload {
+        public static final CustomPacketPayload.Type<TaxView> TYPE = new CustomPacketPayload.Type<>(
+                ResourceLocation.fromNamespaceAndPath("fenverix", "tax_view"));
+        public static final StreamCodec<RegistryFriendlyByteBuf, TaxView> CODEC =
+                new StreamCodec<>() {
+                    @Override
+                    public TaxView decode(RegistryFriendlyByteBuf b) {
+                        return new TaxView(b.readNbt());
+                    }
+
+                    @Override
+                    public void encode(RegistryFriendlyByteBuf b, TaxView p) {
+                        b.writeNbt(p.data);
+                    }
+                };
+
+        @Override
+        public CustomPacketPayload.Type<TaxView> type() {
+            return TYPE;
+        }
+    }
+
+    /** Asks the server for the sender's tax view. */
+    public record TaxRequest() implements CustomPacketPayload {
+        public static final CustomPacketPayload.Type<TaxRequest> TYPE = new CustomPacketPayload.Type<>(
+                ResourceLocation.fromNamespaceAndPath("fenverix", "tax_request"));
+        public static final StreamCodec<RegistryFriendlyByteBuf, TaxRequest> CODEC =
+                new StreamCodec<>() {
+                    @Override
+                    public TaxRequest decode(RegistryFriendlyByteBuf b) {
+                        return new TaxRequest();
+                    }
+
+                    @Override
+                    public void encode(RegistryFriendlyByteBuf b, TaxRequest p) {
+                    }
+                };
+
+        @Override
+        public CustomPacketPayload.Type<TaxRequest> type() {
+            return TYPE;
+        }
+    }
+
+    /** Whether the client wants timed sound cues. */
+    public record SoundPreference(boolean enabled) implements CustomPacketPayload {
+        public static final CustomPacketPayload.Type<SoundPreference> TYPE = new CustomPacketPayload.Type<>(
+                ResourceLocation.fromNamespaceAndPath("fenverix", "sound_preference"));
+        public static final StreamCodec<RegistryFriendlyByteBuf, SoundPreference> CODEC =
+                new StreamCodec<>() {
+                    @Override
+                    public SoundPreference decode(RegistryFriendlyByteBuf b) {
+                        return new SoundPreference(b.readBoolean());
+                    }
+
+                    @Override
+                    public void encode(RegistryFriendlyByteBuf b, SoundPreference p) {
+                        b.writeBoolean(p.enabled);
+                    }
+                };
+
+        @Override
+        public CustomPacketPayload.Type<SoundPreference> type() {
+            return TYPE;
+        }
+    }
+
     public static void register(RegisterPayloadHandlersEvent e) {
         // Client and server must register the same version string, so change it whenever a payload
         // layout changes.
@@ -177,6 +252,20 @@ public final class Packets {
                     && m.stillValid(s)) {
                 m.action(s, p.action, p.data);
             }
+            if (p.data != null
+                    && c.player() instanceof ServerPlayer s
+                    && s.containerMenu instanceof AppMenu m
+                    && m.containerId == p.menu
+                    && m.stillValid(s)) {
+                m.action(s, p.action, p.data);
+            }
+            if (p.data != null
+                    && c.player() instanceof ServerPlayer s
+                    && s.containerMenu instanceof TrashMenu m
+                    && m.containerId == p.menu
+                    && m.stillValid(s)) {
+                m.action(s, p.action, p.data);
+            }
         });
         // The same containerId check on the client discards a view that arrives after the menu has
         // changed.
@@ -203,6 +292,28 @@ public final class Packets {
                     && m.containerId == p.menu) {
                 m.view = p.data;
             }
+            if (p.data != null
+                    && c.player().containerMenu instanceof AppMenu m
+                    && m.containerId == p.menu) {
+                m.view = p.data;
+            }
+            if (p.data != null
+                    && c.player().containerMenu instanceof TrashMenu m
+                    && m.containerId == p.menu) {
+                m.view = p.data;
+            }
+        });
+        r.playToClient(TaxView.TYPE, TaxView.CODEC, (p, c) -> {
+            if (p.data != null) ClientSession.tax = p.data;
+        });
+        // Answered with the same view the phone's tax page shows.
+        r.playToServer(TaxRequest.TYPE, TaxRequest.CODEC, (p, c) -> {
+            if (c.player() instanceof ServerPlayer s)
+                PacketDistributor.sendToPlayer(s, new TaxView(ModList.get().isLoaded("ftbchunks") ? ClaimTaxCompat.snapshot(s)
+                        : TaxData.get(s.serverLevel()).snapshot(s.getUUID(), System.currentTimeMillis())));
+        });
+        r.playToServer(SoundPreference.TYPE, SoundPreference.CODEC, (p, c) -> {
+            if (c.player() instanceof ServerPlayer s) SoundTiming.preference(s, p.enabled);
         });
     }
 }

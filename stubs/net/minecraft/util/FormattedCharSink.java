@@ -1,0 +1,9 @@
+// Stand-in for the host's API: receives styled characters.
+package net.minecraft.util;
+
+import net.minecraft.network.chat.Style;
+
+@FunctionalInterface
+public interface FormattedCharSink {
+    boolean accept(int index, Style style, int codePoint);
+}

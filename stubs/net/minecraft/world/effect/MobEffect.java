@@ -1,0 +1,8 @@
+// Stand-in for the host's API: a status effect kind.
+package net.minecraft.world.effect;
+
+public class MobEffect {
+    private final String descriptionId;
+    public MobEffect(String descriptionId) { this.descriptionId = descriptionId; }
+    public String getDescriptionId() { return descriptionId; }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host's API: the vanilla effects used here.
+package net.minecraft.world.effect;
+
+import net.minecraft.core.Holder;
+
+public class MobEffects {
+    public static final Holder<MobEffect> INVISIBILITY = Holder.direct(new MobEffect("effect.minecraft.invisibility"));
+    public static final Holder<MobEffect> MOVEMENT_SPEED = Holder.direct(new MobEffect("effect.minecraft.speed"));
+    public static final Holder<MobEffect> GLOWING = Holder.direct(new MobEffect("effect.minecraft.glowing"));
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host's API: a crafting-table recipe.
+package net.minecraft.world.item.crafting;
+
+public interface CraftingRecipe extends Recipe<CraftingInput> {
+    CraftingBookCategory category();
+    @Override default RecipeType<?> getType() { return RecipeType.CRAFTING; }
+}

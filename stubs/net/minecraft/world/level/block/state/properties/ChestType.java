@@ -1,0 +1,8 @@
+// Stand-in for the host's API: single chest or one half of a double chest.
+package net.minecraft.world.level.block.state.properties;
+
+public enum ChestType {
+    SINGLE, LEFT, RIGHT;
+
+    public ChestType getOpposite() { return this == SINGLE ? SINGLE : this == LEFT ? RIGHT : LEFT; }
+}

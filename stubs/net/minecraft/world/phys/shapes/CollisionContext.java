@@ -1,0 +1,10 @@
+// Stand-in for the host's API: who asks for a shape.
+package net.minecraft.world.phys.shapes;
+
+import net.minecraft.world.entity.Entity;
+
+public interface CollisionContext {
+    static CollisionContext empty() { return () -> null; }
+    static CollisionContext of(Entity entity) { return () -> entity; }
+    Entity getEntity();
+}

@@ -1,0 +1,14 @@
+// Stand-in for the host's API: base of events about a living entity.
+package net.neoforged.neoforge.event.entity.living;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.neoforged.neoforge.event.entity.EntityEvent;
+
+public abstract class LivingEvent extends EntityEvent {
+    private final LivingEntity living;
+
+    protected LivingEvent(LivingEntity entity) { super(entity); living = entity; }
+
+    @Override
+    public LivingEntity getEntity() { return living; }
+}

@@ -1,0 +1,76 @@
+// Stand-in for the host's API: links the server side to the in-process client (menus, blocks, payloads).
+package standin;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.NonNullList;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ContainerSynchronizer;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.entity.BlockEntity;
+
+public final class Bridge {
+    private Bridge() {}
+
+    /** The running host; null before boot. */
+    static StandInHost host;
+
+    /** The server player whose client runs in this process (the first player), or null. */
+    public static ServerPlayer clientServerPlayer() { return host == null ? null : host.clientPlayer; }
+
+    public static LocalPlayer localPlayer() { return Minecraft.getInstance() == null ? null : Minecraft.getInstance().player; }
+
+    /** An empty buffer for one payload or menu opening. */
+    public static RegistryFriendlyByteBuf newBuffer() {
+        return new RegistryFriendlyByteBuf(host.server.registryAccess());
+    }
+
+    /** Called by ServerPlayer.openMenu once the server menu is the player's containerMenu: builds the client menu from the buffer and opens its screen. */
+    public static void menuOpened(ServerPlayer p, AbstractContainerMenu serverMenu, RegistryFriendlyByteBuf extra, Component title) {
+        LocalPlayer local = localPlayer();
+        if (p != clientServerPlayer() || local == null) return;
+        AbstractContainerMenu clientMenu = serverMenu.getType().create(serverMenu.containerId, local.getInventory(), extra);
+        MenuScreens.open(clientMenu, title);
+        serverMenu.setSynchronizer(new ClientCopy(clientMenu));
+    }
+
+    /** Called by ServerPlayer.closeContainer: the client menu and its screen close too. */
+    public static void menuClosed(ServerPlayer p) {
+        LocalPlayer local = localPlayer();
+        if (p == clientServerPlayer() && local != null && local.containerMenu != local.inventoryMenu) local.clientSideCloseContainer();
+    }
+
+    /** What the server's slot packets do: the client's copy of a menu gets the server menu's stacks. */
+    record ClientCopy(AbstractContainerMenu clientMenu) implements ContainerSynchronizer {
+        @Override
+        public void sendInitialData(AbstractContainerMenu menu, NonNullList<ItemStack> items, ItemStack carried, int[] data) {
+            for (int i = 0; i < Math.min(items.size(), clientMenu.slots.size()); i++) clientMenu.getSlot(i).set(items.get(i).copy());
+            clientMenu.setCarried(carried.copy());
+        }
+
+        @Override
+        public void sendSlotChange(AbstractContainerMenu menu, int slot, ItemStack stack) {
+            if (slot < clientMenu.slots.size()) clientMenu.getSlot(slot).set(stack.copy());
+        }
+
+        @Override
+        public void sendCarriedChange(AbstractContainerMenu menu, ItemStack stack) { clientMenu.setCarried(stack.copy()); }
+    }
+
+    /** Called by ServerLevel when a block or block entity changes: mirrors it into the client level. */
+    public static void blockChanged(ServerLevel level, BlockPos pos) {
+        Minecraft mc = Minecraft.getInstance();
+        if (host == null || mc == null || mc.level == null || level != host.level) return;
+        var state = level.getBlockState(pos);
+        if (mc.level.getBlockState(pos) != state) mc.level.setBlock(pos, state, 3);
+        BlockEntity server = level.getBlockEntity(pos), client = mc.level.getBlockEntity(pos);
+        if (server != null && client != null)
+            client.handleUpdateTag(server.getUpdateTag(level.registryAccess()), mc.level.registryAccess());
+    }
+}
