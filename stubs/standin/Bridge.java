@@ -21,6 +21,9 @@ public final class Bridge {
     /** The running host; null before boot. */
     static StandInHost host;
 
+    /** The running server, or null before boot. */
+    public static net.minecraft.server.MinecraftServer server() { return host == null ? null : host.server; }
+
     /** The server player whose client runs in this process (the first player), or null. */
     public static ServerPlayer clientServerPlayer() { return host == null ? null : host.clientPlayer; }
 
@@ -61,6 +64,29 @@ public final class Bridge {
 
         @Override
         public void sendCarriedChange(AbstractContainerMenu menu, ItemStack stack) { clientMenu.setCarried(stack.copy()); }
+    }
+
+    /** Called by ServerGamePacketListenerImpl.send: the client applies a slot packet (-2: its inventory; else its open menu). */
+    public static void packetSent(ServerPlayer p, net.minecraft.network.protocol.Packet<?> packet) {
+        LocalPlayer local = localPlayer();
+        if (p != clientServerPlayer() || local == null || !(packet instanceof net.minecraft.network.protocol.game.ClientboundContainerSetSlotPacket set)) return;
+        if (set.getContainerId() == -2) local.getInventory().setItem(set.getSlot(), set.getItem().copy());
+        else if (set.getContainerId() == local.containerMenu.containerId && set.getSlot() < local.containerMenu.slots.size())
+            local.containerMenu.getSlot(set.getSlot()).set(set.getItem().copy());
+    }
+
+    /** What the sound packet does: the player's client plays the sound at the player. */
+    public static void playSound(ServerPlayer p, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {
+        if (p != clientServerPlayer() || localPlayer() == null) return;
+        Minecraft.getInstance().getSoundManager().play(new net.minecraft.client.resources.sounds.SimpleSoundInstance(sound, source, volume, pitch,
+                p.getX(), p.getY(), p.getZ(), false, 0, net.minecraft.client.resources.sounds.SoundInstance.Attenuation.LINEAR, false));
+    }
+
+    /** Called by ServerLevel.playSound: the player's client plays the sound at that position. */
+    public static void soundSent(ServerPlayer p, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch,
+                                 double x, double y, double z) {
+        if (p == clientServerPlayer() && Minecraft.getInstance() != null) Minecraft.getInstance().getSoundManager().play(new net.minecraft.client.resources.sounds.SimpleSoundInstance(
+                sound, source, volume, pitch, x, y, z, false, 0, net.minecraft.client.resources.sounds.SoundInstance.Attenuation.LINEAR, false));
     }
 
     /** Called by ServerLevel when a block or block entity changes: mirrors it into the client level. */

@@ -142,6 +142,10 @@ public final class StandInHost {
             renderers = modBus.post(new EntityRenderersEvent.RegisterRenderers());
             tooltipFactories = modBus.post(new RegisterClientTooltipComponentFactoriesEvent());
         }
+        // Jade, when present, loads the @WailaPlugin classes it finds in the mods.
+        if (ModList.get().isLoaded("jade")) snownee.jade.api.JadeLook.loadPlugins(classNames(Path.of(modClass.getProtectionDomain().getCodeSource()
+                .getLocation().toURI()), modClass.getPackageName().replace('.', '/') + "/", "Lsnownee/jade/api/WailaPlugin;").stream()
+                .<Class<?>>map(n -> { try { return Class.forName(n, false, modClass.getClassLoader()); } catch (ClassNotFoundException e) { throw new IllegalStateException(e); } }).toList(), clientSide);
     }
 
     /** Names of the classes in the mod class's package (and below) whose class file mentions @EventBusSubscriber. */
@@ -190,7 +194,10 @@ public final class StandInHost {
         server = new MinecraftServer();
         level = server.overworld();
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
-        if (clientSide) minecraft = new Minecraft();
+        if (clientSide) {
+            minecraft = new Minecraft();
+            minecraft.getSoundManager().reload(); // the client loads its sound engine at start
+        }
     }
 
     // --- players ---
@@ -316,6 +323,15 @@ public final class StandInHost {
         if (NeoForge.EVENT_BUS.post(new LivingDeathEvent(entity, player.damageSources().playerAttack(player))).isCanceled()) return false;
         entity.die(player.damageSources().playerAttack(player));
         return true;
+    }
+
+    /** Right-click on an entity, as the client does it: each hand in turn, Entity.interact (a mob's mobInteract), until one consumes the action. */
+    public InteractionResult interactEntity(ServerPlayer player, net.minecraft.world.entity.Entity entity) {
+        for (InteractionHand hand : InteractionHand.values()) {
+            InteractionResult result = entity.interact(player, hand);
+            if (result.consumesAction()) return result;
+        }
+        return InteractionResult.PASS;
     }
 
     /** Tooltip lines of a stack as the client shows them (ItemTooltipEvent included). */

@@ -152,11 +152,11 @@ public final class Events {
 
     @SubscribeEvent
     public static void commands(RegisterCommandsEvent e) {
-        // Needs permission level 2. Euros are read as a single word so that amounts with decimals
-        // can be passed to Amounts.parse.
+        // Needs permission level 2. Euros are read as the rest of the input so that amounts with
+        // a decimal point or comma can be passed to Amounts.parse.
         e.getDispatcher().register(Commands.literal("fenverix").requires(s -> s.hasPermission(2))
                 .then(Commands.literal("mint").then(Commands.argument("player", EntityArgument.player())
-                        .then(Commands.argument("euros", StringArgumentType.word()).executes(ctx -> {
+                        .then(Commands.argument("euros", StringArgumentType.greedyString()).executes(ctx -> {
                             ServerPlayer p = EntityArgument.getPlayer(ctx, "player");
                             long amount = Amounts.parse(StringArgumentType.getString(ctx, "euros"));
                             // Rejects a negative parse result, and any amount that would push the

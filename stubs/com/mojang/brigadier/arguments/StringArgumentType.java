@@ -6,11 +6,19 @@ import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public final class StringArgumentType implements ArgumentType<String> {
-    private StringArgumentType() {}
-    public static StringArgumentType word() { return new StringArgumentType(); }
+    private final boolean greedy;
+    private StringArgumentType(boolean greedy) { this.greedy = greedy; }
+    public static StringArgumentType word() { return new StringArgumentType(false); }
+    /** The rest of the input, spaces and all. */
+    public static StringArgumentType greedyString() { return new StringArgumentType(true); }
     public static String getString(CommandContext<?> context, String name) { return context.getArgument(name, String.class); }
 
     @Override public String parse(StringReader reader) throws CommandSyntaxException {
+        if (greedy) {
+            String rest = reader.getString().substring(reader.getCursor());
+            reader.setCursor(reader.getString().length());
+            return rest;
+        }
         String word = reader.readUnquotedString();
         if (word.isEmpty()) throw new CommandSyntaxException("Expected a word");
         return word;

@@ -17,9 +17,13 @@ public class Font {
         return text.codePointCount(0, text.length()) <= chars ? text : text.substring(0, text.offsetByCodePoints(0, chars));
     }
 
-    /** World text; nothing is drawn. Returns the end x like the real font. */
+    /** World text drawn through drawInBatch (by block entity renderers), in drawing order; the host or a test clears it. */
+    public final java.util.List<String> worldText = new java.util.ArrayList<>();
+
+    /** World text; nothing is drawn, the text is kept in worldText. Returns the end x like the real font. */
     public int drawInBatch(String text, float x, float y, int color, boolean shadow, Matrix4f pose, MultiBufferSource buffers,
                            DisplayMode mode, int background, int light) {
+        worldText.add(text);
         return (int) x + width(text);
     }
 }

@@ -13,6 +13,8 @@ import net.minecraft.world.item.ItemStack;
 public class GuiGraphics {
     /** Strings drawn in this frame, in drawing order. */
     public final List<String> drawnText = new ArrayList<>();
+    /** Items drawn in this frame, in drawing order. */
+    public final List<ItemStack> drawnItems = new ArrayList<>();
     /** Tooltip lines drawn in this frame. */
     public final List<String> tooltipText = new ArrayList<>();
     private final int width, height;
@@ -27,7 +29,7 @@ public class GuiGraphics {
     public void fill(int x1, int y1, int x2, int y2, int color) { }
     public void fillGradient(int x1, int y1, int x2, int y2, int colorFrom, int colorTo) { }
     public void renderOutline(int x, int y, int width, int height, int color) { }
-    public void renderItem(ItemStack stack, int x, int y) { }
+    public void renderItem(ItemStack stack, int x, int y) { drawnItems.add(stack.copy()); }
     public void renderItemDecorations(Font font, ItemStack stack, int x, int y) { }
 
     public int drawString(Font font, String text, int x, int y, int color) { return drawString(font, text, x, y, color, true); }

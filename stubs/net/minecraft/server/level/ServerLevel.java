@@ -43,6 +43,19 @@ public class ServerLevel extends Level {
 
     @Override protected void blockChanged(BlockPos pos) { standin.Bridge.blockChanged(this, pos); }
 
+    @Override public void playSound(net.minecraft.world.entity.player.Player except, BlockPos pos, net.minecraft.sounds.SoundEvent sound,
+                                    net.minecraft.sounds.SoundSource source, float volume, float pitch) {
+        playSound(except, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, sound, source, volume, pitch);
+    }
+
+    /** The sound goes to every player in range (16 blocks, farther when louder) but the excepted one, as the sound packet does. */
+    @Override public void playSound(net.minecraft.world.entity.player.Player except, double x, double y, double z, net.minecraft.sounds.SoundEvent sound,
+                                    net.minecraft.sounds.SoundSource source, float volume, float pitch) {
+        double range = 16 * Math.max(1F, volume);
+        for (ServerPlayer p : List.copyOf(players))
+            if (p != except && p.distanceToSqr(x, y, z) < range * range) standin.Bridge.soundSent(p, sound, source, volume, pitch, x, y, z);
+    }
+
     /** One tick: game and day time, block entity tickers, entities, then players. */
     public void tick(BooleanSupplier hasTimeLeft) {
         gameTime++;

@@ -86,6 +86,11 @@ public class ServerPlayer extends Player implements CommandSource {
 
     public void sendSystemMessage(Component message, boolean overlay) { displayClientMessage(message, overlay); }
 
+    /** The sound packet to this player's client only (the in-process client plays it at the player). */
+    @Override public void playNotifySound(net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {
+        standin.Bridge.playSound(this, sound, source, volume, pitch);
+    }
+
     public CommandSourceStack createCommandSourceStack() {
         return new CommandSourceStack(this, serverLevel(), getPermissionLevel(), getGameProfile().getName(), server, this);
     }

@@ -18,7 +18,7 @@ public class ServerGamePacketListenerImpl {
 
     public ServerGamePacketListenerImpl(MinecraftServer server, Connection connection, ServerPlayer player) { this.server = server; this.connection = connection; this.player = player; }
 
-    public void send(Packet<?> packet) { sent.add(packet); }
+    public void send(Packet<?> packet) { sent.add(packet); standin.Bridge.packetSent(player, packet); }
     public Connection getConnection() { return connection; }
     public ServerPlayer getPlayer() { return player; }
     public boolean isAcceptingMessages() { return connection.isConnected(); }

@@ -62,8 +62,12 @@ public abstract class Level implements BlockGetter {
     public int getMinBuildHeight() { return -64; }
     public int getMaxBuildHeight() { return 320; }
     public boolean isOutsideBuildHeight(BlockPos pos) { return pos.getY() < getMinBuildHeight() || pos.getY() >= getMaxBuildHeight(); }
-    public boolean hasChunkAt(BlockPos pos) { return true; }
-    public boolean isLoaded(BlockPos pos) { return true; }
+    /** Chunks (x, z packed) the host has unloaded; every other chunk is loaded. Block entities there do not tick. */
+    private final java.util.Set<Long> unloadedChunks = new java.util.HashSet<>();
+    public void setChunkLoaded(BlockPos pos, boolean loaded) { if (loaded) unloadedChunks.remove(chunkKey(pos)); else unloadedChunks.add(chunkKey(pos)); }
+    private static long chunkKey(BlockPos pos) { return (long) (pos.getX() >> 4) << 32 | (pos.getZ() >> 4) & 0xFFFFFFFFL; }
+    public boolean hasChunkAt(BlockPos pos) { return !unloadedChunks.contains(chunkKey(pos)); }
+    public boolean isLoaded(BlockPos pos) { return hasChunkAt(pos); }
 
     // ---- blocks ----
     @Override public BlockState getBlockState(BlockPos pos) { return states.getOrDefault(pos, Blocks.AIR.defaultBlockState()); }
@@ -141,7 +145,7 @@ public abstract class Level implements BlockGetter {
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void tickBlockEntities() {
         for (BlockEntity be : List.copyOf(blockEntities.values())) {
-            if (be.isRemoved() || be.getLevel() != this) continue;
+            if (be.isRemoved() || be.getLevel() != this || !hasChunkAt(be.getBlockPos())) continue;
             BlockState state = getBlockState(be.getBlockPos());
             if (!(state.getBlock() instanceof EntityBlock eb) || !be.getType().isValid(state)) continue;
             BlockEntityTicker ticker = eb.getTicker(this, state, be.getType());

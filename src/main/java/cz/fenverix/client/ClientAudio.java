@@ -106,7 +106,7 @@ public final class ClientAudio {
         HistorySkins.clear();
     }
 
-    @SubscribeEvent
+    /** Reached from ClientEvents on the mod bus, where SoundEngineLoadEvent is fired. */
     public static void reload(SoundEngineLoadEvent event) {
         clear();
         lengths.clear();

@@ -4,6 +4,7 @@ import cz.fenverix.FenveRix;
 import cz.fenverix.block.TerminalBlock;
 import cz.fenverix.compat.JmiTaxClient;
 import cz.fenverix.item.PackageTooltip;
+import cz.fenverix.menu.AppMenu;
 import cz.fenverix.menu.PackageMenu;
 import cz.fenverix.menu.PocketMenu;
 import cz.fenverix.menu.TerminalMenu;
@@ -21,6 +22,7 @@ import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterClientTooltipComponentFactoriesEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
+import net.neoforged.neoforge.client.event.sound.SoundEngineLoadEvent;
 import net.neoforged.neoforge.client.gui.ConfigurationScreen;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 
@@ -44,7 +46,8 @@ public final class ClientEvents {
         event.register(FenveRix.POST_BOX_MENU.get(), PostBoxScreen::new);
         event.register(FenveRix.FRIENDS_CARD_MENU.get(), FriendsCardScreen::new);
         event.register(FenveRix.PACKAGE_MENU.get(), PostScreen<PackageMenu>::new);
-        event.register(FenveRix.APP_MENU.get(), AppScreen::new);
+        event.register(FenveRix.APP_MENU.get(), (AppMenu menu, Inventory inventory, Component title) ->
+                menu.mode == AppMenu.TRADER ? new TraderScreen(menu, inventory, title) : new AppScreen(menu, inventory, title));
         event.register(FenveRix.TRASH_MENU.get(), SmallContainerScreen<TrashMenu>::new);
         event.register(FenveRix.POCKET_MENU.get(), SmallContainerScreen<PocketMenu>::new);
     }
@@ -62,6 +65,9 @@ public final class ClientEvents {
         container.registerExtensionPoint(IConfigScreenFactory.class, ConfigurationScreen::new);
         if (ModList.get().isLoaded("jmi")) JmiTaxClient.init();
     }
+
+    @SubscribeEvent
+    public static void sounds(SoundEngineLoadEvent event) { ClientAudio.reload(event); }
 
     @SubscribeEvent
     public static void renderers(EntityRenderersEvent.RegisterRenderers event) {

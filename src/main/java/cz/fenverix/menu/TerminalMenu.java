@@ -19,6 +19,7 @@ import cz.fenverix.post.CartTransactions;
 import cz.fenverix.shop.CableNetwork;
 import cz.fenverix.shop.Offer;
 import cz.fenverix.shop.ShopTransactions;
+import cz.fenverix.sound.ModSounds;
 
 import java.util.List;
 import java.util.UUID;
@@ -182,7 +183,7 @@ public class TerminalMenu extends AbstractContainerMenu {
                 message = "fenverix.fee_saved";
             else message = "fenverix.invalid_fee";
         } else if (kind == TerminalBlock.Kind.PANEL && (action.equals("login") || action.equals("autopin")) || kind == TerminalBlock.Kind.ATM || kind == TerminalBlock.Kind.PERSONAL_ATM) atmAction(player, action, data, now);
-        send(player);
+        ModSounds.actor(player, ModSounds.result(action, message, false)); send(player);
     }
 
     private void atmAction(ServerPlayer player, String action, CompoundTag data, long now) {

@@ -7,9 +7,14 @@ public final class FTBChunksAPI {
     public static API api() { return API; }
 
     public static final class API {
-        private final ClaimedChunkManager manager = new ClaimedChunkManager();
+        private Object server;
+        private ClaimedChunkManager manager;
 
         public boolean isManagerLoaded() { return true; }
-        public ClaimedChunkManager getManager() { return manager; }
+        /** The claims of the running server: a new server (as at server start) gets a new manager. */
+        public ClaimedChunkManager getManager() {
+            if (manager == null || server != standin.Bridge.server()) { server = standin.Bridge.server(); manager = new ClaimedChunkManager(); }
+            return manager;
+        }
     }
 }

@@ -7,9 +7,14 @@ public final class FTBTeamsAPI {
     public static API api() { return API; }
 
     public static final class API {
-        private final TeamManager manager = new TeamManager();
+        private Object server;
+        private TeamManager manager;
 
         public boolean isManagerLoaded() { return true; }
-        public TeamManager getManager() { return manager; }
+        /** The teams of the running server: a new server (as at server start) gets a new manager. */
+        public TeamManager getManager() {
+            if (manager == null || server != standin.Bridge.server()) { server = standin.Bridge.server(); manager = new TeamManager(); }
+            return manager;
+        }
     }
 }

@@ -1,0 +1,145 @@
+package cz.fenverix;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
+import org.junit.jupiter.api.Test;
+
+/** J7: the owner runs the shop from the manager's screen. */
+class ManagerTest extends ShopBase {
+    static final String DIAMOND = new ItemStack(Items.DIAMOND).getHoverName().getString();
+
+    /** Alice's click on the row of this storage in the offers list. */
+    void openRow(BlockPos storage) {
+        var rows = view().getList("Offers", 10);
+        int i = 0;
+        while (rows.getCompound(i).getLong("Storage") != storage.asLong()) i++;
+        var tab = button("overview");
+        click(tab.getX() - 12 + 20, tab.getY() - 30 + 60 + i * 36);
+    }
+
+    @Test
+    void ownerRunsTheShopFromTheManagerScreen() {
+        build(alice);
+        box(CHEST).setItem(0, new ItemStack(Items.DIAMOND, 10));
+        box(DOUBLE).setItem(0, new ItemStack(Items.DIRT, 5));
+        box(DOUBLE2).setItem(3, new ItemStack(Items.STONE, 2));
+        assertEquals("fenverix.connected", wrench(alice, CHEST, PANEL));
+        hold(alice, ItemStack.EMPTY);
+        use(alice, M);
+        host.tick(5);
+        press("offers");
+        String rows = frame();
+        assertEquals(2, view().getList("Offers", 10).size(), rows);
+        assertTrue(rows.contains(DIAMOND) && rows.contains("10 / 1728") && rows.contains("Mixed"), rows);
+
+        openRow(DOUBLE);
+        assertFalse(button("save").active);
+        press("back");
+        openRow(CHEST);
+        type(0, "2.50");
+        type(1, "5");
+        assertEquals("fenverix.price_saved", press("save"));
+        assertEquals(250, manager().offers.get(CHEST).price);
+        assertEquals(5, manager().offers.get(CHEST).bundle);
+        assertEquals(250, panel(PANEL).price);
+
+        press("back");
+        press("overview");
+        assertEquals("fenverix.payout_saved", press("payout_account"));
+        assertTrue(manager().cashPayout);
+        give(bob, 1000, 1);
+        use(bob, PANEL);
+        assertEquals("fenverix.purchased", act(bob, "buy", new CompoundTag()));
+        assertEquals(250, manager().storedCash());
+        host.tick(5);
+        assertTrue(frame().contains("2.50 EUR"));
+        assertEquals("fenverix.cash_collected", press("collect"));
+        assertEquals(250, cash(alice));
+        assertEquals(0, manager().storedCash());
+
+        press("history");
+        assertTrue(frame().contains("Bob · 5× " + DIAMOND), frame());
+
+        host.level.setBlock(DOUBLE, Blocks.AIR.defaultBlockState(), 3);
+        host.level.setBlock(DOUBLE2, Blocks.AIR.defaultBlockState(), 3);
+        host.tick(5);
+        press("offers");
+        assertTrue(frame().contains("Offline"));
+        openRow(DOUBLE);
+        press("remove");
+        assertEquals("fenverix.offer_removed", view().getString("Message"));
+        assertFalse(manager().offers.containsKey(DOUBLE));
+        assertEquals(1, view().getList("Offers", 10).size());
+    }
+
+    @Test
+    void priceBundleRemoveCollectAndHistoryRules() {
+        build(alice);
+        box(CHEST).setItem(0, new ItemStack(Items.DIAMOND, 64));
+        box(CHEST).setItem(1, new ItemStack(Items.DIAMOND, 64));
+        box(DOUBLE).setItem(0, new ItemStack(FenveRix.MOBILE.get()));
+        wrench(alice, CHEST, PANEL);
+        hold(alice, ItemStack.EMPTY);
+        use(alice, M);
+        // bundle: at most 64 and the item's stack size; price: positive, plain amount
+        assertEquals("fenverix.invalid_action", price(alice, CHEST, "1", 65));
+        assertEquals("fenverix.invalid_action", price(alice, CHEST, "1", 0));
+        assertEquals("fenverix.price_saved", price(alice, CHEST, "1", 64));
+        assertEquals("fenverix.invalid_action", price(alice, DOUBLE, "1", 2));
+        assertEquals("fenverix.price_saved", price(alice, DOUBLE, "1", 1));
+        for (String bad : new String[]{"0", "-1", "1.234", "abc", ""})
+            assertEquals("fenverix.invalid_action", price(alice, CHEST, bad, 1), bad);
+        assertEquals(100, manager().offers.get(CHEST).price);
+        assertEquals(64, manager().offers.get(CHEST).bundle);
+        // a connected offer can't be removed
+        var d = new CompoundTag(); d.putLong("Storage", DOUBLE.asLong());
+        assertEquals("fenverix.invalid_action", act(alice, "remove", d));
+        assertTrue(manager().offers.containsKey(DOUBLE));
+        // collecting an empty box, then a box whose cash doesn't fit
+        assertEquals("fenverix.cash_box_empty", act(alice, "collect", new CompoundTag()));
+        act(alice, "payout", new CompoundTag());
+        assertEquals("fenverix.price_saved", price(alice, CHEST, "0.01", 1));
+        give(bob, 1, 64);
+        use(bob, PANEL);
+        for (int i = 0; i < 33; i++) assertEquals("fenverix.purchased", act(bob, "buy", new CompoundTag()));
+        assertEquals(32, manager().history.size());
+        assertEquals(33, manager().storedCash());
+        for (int i = 0; i < 36; i++) alice.getInventory().setItem(i, new ItemStack(Items.STONE, 64));
+        use(alice, M);
+        assertEquals("fenverix.no_space", act(alice, "collect", new CompoundTag()));
+        assertEquals(33, manager().storedCash());
+    }
+
+    @Test
+    void twoManagersOrNoneServeNoOffers() {
+        build(alice);
+        box(CHEST).setItem(0, new ItemStack(Items.DIAMOND, 10));
+        wrench(alice, CHEST, PANEL);
+        hold(alice, ItemStack.EMPTY);
+        use(alice, M);
+        price(alice, CHEST, "1", 1);
+        host.tick(5);
+        assertTrue(panel(PANEL).online);
+        place(alice, new BlockPos(1, 64, 1), FenveRix.MANAGER.get());
+        host.tick(5);
+        assertTrue(manager().offers.values().stream().noneMatch(o -> o.connected));
+        assertFalse(panel(PANEL).online);
+        give(bob, 100, 1);
+        use(bob, PANEL);
+        assertEquals("fenverix.unavailable", act(bob, "buy", new CompoundTag()));
+        host.breakBlock(alice, new BlockPos(1, 64, 1));
+        host.tick(5);
+        assertTrue(panel(PANEL).online);
+        host.breakBlock(alice, M);
+        host.tick(5);
+        assertFalse(panel(PANEL).online);
+        assertEquals("fenverix.unavailable", act(bob, "buy", new CompoundTag()));
+        assertEquals(10, count(box(CHEST)));
+        assertEquals(100, cash(bob));
+    }
+}

@@ -1,0 +1,100 @@
+package cz.fenverix;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import cz.fenverix.block.TrashEntity;
+import cz.fenverix.client.SmallContainerScreen;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** J24: the owner's five-slot trash can with its trash and auto-trash buttons. */
+class TrashTest extends HostTest {
+    BlockPos pos = new BlockPos(0, 64, 0);
+
+    @BeforeEach
+    void bin() { place(alice, pos, FenveRix.TRASH.get()); }
+
+    TrashEntity entity() { return (TrashEntity) host.level.getBlockEntity(pos); }
+
+    SmallContainerScreen<?> screen() { return assertInstanceOf(SmallContainerScreen.class, host.minecraft.screen); }
+
+    static String text(String key) { return Component.translatable(key).getString(); }
+
+    /** Alice opens the bin and waits for its view. */
+    void open() { use(alice, pos); host.tick(5); }
+
+    /** Alice shift-clicks these stacks from her hotbar into the bin. */
+    void fill(ItemStack... stacks) {
+        for (int i = 0; i < stacks.length; i++) {
+            alice.getInventory().setItem(i, stacks[i]);
+            host.minecraft.gameMode.handleInventoryMouseClick(alice.containerMenu.containerId, 32 + i, 0, ClickType.QUICK_MOVE, host.minecraft.player);
+        }
+    }
+
+    /** Alice clicks the button with this label on the rendered screen; then time passes. */
+    void press(String key) {
+        host.minecraft.renderFrame(0, 0);
+        Button b = (Button) screen().children().stream().filter(c -> c instanceof Button x && x.getMessage().getString().equals(text(key)))
+                .findFirst().orElseThrow();
+        screen().mouseClicked(b.getX() + 1, b.getY() + 1, 0);
+        host.tick(4);
+    }
+
+    @Test
+    void ownerTrashesWhatIsInTheBin() {
+        use(bob, pos);
+        assertEquals("fenverix.owned", ((MutableComponent) bob.messages.getFirst()).getKey());
+        assertSame(bob.inventoryMenu, bob.containerMenu);
+
+        open();
+        fill(new ItemStack(Items.DIRT, 10), new ItemStack(Items.COBBLESTONE, 5));
+        assertEquals(10, entity().contents.get(0).getCount());
+        assertEquals(5, entity().contents.get(1).getCount());
+        assertTrue(host.minecraft.renderFrame(0, 0).drawnText.contains(text("fenverix.ui.trash_hint")));
+        var played = host.minecraft.getSoundManager().played();
+        played.clear();
+        press("fenverix.ui.trash");
+        assertTrue(entity().empty());
+        assertEquals(java.util.List.of("fenverix:trash_can_trashing"), played.stream().map(p -> p.location().toString()).toList(),
+                "the trash cue, not the button click");
+        assertTrue(screen().getMenu().getSlot(0).getItem().isEmpty());
+        assertTrue(alice.getInventory().getItem(0).isEmpty());
+    }
+
+    @Test
+    void autoTrashEmptiesTheBinByItself() {
+        open();
+        press("fenverix.ui.auto_trash_off");
+        assertTrue(entity().autoTrash);
+        assertTrue(host.minecraft.renderFrame(0, 0).drawnText.contains(text("fenverix.ui.auto_trash_on")));
+        fill(new ItemStack(Items.DIRT, 3));
+        assertFalse(entity().empty());
+        host.tick(10);
+        assertTrue(entity().empty());
+
+        press("fenverix.ui.auto_trash_on");
+        assertFalse(entity().autoTrash);
+        fill(new ItemStack(Items.DIRT, 3));
+        host.tick(20);
+        assertEquals(3, entity().contents.getFirst().getCount(), "auto-trash off keeps the items");
+    }
+
+    @Test
+    void breakingDropsTheContents() {
+        open();
+        fill(new ItemStack(Items.DIRT, 10), new ItemStack(Items.COBBLESTONE, 5));
+        screen().keyPressed(256, 0, 0);
+        assertTrue(host.breakBlock(alice, pos));
+        var dropped = host.level.getEntities().stream().filter(e -> e instanceof ItemEntity).map(e -> ((ItemEntity) e).getItem()).toList();
+        assertEquals(10, dropped.stream().filter(s -> s.is(Items.DIRT)).mapToInt(ItemStack::getCount).sum());
+        assertEquals(5, dropped.stream().filter(s -> s.is(Items.COBBLESTONE)).mapToInt(ItemStack::getCount).sum());
+    }
+}
