@@ -16,8 +16,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
 public final class Bridge {
-    private Bridge() {}
-
     /** The running host; null before boot. */
     static StandInHost host;
 
@@ -75,14 +73,7 @@ public final class Bridge {
             local.containerMenu.getSlot(set.getSlot()).set(set.getItem().copy());
     }
 
-    /** What the sound packet does: the player's client plays the sound at the player. */
-    public static void playSound(ServerPlayer p, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {
-        if (p != clientServerPlayer() || localPlayer() == null) return;
-        Minecraft.getInstance().getSoundManager().play(new net.minecraft.client.resources.sounds.SimpleSoundInstance(sound, source, volume, pitch,
-                p.getX(), p.getY(), p.getZ(), false, 0, net.minecraft.client.resources.sounds.SoundInstance.Attenuation.LINEAR, false));
-    }
-
-    /** Called by ServerLevel.playSound: the player's client plays the sound at that position. */
+    /** What the sound packet does (ServerLevel.playSound, ServerPlayer.playNotifySound): the player's client plays the sound at that position. */
     public static void soundSent(ServerPlayer p, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch,
                                  double x, double y, double z) {
         if (p == clientServerPlayer() && Minecraft.getInstance() != null) Minecraft.getInstance().getSoundManager().play(new net.minecraft.client.resources.sounds.SimpleSoundInstance(

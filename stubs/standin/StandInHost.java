@@ -31,7 +31,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.ItemInteractionResult;
-import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.flag.FeatureFlags;
 import net.minecraft.world.item.BlockItem;
@@ -237,7 +236,7 @@ public final class StandInHost {
     private InteractionResult useItemOn(ServerPlayer player, InteractionHand hand, BlockHitResult hit) {
         BlockPos pos = hit.getBlockPos();
         ItemStack stack = player.getItemInHand(hand);
-        if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, hand, pos, hit.getDirection())).isCanceled())
+        if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, pos)).isCanceled())
             return InteractionResult.FAIL;
         UseOnContext context = new UseOnContext(player, hand, hit);
         if (!stack.isEmpty()) {
@@ -271,7 +270,7 @@ public final class StandInHost {
 
     /** Starts a left-click on a block; returns false when a listener cancelled it. */
     public boolean leftClickBlock(ServerPlayer player, BlockPos pos, Direction face) {
-        return !NeoForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(player, pos, face, PlayerInteractEvent.LeftClickBlock.Action.START)).isCanceled();
+        return !NeoForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(player, pos, PlayerInteractEvent.LeftClickBlock.Action.START)).isCanceled();
     }
 
     /** Places a block item at pos: placement state, setBlock, setPlacedBy, then EntityPlaceEvent (cancelling restores the old block). */
@@ -283,7 +282,7 @@ public final class StandInHost {
         if (state == null || !before.canBeReplaced(context)) return false;
         level.setBlock(pos, state, 11);
         item.getBlock().setPlacedBy(level, pos, state, player, stack);
-        if (NeoForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(level, pos, state, level.getBlockState(pos.below()), player)).isCanceled()) {
+        if (NeoForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(level, pos, state)).isCanceled()) {
             level.setBlock(pos, before, 11);
             return false;
         }
@@ -306,14 +305,14 @@ public final class StandInHost {
     /** An explosion over these blocks: ExplosionDetonate may spare some, the rest are removed. Returns the removed ones. */
     public List<BlockPos> explode(List<BlockPos> blocks) {
         List<BlockPos> affected = new ArrayList<>(blocks);
-        NeoForge.EVENT_BUS.post(new ExplosionEvent.Detonate(level, affected, new ArrayList<>()));
+        NeoForge.EVENT_BUS.post(new ExplosionEvent.Detonate(level, affected));
         affected.forEach(pos -> level.removeBlock(pos, false));
         return affected;
     }
 
     /** The player takes a crafted stack from a crafting grid: ItemCraftedEvent, then the stack goes to the inventory. */
     public ItemStack craft(ServerPlayer player, ItemStack result) {
-        NeoForge.EVENT_BUS.post(new PlayerEvent.ItemCraftedEvent(player, result, new SimpleContainer(9)));
+        NeoForge.EVENT_BUS.post(new PlayerEvent.ItemCraftedEvent(player, result));
         if (!player.getInventory().add(result)) player.drop(result, false);
         return result;
     }

@@ -22,7 +22,7 @@ public class CommandDispatcher<S> {
     public int execute(String input, S source) throws CommandSyntaxException {
         Parse<S> parse = parse(root, new StringReader(input), source, new HashMap<>());
         if (parse.node == null) throw new CommandSyntaxException(parse.error);
-        return parse.node.getCommand().run(new CommandContext<>(source, input, parse.arguments));
+        return parse.node.getCommand().run(new CommandContext<>(source, parse.arguments));
     }
 
     private record Parse<S>(CommandNode<S> node, Map<String, Object> arguments, String error) {}

@@ -23,7 +23,6 @@ public final class EventFactory {
         Class<T> type = (Class<T>) typeGetter.getClass().getComponentType();
         List<T> listeners = new CopyOnWriteArrayList<>();
         T invoker = (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
-            if (method.getDeclaringClass() == Object.class) return method.invoke(listeners, args);
             for (T listener : listeners) {
                 Object result = call(method, listener, args);
                 if (compound && ((CompoundEventResult<?>) result).interruptsFurtherEvaluation()) return result;
@@ -33,9 +32,6 @@ public final class EventFactory {
         return new Event<>() {
             public T invoker() { return invoker; }
             public void register(T listener) { listeners.add(listener); }
-            public void unregister(T listener) { listeners.remove(listener); }
-            public boolean isRegistered(T listener) { return listeners.contains(listener); }
-            public void clearListeners() { listeners.clear(); }
         };
     }
 

@@ -75,15 +75,7 @@ public class Minecraft {
         this.player = player;
         this.level = level;
         this.gameMode = new MultiPlayerGameMode(player.connection);
-        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(player));
-    }
-
-    public void logout() {
-        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(player));
-        setScreen(null);
-        player = null;
-        level = null;
-        gameMode = null;
+        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn());
     }
 
     /** One client tick: queued tasks, player position and game time from the server, client block entity tickers, the screen, sounds, then ClientTickEvent.Post. */

@@ -12,33 +12,27 @@ import net.minecraft.world.entity.Entity;
 
 public class CommandSourceStack {
     private final CommandSource source;
-    private final ServerLevel level;
     private final int permissionLevel;
-    private final String textName;
     private final MinecraftServer server;
     private final Entity entity;
 
     public CommandSourceStack(CommandSource source, ServerLevel level, int permissionLevel, String textName, MinecraftServer server, Entity entity) {
-        this.source = source; this.level = level; this.permissionLevel = permissionLevel; this.textName = textName; this.server = server; this.entity = entity;
+        this.source = source; this.permissionLevel = permissionLevel; this.server = server; this.entity = entity;
     }
 
-    public CommandSourceStack withPermission(int level) { return new CommandSourceStack(source, this.level, level, textName, server, entity); }
+    public CommandSourceStack withPermission(int level) { return new CommandSourceStack(source, null, level, null, server, entity); }
     public boolean hasPermission(int level) { return permissionLevel >= level; }
     public MinecraftServer getServer() { return server; }
-    public ServerLevel getLevel() { return level; }
-    public Entity getEntity() { return entity; }
-    public boolean isPlayer() { return entity instanceof ServerPlayer; }
     public ServerPlayer getPlayer() { return entity instanceof ServerPlayer p ? p : null; }
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
         if (entity instanceof ServerPlayer p) return p;
         throw new CommandSyntaxException("A player is required to run this command here");
     }
 
-    public void sendSystemMessage(Component message) { source.sendSystemMessage(message); }
     public void sendSuccess(Supplier<Component> message, boolean informAdmins) {
-        if (source.acceptsSuccess()) source.sendSystemMessage(message.get());
+        source.sendSystemMessage(message.get());
     }
     public void sendFailure(Component message) {
-        if (source.acceptsFailure()) source.sendSystemMessage(Component.empty().append(message).withStyle(ChatFormatting.RED));
+        source.sendSystemMessage(Component.empty().append(message).withStyle(ChatFormatting.RED));
     }
 }

@@ -1,9 +1,6 @@
 // Stand-in for the host's API: the six block faces.
 package net.minecraft.core;
 
-import java.util.Iterator;
-import java.util.List;
-
 public enum Direction {
     DOWN(0, -1, 0, -1), UP(0, 1, 0, -1), NORTH(0, 0, -1, 2), SOUTH(0, 0, 1, 0), WEST(-1, 0, 0, 1), EAST(1, 0, 0, 3);
 
@@ -14,7 +11,6 @@ public enum Direction {
     public int getStepY() { return stepY; }
     public int getStepZ() { return stepZ; }
     public float toYRot() { return (data2d & 3) * 90; }
-    public String getName() { return name().toLowerCase(java.util.Locale.ROOT); }
     public Direction getOpposite() {
         return switch (this) { case DOWN -> UP; case UP -> DOWN; case NORTH -> SOUTH; case SOUTH -> NORTH; case WEST -> EAST; case EAST -> WEST; };
     }
@@ -25,11 +21,8 @@ public enum Direction {
     public static Direction from2DDataValue(int value) { return switch (Math.floorMod(value, 4)) { case 0 -> SOUTH; case 1 -> WEST; case 2 -> NORTH; default -> EAST; }; }
     public static Direction fromYRot(double yRot) { return from2DDataValue((int) Math.floor(yRot / 90.0 + 0.5)); }
 
-    public enum Plane implements Iterable<Direction>, java.util.function.Predicate<Direction> {
-        HORIZONTAL(List.of(NORTH, EAST, SOUTH, WEST)), VERTICAL(List.of(UP, DOWN));
-        private final List<Direction> faces;
-        Plane(List<Direction> faces) { this.faces = faces; }
-        @Override public Iterator<Direction> iterator() { return faces.iterator(); }
-        @Override public boolean test(Direction d) { return faces.contains(d); }
+    public enum Plane implements java.util.function.Predicate<Direction> {
+        HORIZONTAL;
+        @Override public boolean test(Direction d) { return d.stepY == 0; }
     }
 }

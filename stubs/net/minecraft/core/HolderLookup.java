@@ -6,6 +6,6 @@ import net.minecraft.resources.RegistryOps;
 
 public interface HolderLookup<T> {
     interface Provider {
-        default <V> RegistryOps<V> createSerializationContext(DynamicOps<V> ops) { return new RegistryOps<>(ops, this); }
+        default <V> RegistryOps<V> createSerializationContext(DynamicOps<V> ops) { return new RegistryOps<>(ops); }
     }
 }

@@ -31,7 +31,6 @@ public class MappedRegistry<T> implements Registry<T> {
     @Override public synchronized ResourceLocation getKey(T value) { ResourceLocation id = byValue.get(value); return id != null ? id : defaultId; }
     @Override public synchronized boolean containsKey(ResourceLocation id) { return byId.containsKey(id); }
     @Override public synchronized Set<ResourceLocation> keySet() { return Collections.unmodifiableSet(new java.util.LinkedHashSet<>(byId.keySet())); }
-    @Override public synchronized int size() { return byId.size(); }
     @Override public synchronized T register(ResourceLocation id, T value) {
         if (byId.containsKey(id)) throw new IllegalStateException("Adding duplicate key '" + id + "' to registry " + key.location());
         if (byValue.containsKey(value)) throw new IllegalStateException("Adding duplicate value '" + value + "' to registry " + key.location());

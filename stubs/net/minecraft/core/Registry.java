@@ -12,7 +12,6 @@ public interface Registry<T> extends Iterable<T> {
     ResourceLocation getKey(T value);
     boolean containsKey(ResourceLocation id);
     Set<ResourceLocation> keySet();
-    int size();
     /** Stand-in: how the host (DeferredRegister firing, vanilla bootstrap) fills the registry. */
     T register(ResourceLocation id, T value);
     /** Stand-in for data-driven tags: puts a value in a tag, and asks membership. */
@@ -23,6 +22,6 @@ public interface Registry<T> extends Iterable<T> {
     static <V, T extends V> T register(Registry<V> registry, ResourceLocation id, T value) { registry.register(id, value); return value; }
     static <T> Holder.Reference<T> registerForHolder(Registry<T> registry, ResourceLocation id, T value) {
         registry.register(id, value);
-        return new Holder.Reference<>(ResourceKey.create(registry.key(), id), value);
+        return new Holder.Reference<>(value);
     }
 }

@@ -15,16 +15,14 @@ public final class Language {
     public static Language getInstance() { return INSTANCE; }
 
     public boolean has(String key) { return entries.containsKey(key); }
-    public String getOrDefault(String key) { return getOrDefault(key, key); }
-    public String getOrDefault(String key, String fallback) { return entries.getOrDefault(key, fallback); }
+    public String getOrDefault(String key) { return entries.getOrDefault(key, key); }
 
-    /** Stand-in: loads assets/<namespace>/lang/en_us.json from the classpath; returns the number of entries read. */
-    public static int loadNamespace(String namespace) {
+    /** Stand-in: loads assets/<namespace>/lang/en_us.json from the classpath. */
+    public static void loadNamespace(String namespace) {
         try (InputStream in = Language.class.getResourceAsStream("/assets/" + namespace + "/lang/en_us.json")) {
-            if (in == null) return 0;
+            if (in == null) return;
             var json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
             json.entrySet().forEach(e -> INSTANCE.entries.put(e.getKey(), e.getValue().getAsString()));
-            return json.size();
         } catch (Exception e) {
             throw new IllegalStateException("Bad language file for " + namespace, e);
         }

@@ -10,7 +10,6 @@ public final class DoubleTag extends NumericTag {
     public static DoubleTag valueOf(double value) { return new DoubleTag(value); }
     @Override public long getAsLong() { return (long) Math.floor(value); }
     @Override public double getAsDouble() { return value; }
-    public float getAsFloat() { return (float) value; }
     @Override public byte getId() { return TAG_DOUBLE; }
     @Override public Tag copy() { return this; }
     @Override public int sizeInBytes() { return 16; }

@@ -10,7 +10,6 @@ public final class FloatTag extends NumericTag {
     public static FloatTag valueOf(float value) { return new FloatTag(value); }
     @Override public long getAsLong() { return (long) Math.floor(value); }
     @Override public double getAsDouble() { return value; }
-    public float getAsFloat() { return (float) value; }
     @Override public byte getId() { return TAG_FLOAT; }
     @Override public Tag copy() { return this; }
     @Override public int sizeInBytes() { return 12; }

@@ -2,12 +2,9 @@
 package net.minecraft.resources;
 
 import com.mojang.serialization.DynamicOps;
-import net.minecraft.core.HolderLookup;
 
 public final class RegistryOps<T> implements DynamicOps<T> {
     private final DynamicOps<T> delegate;
-    private final HolderLookup.Provider registries;
-    public RegistryOps(DynamicOps<T> delegate, HolderLookup.Provider registries) { this.delegate = delegate; this.registries = registries; }
-    public HolderLookup.Provider registries() { return registries; }
+    public RegistryOps(DynamicOps<T> delegate) { this.delegate = delegate; }
     @Override public DynamicOps<T> base() { return delegate.base(); }
 }

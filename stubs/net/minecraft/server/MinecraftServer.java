@@ -1,7 +1,6 @@
 // Stand-in for the host's API: the in-process server with its levels, players, commands and tick count.
 package net.minecraft.server;
 
-import com.mojang.authlib.GameProfile;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -24,30 +23,20 @@ public class MinecraftServer implements CommandSource {
     private final Commands commands = new Commands();
     private final GameRules gameRules = new GameRules();
     private final RegistryAccess registryAccess = RegistryAccess.EMPTY;
-    /** Messages sent to the server console. */
-    public final java.util.List<Component> consoleMessages = new java.util.ArrayList<>();
     private int tickCount;
-    private boolean running = true;
 
     public MinecraftServer() { levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD)); }
 
     public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
     public ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }
-    public Iterable<ServerLevel> getAllLevels() { return levels.values(); }
-    public java.util.Set<ResourceKey<Level>> levelKeys() { return levels.keySet(); }
     public PlayerList getPlayerList() { return playerList; }
     public GameProfileCache getProfileCache() { return profileCache; }
     public Commands getCommands() { return commands; }
     public GameRules getGameRules() { return gameRules; }
     public RegistryAccess registryAccess() { return registryAccess; }
     public int getTickCount() { return tickCount; }
-    public boolean isRunning() { return running; }
-    public void halt(boolean wait) { running = false; }
     public boolean isDedicatedServer() { return false; }
-    public boolean isSameThread() { return true; }
     public void execute(Runnable task) { task.run(); }
-    public int getOperatorUserPermissionLevel() { return 4; }
-    public int getProfilePermissions(GameProfile profile) { return playerList.isOp(profile) ? getOperatorUserPermissionLevel() : 0; }
 
     /** One server tick: the tick counter, then every level (time, block entity tickers, entities, players). */
     public void tickServer(BooleanSupplier hasTimeLeft) {
@@ -59,8 +48,5 @@ public class MinecraftServer implements CommandSource {
         return new CommandSourceStack(this, overworld(), 4, "Server", this, null);
     }
 
-    @Override public void sendSystemMessage(Component message) { consoleMessages.add(message); }
-
-    /** Saves all levels' data storage (dirty saved data goes to its tags). */
-    public void saveEverything() { levels.values().forEach(l -> l.getDataStorage().save()); }
+    @Override public void sendSystemMessage(Component message) { System.out.println(message.getString()); }
 }

@@ -6,7 +6,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 public interface Container {
-    int DEFAULT_MAX_STACK_SIZE = 99;
     int getContainerSize();
     boolean isEmpty();
     ItemStack getItem(int slot);
@@ -16,11 +15,9 @@ public interface Container {
     void setChanged();
     boolean stillValid(Player player);
     void clearContent();
-    default int getMaxStackSize() { return DEFAULT_MAX_STACK_SIZE; }
+    default int getMaxStackSize() { return 99; }
     default int getMaxStackSize(ItemStack stack) { return Math.min(getMaxStackSize(), stack.getMaxStackSize()); }
     default boolean canPlaceItem(int slot, ItemStack stack) { return true; }
-    default void startOpen(Player player) {}
-    default void stopOpen(Player player) {}
     default int countItem(Item item) {
         int n = 0;
         for (int i = 0; i < getContainerSize(); i++) if (getItem(i).is(item)) n += getItem(i).getCount();

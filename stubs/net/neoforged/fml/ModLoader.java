@@ -5,8 +5,6 @@ import net.neoforged.bus.api.Event;
 import net.neoforged.fml.event.IModBusEvent;
 
 public final class ModLoader {
-    private ModLoader() {}
-
     public static <T extends Event & IModBusEvent> void postEvent(T event) {
         ModList.get().forEachModContainer((id, container) -> container.getEventBus().post(event));
     }

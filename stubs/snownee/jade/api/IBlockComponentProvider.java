@@ -3,6 +3,6 @@ package snownee.jade.api;
 
 import snownee.jade.api.config.IPluginConfig;
 
-public interface IBlockComponentProvider extends IJadeProvider {
+public interface IBlockComponentProvider {
     void appendTooltip(ITooltip tooltip, BlockAccessor accessor, IPluginConfig config);
 }

@@ -3,6 +3,6 @@ package snownee.jade.api;
 
 import net.minecraft.nbt.CompoundTag;
 
-public interface IServerDataProvider<T> extends IJadeProvider {
+public interface IServerDataProvider<T> {
     void appendServerData(CompoundTag data, T accessor);
 }

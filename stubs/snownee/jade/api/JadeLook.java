@@ -9,7 +9,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.state.BlockState;
 import snownee.jade.api.config.IPluginConfig;
 import snownee.jade.impl.WailaClientRegistration;
 import snownee.jade.impl.WailaCommonRegistration;
@@ -33,8 +32,7 @@ public final class JadeLook {
         }
     }
 
-    private record Access(Level getLevel, Player getPlayer, BlockPos getPosition, BlockState getBlockState,
-                          BlockEntity getBlockEntity, CompoundTag getServerData) implements BlockAccessor { }
+    private record Access(Level getLevel, BlockPos getPosition, CompoundTag getServerData) implements BlockAccessor { }
 
     /**
      * Server side first: the data providers matching the server block entity fill one tag; then, on the
@@ -45,17 +43,17 @@ public final class JadeLook {
         Level server = serverPlayer.level();
         BlockEntity serverEntity = server.getBlockEntity(pos);
         if (serverEntity != null) {
-            Access access = new Access(server, serverPlayer, pos, server.getBlockState(pos), serverEntity, data);
+            Access access = new Access(server, pos, data);
             for (var e : WailaCommonRegistration.instance().blockDataProviders)
                 if (e.target().isInstance(serverEntity)) e.provider().appendServerData(data, access);
         }
         Level client = clientPlayer.level();
-        BlockState state = client.getBlockState(pos);
-        Access access = new Access(client, clientPlayer, pos, state, client.getBlockEntity(pos), data);
+        var block = client.getBlockState(pos).getBlock();
+        Access access = new Access(client, pos, data);
         List<Component> lines = new ArrayList<>();
         ITooltip tooltip = lines::add;
         for (var e : WailaClientRegistration.instance().blockComponentProviders)
-            if (e.target().isInstance(state.getBlock())) e.provider().appendTooltip(tooltip, access, CONFIG);
+            if (e.target().isInstance(block)) e.provider().appendTooltip(tooltip, access, CONFIG);
         return lines;
     }
 }

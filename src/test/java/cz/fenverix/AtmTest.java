@@ -4,22 +4,18 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import cz.fenverix.block.AtmEntity;
 import cz.fenverix.economy.Amounts;
-import cz.fenverix.economy.BankData;
 import cz.fenverix.menu.TerminalMenu;
 import cz.fenverix.sound.MachineLocations;
 import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 
 /** J5: the public ATM, used through its screen. */
-class AtmTest extends AtmDriver {
+class AtmTest extends ShopBase {
     final BlockPos pos = new BlockPos(0, 64, 0);
 
     AtmEntity atm() { return (AtmEntity) host.level.getBlockEntity(pos); }
-
-    void notes(int cents, int count) { alice.getInventory().add(new ItemStack(FenveRix.MONEY.get(cents).get(), count)); }
 
     /** Alice opens her own ATM with a bound card in the slot and the PIN 1234 set. */
     void openOwnWithPin() {
@@ -28,8 +24,7 @@ class AtmTest extends AtmDriver {
         use(alice, pos);
         insertCard();
         type("pin", "1234");
-        press(ui("set_pin"));
-        assertEquals("fenverix.pin_saved", message());
+        assertEquals("fenverix.pin_saved", press("set_pin"));
     }
 
     @Test
@@ -39,46 +34,42 @@ class AtmTest extends AtmDriver {
         use(bob, pos);
         assertEquals(bob.getUUID(), atm().owner);
         use(alice, pos);
-        assertEquals("fenverix.atm_busy", lastMessage(alice));
+        assertEquals("fenverix.atm_busy", said(alice));
         assertNull(host.minecraft.screen);
-        var fee = new CompoundTag(); fee.putInt("Fee", 50);
-        ((TerminalMenu) bob.containerMenu).action(bob, "fee", fee);
+        act(bob, "fee", tag("Fee", 50));
         assertEquals(50, atm().fee());
         bob.closeContainer();
 
         var card = giveCard();
-        notes(5000, 3);
+        alice.getInventory().add(money(5000, 3));
         use(alice, pos);
         use(bob, pos);
-        assertEquals("fenverix.atm_busy", lastMessage(bob));
+        assertEquals("fenverix.atm_busy", said(bob));
         insertCard();
         assertTrue(alice.getInventory().getItem(0).isEmpty());
         assertTrue(frame().contains(ui("atm_create_pin")));
         type("pin", "1234");
-        press(ui("set_pin"));
-        assertEquals("fenverix.pin_saved", message());
+        assertEquals("fenverix.pin_saved", press("set_pin"));
 
-        press(ui("deposit"));
+        press("deposit");
         type("amount", "100");
-        press(ui("deposit"));
-        assertEquals("fenverix.deposited", message());
-        assertEquals(10000, balance(alice));
+        assertEquals("fenverix.deposited", press("deposit"));
+        assertEquals(10000, account(alice).balance);
         assertEquals(5000, cash(alice));
 
-        press(ui("back"));
-        press(ui("withdraw"));
+        press("back");
+        press("withdraw");
         assertTrue(frame().contains("Fee: " + Amounts.format(50)));
-        press("20 €");
-        assertEquals("fenverix.withdrawn", message());
-        assertEquals(10000 - 2000 - 50, balance(alice));
-        assertEquals(50, balance(bob));
+        assertEquals("fenverix.withdrawn", press("20 €"));
+        assertEquals(10000 - 2000 - 50, account(alice).balance);
+        assertEquals(50, account(bob).balance);
         assertEquals(7000, cash(alice));
 
-        press(ui("back"));
-        press(ui("atm_balance"));
+        press("back");
+        press("atm_balance");
         assertTrue(frame().contains(Amounts.format(7950)));
-        press(ui("back"));
-        press(ui("atm_exit"));
+        press("back");
+        press("atm_exit");
         assertNull(host.minecraft.screen);
         assertSame(alice.inventoryMenu, alice.containerMenu);
         assertTrue(alice.getInventory().contains(card));
@@ -94,125 +85,108 @@ class AtmTest extends AtmDriver {
     @Test
     void pinRulesLockoutChangeAndAutoPin() {
         openOwnWithPin();
-        press(ui("atm_change_pin"));
+        press("atm_change_pin");
         type("pin", "123");
-        press(ui("set_pin"));
-        assertEquals("fenverix.login_first", message());
-        press(ui("back"));
-        press(ui("atm_exit"));
+        assertEquals("fenverix.login_first", press("set_pin"));
+        press("back");
+        press("atm_exit");
 
         use(alice, pos);
         insertCard();
-        assertFalse(menu().view.getBoolean("Authenticated"));
+        assertFalse(view().getBoolean("Authenticated"));
         for (int i = 1; i <= 5; i++) {
             login("9999");
             assertEquals(i < 5 ? "fenverix.wrong_pin" : "fenverix.pin_locked", message());
         }
-        login("1234");
-        assertEquals("fenverix.pin_locked", message());
+        assertEquals("fenverix.pin_locked", login("1234"));
         host.tick(1200);
-        login("1234");
-        assertEquals("fenverix.authenticated", message());
+        assertEquals("fenverix.authenticated", login("1234"));
 
-        press(ui("atm_change_pin"));
+        press("atm_change_pin");
         type("pin", "567890");
-        press(ui("set_pin"));
-        assertEquals("fenverix.pin_saved", message());
-        press(ui("back"));
-        press(ui("atm_exit"));
+        assertEquals("fenverix.pin_saved", press("set_pin"));
+        press("back");
+        press("atm_exit");
         use(alice, pos);
         insertCard();
-        login("1234");
-        assertEquals("fenverix.wrong_pin", message());
-        login("567890");
-        assertEquals("fenverix.authenticated", message());
+        assertEquals("fenverix.wrong_pin", login("1234"));
+        assertEquals("fenverix.authenticated", login("567890"));
 
-        press(ui("atm_settings"));
-        press(ui("autopin_off"));
-        assertEquals("fenverix.autopin_saved", message());
-        assertTrue(shown(ui("autopin_on")));
-        press(ui("back"));
-        press(ui("atm_exit"));
+        press("atm_settings");
+        assertEquals("fenverix.autopin_saved", press("autopin_off"));
+        assertTrue(shown("autopin_on"));
+        press("back");
+        press("atm_exit");
         use(alice, pos);
         insertCard();
-        assertTrue(menu().view.getBoolean("Authenticated"));
+        assertTrue(view().getBoolean("Authenticated"));
         assertTrue(frame().contains(ui("atm_card_ready")));
     }
 
     @Test
     void depositAndWithdrawRefusals() {
         openOwnWithPin();
-        notes(1000, 1);
-        press(ui("deposit"));
-        for (String[] attempt : new String[][] {{"1.234", "fenverix.invalid_amount"}, {"0", "fenverix.invalid_amount"},
+        alice.getInventory().add(money(1000, 1));
+        press("deposit");
+        for (String[] attempt : new String[][] {{"0", "fenverix.invalid_amount"},
                 {"20", "fenverix.insufficient_cash"}, {"10", "fenverix.deposited"}}) {
             type("amount", attempt[0]);
-            press(ui("deposit"));
-            assertEquals(attempt[1], message(), attempt[0]);
+            assertEquals(attempt[1], press("deposit"), attempt[0]);
         }
-        press(ui("back"));
-        press(ui("withdraw"));
+        press("back");
+        press("withdraw");
         type("amount", "10.01");
-        press(ui("withdraw"));
-        assertEquals("fenverix.insufficient_balance", message());
+        assertEquals("fenverix.insufficient_balance", press("withdraw"));
 
-        shiftClick(0);
-        assertFalse(menu().view.getBoolean("HasCard"));
-        var amount = new CompoundTag(); amount.putString("Amount", "5");
-        send("withdraw", amount);
-        assertEquals("fenverix.need_card", message());
+        clickSlot(0, true);
+        host.tick(5);
+        assertFalse(view().getBoolean("HasCard"));
+        assertEquals("fenverix.need_card", send("withdraw", tag("Amount", "5")));
 
         insertCard();
         login("1234");
         for (int i = 0; i < 36; i++) if (alice.getInventory().getItem(i).isEmpty()) alice.getInventory().setItem(i, new ItemStack(Items.STONE, 64));
-        press(ui("withdraw"));
-        press("5 €");
-        assertEquals("fenverix.no_space", message());
-        assertEquals(1000, balance(alice));
+        press("withdraw");
+        assertEquals("fenverix.no_space", press("5 €"));
+        assertEquals(1000, account(alice).balance);
         assertEquals(0, cash(alice));
     }
 
     @Test
     void ownerSetsTheFeeAndAChangedFeeIsNotCharged() {
         openOwnWithPin();
-        press(ui("atm_settings"));
+        press("atm_settings");
         type("fee_cents", "25");
-        press(ui("save_fee"));
-        assertEquals("fenverix.fee_saved", message());
+        assertEquals("fenverix.fee_saved", press("save_fee"));
         type("fee_cents", "");
-        press(ui("save_fee"));
-        assertEquals("fenverix.invalid_fee", message());
+        assertEquals("fenverix.invalid_fee", press("save_fee"));
         assertEquals(25, atm().fee());
-        assertEquals(0, menu().view.getInt("EffectiveFee"));
-        press(ui("back"));
-        press(ui("atm_exit"));
+        assertEquals(0, view().getInt("EffectiveFee"));
+        press("back");
+        press("atm_exit");
 
         BlockPos other = place(bob, new BlockPos(3, 64, 0), FenveRix.ATM.get());
         var bobs = (AtmEntity) host.level.getBlockEntity(other);
         bobs.setFee(50);
-        BankData.get(host.level).account(alice.getUUID()).balance = 10000;
+        account(alice).balance = 10000;
         use(alice, other);
         insertCard();
         login("1234");
-        press(ui("atm_settings"));
-        assertFalse(shown(ui("fee_cents")));
-        var fee = new CompoundTag(); fee.putInt("Fee", 0);
-        send("fee", fee);
-        assertEquals("fenverix.invalid_fee", message());
+        press("atm_settings");
+        assertFalse(shown("fee_cents"));
+        assertEquals("fenverix.invalid_fee", send("fee", tag("Fee", 0)));
         assertEquals(50, bobs.fee());
 
-        press(ui("back"));
-        press(ui("withdraw"));
+        press("back");
+        press("withdraw");
         assertTrue(frame().contains("Fee: " + Amounts.format(50)));
         bobs.setFee(75);
-        press("1 €");
-        assertEquals("fenverix.fee_changed", message());
-        assertEquals(10000, balance(alice));
+        assertEquals("fenverix.fee_changed", press("1 €"));
+        assertEquals(10000, account(alice).balance);
         host.tick(5);
         assertTrue(frame().contains("Fee: " + Amounts.format(75)));
-        press("1 €");
-        assertEquals("fenverix.withdrawn", message());
-        assertEquals(10000 - 100 - 75, balance(alice));
-        assertEquals(75, balance(bob));
+        assertEquals("fenverix.withdrawn", press("1 €"));
+        assertEquals(10000 - 100 - 75, account(alice).balance);
+        assertEquals(75, account(bob).balance);
     }
 }

@@ -48,16 +48,16 @@ class CardTest extends HostTest {
         host.tick(1);
         assertTrue(CardItem.owned(card, alice.getUUID()));
         assertTrue(hasAccount(alice.getUUID()));
-        BankData.get(host.level).account(alice.getUUID()).balance = 4200;
+        account(alice).balance = 4200;
         host.tick(5);
         assertTrue(tooltip(card).contains("Balance: 42.00 EUR"), tooltip(card).toString());
         assertTrue(tooltip(card).contains("Owner: Alice"));
-        BankData.get(host.level).account(alice.getUUID()).balance = 5000;
+        account(alice).balance = 5000;
         host.tick(5);
         assertEquals(5000L, ClientSession.balance);
         // no longer carried: changes are not pushed
         alice.getInventory().setItem(7, ItemStack.EMPTY);
-        BankData.get(host.level).account(alice.getUUID()).balance = 7;
+        account(alice).balance = 7;
         host.tick(5);
         assertEquals(5000L, ClientSession.balance);
     }
@@ -66,7 +66,7 @@ class CardTest extends HostTest {
     void noPushToAClientWithoutTheMod() {
         host.setModded(alice, false);
         alice.getInventory().setItem(0, new ItemStack(FenveRix.CARD.get()));
-        BankData.get(host.level).account(alice.getUUID()).balance = 100;
+        account(alice).balance = 100;
         host.tick(10);
         assertTrue(CardItem.owned(alice.getInventory().getItem(0), alice.getUUID()));
         assertNull(ClientSession.balance);

@@ -12,7 +12,7 @@ import net.neoforged.neoforge.client.gui.ConfigurationScreen;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import org.junit.jupiter.api.Test;
 
-/** J28: config screen, Shift summaries, card balance line and package sender in tooltips. */
+/** J28: config screen, Shift summaries and package sender in tooltips (the card balance line: CardTest). */
 class ClientTest extends HostTest {
     private List<String> tooltip(ItemStack stack) { return host.tooltip(stack, false).stream().map(Component::getString).toList(); }
 
@@ -31,16 +31,7 @@ class ClientTest extends HostTest {
     }
 
     @Test
-    void cardBalanceAndPackageSender() {
-        host.craft(alice, new ItemStack(FenveRix.CARD.get()));
-        host.craft(bob, new ItemStack(FenveRix.CARD.get()));
-        ItemStack own = alice.getMainHandItem(), bobs = bob.getMainHandItem();
-        assertEquals("Balance syncing...", tooltip(own).get(1));
-        cz.fenverix.economy.BankData.get(host.level).account(alice.getUUID()).balance = 1234;
-        host.tick(5);
-        assertEquals("Balance: " + cz.fenverix.economy.Amounts.format(1234), tooltip(own).get(1));
-        assertEquals("Balance hidden", tooltip(bobs).get(1));
-
+    void packageSenderInTheTooltip() {
         var parcel = new ItemStack(FenveRix.PACKAGE_BOX.get());
         parcel.set(DataComponents.CUSTOM_NAME, Component.literal("Parcel"));
         var data = new CompoundTag(); data.putUUID("Sender", bob.getUUID()); data.putString("SenderName", "Bob");

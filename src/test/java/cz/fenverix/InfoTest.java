@@ -8,15 +8,13 @@ import cz.fenverix.shop.RemoteShopData;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 
 /** J12: an info sender publishes its shop, a linked receiver shows it. */
-class InfoTest extends ShopFixture {
+class InfoTest extends ShopBase {
     Shop shop;
     BlockPos sender, receiver = new BlockPos(20, 64, 20);
 
@@ -24,34 +22,32 @@ class InfoTest extends ShopFixture {
     void build() {
         shop = shop(alice, new BlockPos(0, 64, 0), new ItemStack(Items.APPLE, 20), "2.50", 4);
         use(alice, shop.manager());
-        menu(alice).action(alice, "payout", new CompoundTag());
+        act(alice, "payout", new CompoundTag());
         alice.closeContainer();
         mint(bob, "10");
         use(bob, shop.panel());
-        menu(bob).action(bob, "buy", new CompoundTag());
+        act(bob, "buy", new CompoundTag());
         bob.closeContainer();
         sender = place(alice, shop.manager().offset(1, 0, 1), FenveRix.SENDER.get());
         place(alice, receiver, FenveRix.RECEIVER.get());
     }
 
-    /** Wrench: right-click the sender, left-click the receiver. */
+    /** Wrench: the selector right-clicks the sender, the linker left-clicks the receiver with the selector's wrench. */
     void link(ServerPlayer selector, ServerPlayer linker, BlockPos to) {
-        selector.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(FenveRix.WRENCH.get()));
+        hold(selector, new ItemStack(FenveRix.WRENCH.get()));
         use(selector, sender);
-        linker.setItemInHand(InteractionHand.MAIN_HAND, selector.getMainHandItem().copy());
+        hold(linker, selector.getMainHandItem().copy());
         near(linker, to);
         host.leftClickBlock(linker, to, Direction.NORTH);
-        selector.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
-        linker.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        hold(selector, ItemStack.EMPTY);
+        hold(linker, ItemStack.EMPTY);
     }
-
-    String ui(String key) { return Component.translatable("fenverix.ui." + key).getString(); }
 
     @Test
     void receiverShowsTheSendersShop() {
         build();
         link(alice, alice, receiver);
-        assertEquals(Component.translatable("fenverix.connected").getString(), alice.messages.getLast().getString());
+        assertEquals("fenverix.connected", said(alice));
         host.tick(40);
         use(alice, receiver); host.tick(5);
         String overview = frame();
@@ -84,16 +80,16 @@ class InfoTest extends ShopFixture {
         build();
         var bobs = place(bob, new BlockPos(30, 64, 30), FenveRix.RECEIVER.get());
         link(bob, bob, bobs); // Bob can't select Alice's sender
-        assertTrue(bob.messages.stream().anyMatch(m -> m.getString().equals(Component.translatable("fenverix.not_owner").getString())));
-        assertEquals(Component.translatable("fenverix.select_storage").getString(), bob.messages.getLast().getString());
+        assertTrue(bob.messages.stream().anyMatch(m -> m.getString().equals(text("fenverix.not_owner"))));
+        assertEquals("fenverix.select_storage", said(bob));
         link(alice, bob, bobs); // Alice's selection in Bob's hand
-        assertEquals(Component.translatable("fenverix.sender_unavailable").getString(), bob.messages.getLast().getString());
+        assertEquals("fenverix.sender_unavailable", said(bob));
         var entity = (InfoReceiverEntity) host.level.getBlockEntity(bobs);
         assertNull(entity.channel);
         entity.channel = ((InfoSenderEntity) host.level.getBlockEntity(sender)).channel;
         assertTrue(entity.snapshot(bob.getUUID()).isEmpty());
         link(alice, alice, receiver);
         use(alice, bobs);
-        assertEquals(Component.translatable("fenverix.not_owner").getString(), alice.messages.getLast().getString());
+        assertEquals("fenverix.not_owner", said(alice));
     }
 }

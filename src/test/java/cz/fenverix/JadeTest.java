@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.fml.ModList;
@@ -32,7 +31,7 @@ class JadeTest extends HostTest {
         assertEquals(List.of(), look(chest));
         assertEquals(List.of(), look(plain));
 
-        alice.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(FenveRix.LOCKER_KEY.get()));
+        hold(alice, new ItemStack(FenveRix.LOCKER_KEY.get()));
         use(alice, chest);
         assertEquals(List.of("Owner Locked", "Owner: Alice"), look(chest));
         assertEquals(List.of(), look(plain));

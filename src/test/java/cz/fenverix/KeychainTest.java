@@ -6,7 +6,6 @@ import cz.fenverix.client.PackageContentsTooltip;
 import cz.fenverix.client.SmallContainerScreen;
 import net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipComponent;
 import net.minecraft.core.component.DataComponents;
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
@@ -14,13 +13,8 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.ItemContainerContents;
 import org.junit.jupiter.api.Test;
 
-/** J25: the keychain holds vault keys, locker keys and wrenches; its tooltip pictures them. */
+/** J25: the keychain holds vault keys, locker keys and wrenches; its tooltip pictures them. Menu slot 32 + i is hotbar slot i. */
 class KeychainTest extends HostTest {
-    /** Alice's click on a slot of her open menu (menu slot 32 + i is hotbar slot i). */
-    void click(int slot, int button, ClickType type) {
-        host.minecraft.gameMode.handleInventoryMouseClick(alice.containerMenu.containerId, slot, button, type, host.minecraft.player);
-    }
-
     SmallContainerScreen<?> open() {
         host.useItem(alice, InteractionHand.MAIN_HAND);
         return assertInstanceOf(SmallContainerScreen.class, host.minecraft.screen);
@@ -35,13 +29,13 @@ class KeychainTest extends HostTest {
         inventory.setItem(3, new ItemStack(FenveRix.WRENCH.get()));
         inventory.setItem(4, new ItemStack(Items.DIRT));
         var screen = open();
-        assertTrue(host.minecraft.renderFrame(0, 0).drawnText.contains(Component.translatable("fenverix.ui.keys_only").getString()));
-        for (int i = 33; i <= 36; i++) click(i, 0, ClickType.QUICK_MOVE);
+        assertTrue(frame().contains(ui("keys_only")));
+        for (int i = 33; i <= 36; i++) clickSlot(i, 0, ClickType.QUICK_MOVE);
         assertTrue(inventory.getItem(1).isEmpty() && inventory.getItem(2).isEmpty() && inventory.getItem(3).isEmpty());
         assertTrue(inventory.getItem(4).is(Items.DIRT), "only keys and wrenches go in");
-        click(36, 0, ClickType.PICKUP);
-        click(3, 0, ClickType.PICKUP);
-        click(36, 0, ClickType.PICKUP);
+        clickSlot(36, 0, ClickType.PICKUP);
+        clickSlot(3, 0, ClickType.PICKUP);
+        clickSlot(36, 0, ClickType.PICKUP);
         assertTrue(inventory.getItem(4).is(Items.DIRT));
         assertTrue(screen.getMenu().getSlot(3).getItem().isEmpty());
         screen.keyPressed(256, 0, 0);
@@ -72,10 +66,10 @@ class KeychainTest extends HostTest {
         alice.getInventory().setItem(4, new ItemStack(FenveRix.KEYCHAIN.get()));
         alice.getInventory().selected = 4;
         open();
-        click(36, 0, ClickType.PICKUP);
-        click(36, 0, ClickType.QUICK_MOVE);
-        click(33, 4, ClickType.SWAP);
-        click(0, 4, ClickType.SWAP);
+        clickSlot(36, 0, ClickType.PICKUP);
+        clickSlot(36, 0, ClickType.QUICK_MOVE);
+        clickSlot(33, 4, ClickType.SWAP);
+        clickSlot(0, 4, ClickType.SWAP);
         assertTrue(alice.getInventory().getItem(4).is(FenveRix.KEYCHAIN.get()));
         assertTrue(alice.containerMenu.getCarried().isEmpty());
         assertTrue(alice.getInventory().getItem(1).isEmpty() && alice.containerMenu.getSlot(0).getItem().isEmpty());

@@ -12,9 +12,7 @@ import java.util.Arrays;
 import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
@@ -22,16 +20,14 @@ import net.neoforged.neoforge.items.IItemHandlerModifiable;
 import org.junit.jupiter.api.Test;
 
 /** J11: locker key locks, ownership, explosions, and the two mixins. */
-class LockTest extends ShopFixture {
+class LockTest extends ShopBase {
     Shop shop;
 
     void lockerKey(ServerPlayer p) {
-        p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(FenveRix.LOCKER_KEY.get()));
+        hold(p, new ItemStack(FenveRix.LOCKER_KEY.get()));
         use(p, shop.chest());
-        p.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        hold(p, ItemStack.EMPTY);
     }
-
-    void said(ServerPlayer p, String key) { assertEquals(Component.translatable(key).getString(), p.messages.getLast().getString()); }
 
     boolean locked() { return ShopLocks.find(host.level, shop.chest()) != null; }
 
@@ -41,7 +37,7 @@ class LockTest extends ShopFixture {
     void ownerLocksAndUnlocksAStorageThatStillSells() {
         bobsShop();
         lockerKey(bob);
-        said(bob, "Owner Locked");
+        assertEquals("Owner Locked", said(bob));
         var handler = (IItemHandlerModifiable) CableNetwork.inventory(host.level, shop.chest());
         assertTrue(handler.extractItem(0, 1, false).isEmpty());
         assertThrows(IllegalStateException.class, () -> handler.setStackInSlot(0, ItemStack.EMPTY));
@@ -49,9 +45,9 @@ class LockTest extends ShopFixture {
         use(alice, shop.panel()); host.tick(5);
         press("buy_cash");
         assertEquals(2, alice.getInventory().countItem(Items.APPLE));
-        assertEquals(18, shop.box(this).getItem(0).getCount());
+        assertEquals(18, box(shop.chest()).getItem(0).getCount());
         lockerKey(bob);
-        said(bob, "fenverix.unlocked");
+        assertEquals("fenverix.unlocked", said(bob));
         assertEquals(1, CableNetwork.inventory(host.level, shop.chest()).extractItem(0, 1, false).getCount());
     }
 
@@ -59,23 +55,23 @@ class LockTest extends ShopFixture {
     void othersCanNeitherLockUnlockOpenNorBreak() {
         bobsShop();
         lockerKey(alice);
-        said(alice, "fenverix.not_owner");
+        assertEquals("fenverix.not_owner", said(alice));
         assertFalse(locked());
         lockerKey(bob);
         lockerKey(alice);
-        said(alice, "Owner Locked");
+        assertEquals("Owner Locked", said(alice));
         assertTrue(locked());
         assertFalse(host.leftClickBlock(alice, shop.chest(), Direction.NORTH));
-        said(alice, "Owner Locked");
+        assertEquals("Owner Locked", said(alice));
         use(alice, shop.chest());
-        said(alice, "Owner Locked");
+        assertEquals("Owner Locked", said(alice));
         assertFalse(host.breakBlock(alice, shop.chest()));
-        said(alice, "Owner Locked");
+        assertEquals("Owner Locked", said(alice));
         use(alice, shop.manager());
-        said(alice, "fenverix.not_owner");
+        assertEquals("fenverix.not_owner", said(alice));
         assertNull(host.minecraft.screen);
         assertFalse(host.breakBlock(alice, shop.manager()));
-        said(alice, "fenverix.not_owner");
+        assertEquals("fenverix.not_owner", said(alice));
         assertFalse(host.breakBlock(alice, shop.panel()));
         assertSame(FenveRix.MANAGER.get(), host.level.getBlockState(shop.manager()).getBlock());
         assertSame(FenveRix.PANEL.get(), host.level.getBlockState(shop.panel()).getBlock());

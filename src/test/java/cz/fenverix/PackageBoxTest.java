@@ -13,7 +13,7 @@ import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 
 /** J18: package box — packing an unsealed box, unpacking a sealed parcel, the contents tooltip. */
-class PackageBoxTest extends PostTestBase {
+class PackageBoxTest extends HostTest {
     static final int HOTBAR = 54; // menu index of hotbar slot 0; inventory slot 9 is menu index 27
 
     void open() {
@@ -35,7 +35,7 @@ class PackageBoxTest extends PostTestBase {
         clickSlot(29, true); // another box stays out
         // The box's own slot is locked: no pick-up, no number-key swap.
         clickSlot(HOTBAR, false);
-        host.minecraft.gameMode.handleInventoryMouseClick(alice.containerMenu.containerId, 1, 0, ClickType.SWAP, host.minecraft.player);
+        clickSlot(1, 0, ClickType.SWAP);
         assertTrue(alice.containerMenu.getCarried().isEmpty());
         var box = alice.getInventory().getItem(0);
         assertTrue(box.is(FenveRix.PACKAGE_BOX.get()));

@@ -6,7 +6,6 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import cz.fenverix.block.PanelEntity;
 import cz.fenverix.block.TerminalBlock;
-import cz.fenverix.economy.BankData;
 import cz.fenverix.menu.TerminalMenu;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,8 +32,6 @@ class PanelTest extends ShopBase {
         assertEquals("fenverix.price_saved", price(bob, CHEST, "2.50", 5));
     }
 
-    BankData.Account account(ServerPlayer p) { return BankData.get(host.level).account(p.getUUID()); }
-
     int diamonds(ServerPlayer p) { return p.getInventory().countItem(Items.DIAMOND); }
 
     boolean emptyState() { return host.level.getBlockState(PANEL).getValue(TerminalBlock.EMPTY); }
@@ -42,7 +39,7 @@ class PanelTest extends ShopBase {
     @Test
     void buyerPaysCashAtThePanelScreen() {
         bobsShop(10);
-        give(alice, 1000, 1);
+        alice.getInventory().add(money(1000, 1));
         use(alice, PANEL);
         host.tick(5);
         String f = frame();
@@ -56,11 +53,11 @@ class PanelTest extends ShopBase {
         assertEquals("fenverix.purchased", press("buy_cash"));
         assertEquals(0, count(box(CHEST)));
         assertTrue(emptyState());
-        assertFalse(button("buy_cash").active);
+        assertFalse(shown("buy_cash"));
         box(CHEST).setItem(4, new ItemStack(Items.DIAMOND, 5));
         host.tick(5);
         assertFalse(emptyState());
-        assertTrue(button("buy_cash").active);
+        assertTrue(shown("buy_cash"));
     }
 
     @Test
@@ -72,18 +69,11 @@ class PanelTest extends ShopBase {
         account(alice).balance = 1000;
         use(alice, PANEL);
         host.tick(5);
-        var slot = screen().getMenu().slots.stream().filter(s -> s.getItem().is(FenveRix.CARD.get())).findFirst().orElseThrow();
-        host.minecraft.heldKeys.add(340);
-        var buy = button("buy_cash");
-        click(buy.getX() - 12 + slot.x + 1, buy.getY() - 122 + slot.y + 1);
-        host.minecraft.heldKeys.clear();
-        host.tick(5);
+        insertCard();
         assertSame(FenveRix.CARD.get(), ((TerminalMenu) alice.containerMenu).cardSlot.getItem(0).getItem());
-        assertFalse(button("buy_card").active);
-        type(0, "9999");
-        assertEquals("fenverix.wrong_pin", press("login"));
-        type(0, "1234");
-        assertEquals("fenverix.authenticated", press("login"));
+        assertFalse(shown("buy_card"));
+        assertEquals("fenverix.wrong_pin", login("9999"));
+        assertEquals("fenverix.authenticated", login("1234"));
         assertEquals("fenverix.purchased", press("buy_card"));
         assertEquals(750, account(alice).balance);
         assertEquals(250, account(bob).balance);
@@ -101,7 +91,7 @@ class PanelTest extends ShopBase {
     @Test
     void refusedPurchasesChangeNothing() {
         bobsShop(3);
-        give(alice, 100, 2);
+        alice.getInventory().add(money(100, 2));
         use(alice, PANEL);
         assertEquals("fenverix.unavailable", act(alice, "buy", new CompoundTag()));
         box(CHEST).setItem(1, new ItemStack(Items.DIAMOND, 7));
@@ -112,10 +102,9 @@ class PanelTest extends ShopBase {
         account(alice).balance = 200;
         for (int i = 0; i < 36; i++) if (alice.getInventory().getItem(i).is(FenveRix.CARD.get()))
             ((TerminalMenu) alice.containerMenu).cardSlot.setItem(0, alice.getInventory().removeItemNoUpdate(i));
-        var pin = new CompoundTag(); pin.putString("Pin", "1234");
-        assertEquals("fenverix.authenticated", act(alice, "login", pin));
+        assertEquals("fenverix.authenticated", act(alice, "login", tag("Pin", "1234")));
         assertEquals("fenverix.insufficient_balance", act(alice, "buy_card", new CompoundTag()));
-        give(alice, 100, 1);
+        alice.getInventory().add(money(100, 1));
         for (int i = 0; i < 36; i++) if (alice.getInventory().getItem(i).isEmpty()) alice.getInventory().setItem(i, new ItemStack(Items.STONE, 64));
         assertEquals("fenverix.no_space", act(alice, "buy", new CompoundTag()));
         assertEquals(10, count(box(CHEST)));

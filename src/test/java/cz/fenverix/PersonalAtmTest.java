@@ -2,47 +2,38 @@ package cz.fenverix;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import cz.fenverix.block.ManagerEntity;
 import cz.fenverix.block.PersonalAtmEntity;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 
 /** J6: the personal ATM, linked to a shop manager with the wrench. */
-class PersonalAtmTest extends AtmDriver {
-    final BlockPos managerPos = new BlockPos(0, 64, 0), cable = new BlockPos(1, 64, 0), atmPos = new BlockPos(2, 64, 0);
-
-    ManagerEntity manager() { return (ManagerEntity) host.level.getBlockEntity(managerPos); }
+class PersonalAtmTest extends ShopBase {
+    final BlockPos cable = new BlockPos(1, 64, 0), atmPos = new BlockPos(2, 64, 0);
 
     /** Alice selects her manager with the wrench and left-clicks the personal ATM; returns the reply. */
     String link(BlockPos target) {
-        alice.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(FenveRix.WRENCH.get()));
-        use(alice, managerPos);
-        assertEquals("fenverix.select_personal_atm", lastMessage(alice));
-        near(alice, target);
-        assertFalse(host.leftClickBlock(alice, target, Direction.NORTH));
-        alice.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
-        return lastMessage(alice);
+        String reply = wrench(alice, M, target);
+        hold(alice, ItemStack.EMPTY);
+        return reply;
     }
 
     /** Alice opens her personal ATM, logs in with her card and reads the settings page. */
     boolean shopLinkedShown() {
         use(alice, atmPos);
         insertCard();
-        if (menu().view.getBoolean("HasPin")) login("1234");
-        else { type("pin", "1234"); press(ui("set_pin")); }
-        press(ui("atm_settings"));
+        if (view().getBoolean("HasPin")) login("1234");
+        else { type("pin", "1234"); press("set_pin"); }
+        press("atm_settings");
         boolean linked = frame().contains(ui("shop_linked"));
-        assertEquals(linked, menu().view.getBoolean("ShopLinked"));
-        press(ui("back"));
-        press(ui("atm_exit"));
+        assertEquals(linked, view().getBoolean("ShopLinked"));
+        press("back");
+        press("atm_exit");
         return linked;
     }
 
     void shop() {
-        place(alice, managerPos, FenveRix.MANAGER.get());
+        place(alice, M, FenveRix.MANAGER.get());
         place(alice, cable, FenveRix.CABLE.get());
     }
 
@@ -51,12 +42,12 @@ class PersonalAtmTest extends AtmDriver {
         shop();
         place(alice, atmPos, FenveRix.PERSONAL_ATM.get());
         use(bob, atmPos);
-        assertEquals("fenverix.not_owner", lastMessage(bob));
+        assertEquals("fenverix.not_owner", said(bob));
         assertSame(bob.inventoryMenu, bob.containerMenu);
 
         assertEquals("fenverix.connected", link(atmPos));
         assertEquals(atmPos, manager().personalAtm);
-        assertEquals(managerPos, ((PersonalAtmEntity) host.level.getBlockEntity(atmPos)).manager);
+        assertEquals(M, ((PersonalAtmEntity) host.level.getBlockEntity(atmPos)).manager);
         assertEquals(alice.getUUID(), manager().payee());
         giveCard();
         assertTrue(shopLinkedShown());

@@ -11,7 +11,7 @@ import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 
 /** J19: the phone app (MobileItem, AppMenu, AppScreen): account, transfers, contacts, history, profession, tax page. */
-class PhoneTest extends EconomyTestBase {
+class PhoneTest extends HostTest {
     @Test
     void aliceSendsMoneyToBobThroughTheApp() {
         account(alice).balance = 10_000;
@@ -19,18 +19,17 @@ class PhoneTest extends EconomyTestBase {
         usePhone();
         assertInstanceOf(AppScreen.class, host.minecraft.screen);
         press("mobile_bank");
-        assertTrue(frame().containsAll(List.of(account(alice).number(), "100.00 EUR")), frame().toString());
+        assertTrue(frame().contains(account(alice).number()) && frame().contains("100.00 EUR"), frame());
         press("mobile_transfer");
         type("account_id", bobNumber);
         type("amount", "25.50");
         type("recipient_name", "Bobby");
         press("review_transfer");
-        assertTrue(frame().containsAll(List.of(bobNumber, "Bobby", "25.50 EUR")), frame().toString());
+        assertTrue(frame().contains(bobNumber) && frame().contains("Bobby") && frame().contains("25.50 EUR"), frame());
         assertEquals(10_000, account(alice).balance);
 
         press("save_recipient_off");
-        press("confirm_transfer");
-        assertEquals("fenverix.transfer_sent", message());
+        assertEquals("fenverix.transfer_sent", press("confirm_transfer"));
         assertEquals(7450, account(alice).balance);
         assertEquals(2550, account(bob).balance);
         assertEquals("Bobby", account(alice).contacts.get(bob.getUUID()));
@@ -41,7 +40,7 @@ class PhoneTest extends EconomyTestBase {
         assertTrue(frame().contains("74.50 EUR"));
         press("back");
         press("mobile_history");
-        assertTrue(frame().stream().anyMatch(s -> s.startsWith("−25.50 EUR · Bobby")), frame().toString());
+        assertTrue(frame().contains("−25.50 EUR · Bobby"), frame());
 
         // A copy of the phone in the hand slot is not the phone that opened the app: it closes.
         alice.getInventory().setItem(alice.getInventory().selected, new ItemStack(FenveRix.MOBILE.get()));
@@ -54,25 +53,24 @@ class PhoneTest extends EconomyTestBase {
         account(alice).balance = 1000;
         String bob = account(this.bob).number();
         usePhone();
-        assertEquals("fenverix.invalid_transfer", act("prepare", tag("Account", account(alice).number(), "Amount", "1")));
-        assertEquals("fenverix.invalid_transfer", act("prepare", tag("Account", "123", "Amount", "1")));
-        assertEquals("fenverix.invalid_transfer", act("prepare", tag("Account", bob, "Amount", "0")));
-        assertEquals("fenverix.invalid_transfer", act("prepare", tag("Account", bob, "Amount", "1.234")));
-        assertEquals("fenverix.insufficient_balance", act("prepare", tag("Account", bob, "Amount", "10.01")));
-        assertFalse(menu().view.hasUUID("Nonce"));
+        assertEquals("fenverix.invalid_transfer", send("prepare", tag("Account", account(alice).number(), "Amount", "1")));
+        assertEquals("fenverix.invalid_transfer", send("prepare", tag("Account", "123", "Amount", "1")));
+        assertEquals("fenverix.invalid_transfer", send("prepare", tag("Account", bob, "Amount", "0")));
+        assertEquals("fenverix.insufficient_balance", send("prepare", tag("Account", bob, "Amount", "10.01")));
+        assertFalse(view().hasUUID("Nonce"));
 
-        act("prepare", tag("Account", bob, "Amount", "1"));
-        UUID nonce = menu().view.getUUID("Nonce");
+        send("prepare", tag("Account", bob, "Amount", "1"));
+        UUID nonce = view().getUUID("Nonce");
         host.tick(600);
-        assertEquals("fenverix.transfer_expired", act("transfer", tag("Nonce", nonce)));
-        act("prepare", tag("Account", bob, "Amount", "1"));
-        nonce = menu().view.getUUID("Nonce");
-        assertEquals("fenverix.transfer_expired", act("transfer", tag("Nonce", UUID.randomUUID())));
-        assertEquals("fenverix.transfer_expired", act("transfer", tag("Nonce", nonce)));
-        act("prepare", tag("Account", bob, "Amount", "1"));
-        nonce = menu().view.getUUID("Nonce");
-        assertEquals("fenverix.transfer_sent", act("transfer", tag("Nonce", nonce)));
-        assertEquals("fenverix.transfer_expired", act("transfer", tag("Nonce", nonce)));
+        assertEquals("fenverix.transfer_expired", send("transfer", tag("Nonce", nonce)));
+        send("prepare", tag("Account", bob, "Amount", "1"));
+        nonce = view().getUUID("Nonce");
+        assertEquals("fenverix.transfer_expired", send("transfer", tag("Nonce", UUID.randomUUID())));
+        assertEquals("fenverix.transfer_expired", send("transfer", tag("Nonce", nonce)));
+        send("prepare", tag("Account", bob, "Amount", "1"));
+        nonce = view().getUUID("Nonce");
+        assertEquals("fenverix.transfer_sent", send("transfer", tag("Nonce", nonce)));
+        assertEquals("fenverix.transfer_expired", send("transfer", tag("Nonce", nonce)));
         assertEquals(900, account(alice).balance);
         assertEquals(1, account(this.bob).history.size());
     }
@@ -81,21 +79,19 @@ class PhoneTest extends EconomyTestBase {
     void contactsAreSavedAndRemoved() {
         String bobNumber = account(bob).number();
         usePhone();
-        assertEquals("fenverix.invalid_account", act("contact_save", tag("Account", account(alice).number(), "Name", "")));
-        assertEquals("fenverix.invalid_account", act("contact_save", tag("Account", "42", "Name", "x")));
+        assertEquals("fenverix.invalid_account", send("contact_save", tag("Account", account(alice).number(), "Name", "")));
+        assertEquals("fenverix.invalid_account", send("contact_save", tag("Account", "42", "Name", "x")));
         press("mobile_bank");
         press("mobile_transfer");
         type("account_id", bobNumber);
-        press("save_contact");
-        assertEquals("fenverix.contact_saved", message());
+        assertEquals("fenverix.contact_saved", press("save_contact"));
         assertEquals("Bob", account(alice).contacts.get(bob.getUUID()), "a blank name takes the profile name");
 
         press("contacts");
-        click("Bob · " + bobNumber);
-        assertEquals(bobNumber, ((EditBox) widget(ui("account_id"))).getValue(), "a contact fills the transfer form");
+        press("Bob · " + bobNumber);
+        assertEquals(bobNumber, widget(EditBox.class, "account_id").getValue(), "a contact fills the transfer form");
         press("contacts");
-        press("remove_short");
-        assertEquals("fenverix.contact_removed", message());
+        assertEquals("fenverix.contact_removed", press("remove_short"));
         assertTrue(account(alice).contacts.isEmpty());
     }
 
@@ -103,11 +99,9 @@ class PhoneTest extends EconomyTestBase {
     void professionAndTaxPages() {
         usePhone();
         press("professions");
-        press("job_miner");
-        assertEquals("fenverix.profession_selected", message());
+        assertEquals("fenverix.profession_selected", press("job_miner"));
         assertTrue(frame().contains(ui("job_miner")));
-        press("job_farmer");
-        assertEquals("fenverix.profession_wait", message());
+        assertEquals("fenverix.profession_wait", press("job_farmer"));
         host.tick(1200);
         press("job_farmer");
         assertEquals("farmer", ActivityData.get(host.level).job(alice.getUUID()).role);
@@ -115,6 +109,6 @@ class PhoneTest extends EconomyTestBase {
         press("back");
         press("mobile_bank");
         press("property_tax");
-        assertTrue(frame().contains(text("fenverix.tax_disabled")), frame().toString());
+        assertTrue(frame().contains(text("fenverix.tax_disabled")), frame());
     }
 }

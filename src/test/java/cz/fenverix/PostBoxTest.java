@@ -25,7 +25,7 @@ import net.neoforged.neoforge.common.NeoForge;
 import org.junit.jupiter.api.Test;
 
 /** J15: post box — inbox registration, packing, sending to a friend, the mail notice, breaking. */
-class PostBoxTest extends PostTestBase {
+class PostBoxTest extends HostTest {
     static final List<ResourceLocation> sounds = new ArrayList<>();
     static final ResourceLocation MAIL = ResourceLocation.fromNamespaceAndPath(FenveRix.ID, "package_box_delivery");
     static { NeoForge.EVENT_BUS.addListener(PlaySoundEvent.class, e -> sounds.add(e.getSound().getLocation())); }
@@ -33,7 +33,6 @@ class PostBoxTest extends PostTestBase {
     PostData post() { return PostData.get(host.level); }
     PostData.Box inbox(ServerPlayer p) { return post().primary(host.server, p.getUUID()); }
     PostBoxMenu menu() { return (PostBoxMenu) alice.containerMenu; }
-    String message() { return menu().snapshot(alice).getString("Message"); }
 
     static ItemStack parcel(ItemStack goods) { return PackageBoxItem.pack(List.of(goods)).getFirst(); }
 
@@ -43,8 +42,8 @@ class PostBoxTest extends PostTestBase {
         host.useItem(alice, InteractionHand.MAIN_HAND);
         assertInstanceOf(FriendsCardScreen.class, host.minecraft.screen);
         host.tick(10);
-        assertTrue(press("[ ] Bob"), frame().toString());
-        assertTrue(press("Done"));
+        press("[ ] Bob");
+        press("Done");
     }
 
     /** Alice opens her box, packs 5 diamonds into a package box and puts her friends card into the card row. */
@@ -53,11 +52,11 @@ class PostBoxTest extends PostTestBase {
         give(alice, 10, new ItemStack(FenveRix.PACKAGE_BOX.get()));
         use(alice, pos);
         assertInstanceOf(PostBoxScreen.class, host.minecraft.screen);
-        assertTrue(press("Packing"));
+        press("Packing");
         clickSlot(PostBoxMenu.PLAYER, true);
         clickSlot(PostBoxMenu.PLAYER + 1, true);
-        assertTrue(press("Pack"));
-        assertTrue(press("Sending"));
+        press("Pack");
+        press("Sending");
         clickSlot(PostBoxMenu.END - 9, true); // the card in hotbar slot 0
         host.tick(5);
     }
@@ -80,6 +79,12 @@ class PostBoxTest extends PostTestBase {
         bob.closeContainer();
     }
 
+    /** Bob (no client) clicks a slot of his open menu, as the server's click handler does. */
+    void click(ServerPlayer player, int index, ClickType type) {
+        player.containerMenu.clicked(index, 0, type, player);
+        player.containerMenu.broadcastChanges();
+    }
+
     void act(ServerPlayer p, String action, String key, int value) {
         host.tick(5);
         var menu = (PostBoxMenu) p.containerMenu;
@@ -92,8 +97,8 @@ class PostBoxTest extends PostTestBase {
 
     @Test
     void aliceSendsAParcelToBob() {
-        var mine = box(alice, 0);
-        box(bob, 4);
+        var mine = postBox(alice, 0);
+        postBox(bob, 4);
         assertEquals(mine, inbox(alice).pos);
         cardForBob();
         packAndLoadCard(mine);
@@ -102,10 +107,10 @@ class PostBoxTest extends PostTestBase {
         assertTrue(PackageBoxItem.sealed(parcel));
         assertEquals("Package Box from Alice", parcel.getHoverName().getString());
 
-        assertTrue(press("Bob"), frame().toString());
+        press("Bob");
         var shown = frame();
-        assertTrue(shown.contains("Bob") && shown.contains(text("fenverix.ui.package_count", 1)), shown.toString());
-        assertTrue(press("Yes"));
+        assertTrue(shown.contains("Bob") && shown.contains(text("fenverix.ui.package_count", 1)), shown);
+        press("Yes");
         assertTrue(frame().contains(text("fenverix.post_friend_sent")));
         assertTrue(menu().getSlot(PostBoxMenu.OUT).getItem().isEmpty());
         assertTrue(ItemStack.matches(parcel, inbox(bob).items.get(0)));
@@ -113,9 +118,9 @@ class PostBoxTest extends PostTestBase {
 
     @Test
     void onlyTheOwnerOpensAndBreakingDropsEverything() {
-        var mine = box(alice, 0);
+        var mine = postBox(alice, 0);
         use(bob, mine);
-        assertTrue(keys(bob).contains("fenverix.owned"));
+        assertEquals("fenverix.owned", ((net.minecraft.network.chat.MutableComponent) bob.messages.getFirst()).getKey());
         assertSame(bob.inventoryMenu, bob.containerMenu);
         assertFalse(host.breakBlock(bob, mine));
 
@@ -126,7 +131,7 @@ class PostBoxTest extends PostTestBase {
         clickSlot(0, true); // Alice takes a received parcel out of the inbox
         assertTrue(PackageBoxItem.contents(alice.getInventory().getItem(8)).get(0).is(Items.APPLE));
         assertTrue(inbox(alice).items.get(0).isEmpty());
-        assertTrue(press("Packing"));
+        press("Packing");
         clickSlot(PostBoxMenu.PLAYER, true);
         alice.closeContainer();
         assertTrue(host.breakBlock(alice, mine));
@@ -138,13 +143,12 @@ class PostBoxTest extends PostTestBase {
 
     @Test
     void packingRefusals() {
-        var mine = box(alice, 0);
+        var mine = postBox(alice, 0);
         for (int i = 0; i < 9; i++) give(alice, 18 + i, parcel(new ItemStack(Items.COAL)));
         give(alice, 9, new ItemStack(Items.DIAMOND));
         use(alice, mine);
-        assertTrue(press("Packing"));
-        assertTrue(press("Pack"));
-        assertEquals("fenverix.post_empty_box", message());
+        press("Packing");
+        assertEquals("fenverix.post_empty_box", press("Pack"));
         // A filled parcel goes neither into the goods grid nor into the empty-box slot.
         clickSlot(PostBoxMenu.PLAYER + 9, true);
         clickSlot(PostBoxMenu.PLAYER + 9, false);
@@ -155,50 +159,44 @@ class PostBoxTest extends PostTestBase {
 
         give(alice, 10, new ItemStack(FenveRix.PACKAGE_BOX.get()));
         clickSlot(PostBoxMenu.PLAYER + 1, true);
-        assertTrue(press("Pack"));
-        assertEquals("fenverix.post_no_goods", message());
+        assertEquals("fenverix.post_no_goods", press("Pack"));
         // Outgoing full: nine parcels wait in the sending section.
-        assertTrue(press("Sending"));
+        press("Sending");
         for (int i = 0; i < 9; i++) clickSlot(PostBoxMenu.PLAYER + 9 + i, true);
-        assertTrue(press("Packing"));
+        press("Packing");
         clickSlot(PostBoxMenu.PLAYER, true);
-        assertTrue(press("Pack"));
-        assertEquals("fenverix.post_out_full", message());
+        assertEquals("fenverix.post_out_full", press("Pack"));
         assertTrue(menu().getSlot(PostBoxMenu.PACK).getItem().is(Items.DIAMOND));
         assertFalse(menu().getSlot(PostBoxMenu.EMPTY_BOX).getItem().isEmpty());
     }
 
     @Test
     void sendingIsCancelledByAChangedRecipientOrAFullInbox() {
-        var mine = box(alice, 0);
-        var his = box(bob, 4);
+        var mine = postBox(alice, 0);
+        var his = postBox(bob, 4);
         cardForBob();
         packAndLoadCard(mine);
-        assertTrue(press("Bob"));
+        press("Bob");
         assertTrue(host.breakBlock(bob, his)); // Bob's mail now goes to another box
-        box(bob, 8);
-        assertTrue(press("Yes"));
-        assertEquals("fenverix.post_order_changed", message());
+        postBox(bob, 8);
+        assertEquals("fenverix.post_order_changed", press("Yes"));
         assertFalse(menu().getSlot(PostBoxMenu.OUT).getItem().isEmpty());
 
         for (int i = 0; i < PostData.SIZE; i++) inbox(bob).items.set(i, parcel(new ItemStack(Items.COAL)));
-        assertTrue(press("Bob"));
-        assertTrue(press("Yes"));
-        assertEquals("fenverix.post_full", message());
+        press("Bob");
+        assertEquals("fenverix.post_full", press("Yes"));
         assertFalse(menu().getSlot(PostBoxMenu.OUT).getItem().isEmpty());
         assertFalse(frame().contains(text("fenverix.ui.send_order"))); // the dialog is gone
     }
 
     @Test
     void aliceGetsTheMailNoticeAsPopupOrChat() {
-        box(alice, 0);
-        var his = box(bob, 4);
+        postBox(alice, 0);
+        var his = postBox(bob, 4);
         host.minecraft.getSoundManager().reload();
         give(bob, 0, new ItemStack(FenveRix.FRIENDS_POST_CARD.get()));
         host.useItem(bob, InteractionHand.MAIN_HAND);
-        var select = new CompoundTag();
-        select.putUUID("Player", alice.getUUID());
-        ((FriendsCardMenu) bob.containerMenu).action(bob, "friend_select", select);
+        ((FriendsCardMenu) bob.containerMenu).action(bob, "friend_select", tag("Player", alice.getUUID()));
         bob.closeContainer();
 
         host.setModded(alice, false); // without the mod's channel the notice waits
@@ -210,7 +208,7 @@ class PostBoxTest extends PostTestBase {
         host.tick(5);
         assertEquals(0, post().pending(alice.getUUID()));
         var shown = frame();
-        assertTrue(shown.contains(text("fenverix.mail.arrived")) && shown.contains(text("fenverix.mail.waiting", 1)), shown.toString());
+        assertTrue(shown.contains(text("fenverix.mail.arrived")) && shown.contains(text("fenverix.mail.waiting", 1)), shown);
         assertTrue(sounds.contains(MAIL), sounds.toString());
 
         ClientConfig.NOTIFICATIONS.set(ClientConfig.NotificationMode.CHAT);

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /** J20: professions pay cents into the bank for the chosen role (ProfessionEvents, ActivityData). */
-class ProfessionTest extends EconomyTestBase {
+class ProfessionTest extends HostTest {
     private final BlockPos pos = new BlockPos(3, 64, 3);
 
     @AfterEach

@@ -4,19 +4,11 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import cz.fenverix.block.ManagerEntity;
 import cz.fenverix.block.PanelEntity;
-import cz.fenverix.client.TerminalScreen;
-import cz.fenverix.economy.Cash;
 import cz.fenverix.menu.TerminalMenu;
-import net.minecraft.client.gui.components.AbstractWidget;
-import net.minecraft.client.gui.components.Button;
-import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.ChestBlock;
@@ -24,12 +16,14 @@ import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.block.state.properties.ChestType;
 
 /**
- * A shop as its owner builds it: manager at M, cables east of it, a single chest CHEST and a double chest
- * (DOUBLE, DOUBLE2) on the cables, panels PANEL and PANEL2 under them, a personal ATM under the last cable.
+ * Shops and terminals as players use them. build: manager at M, cables east of it, a single chest CHEST and a double
+ * chest (DOUBLE, DOUBLE2) on the cables, panels PANEL and PANEL2 under them, a personal ATM under the last cable.
  */
 abstract class ShopBase extends HostTest {
     static final BlockPos M = new BlockPos(0, 64, 0), CHEST = new BlockPos(1, 65, 0), DOUBLE = new BlockPos(2, 65, 0), DOUBLE2 = new BlockPos(3, 65, 0),
             PANEL = new BlockPos(1, 63, 0), PANEL2 = new BlockPos(2, 63, 0), ATM = new BlockPos(3, 63, 0);
+
+    record Shop(BlockPos manager, BlockPos cable, BlockPos chest, BlockPos panel) {}
 
     void build(ServerPlayer owner) {
         place(owner, M, FenveRix.MANAGER.get());
@@ -40,6 +34,19 @@ abstract class ShopBase extends HostTest {
         chest(CHEST, ChestType.SINGLE);
         chest(DOUBLE, ChestType.LEFT);
         chest(DOUBLE2, ChestType.RIGHT);
+    }
+
+    /** Manager, cable east of it, chest east of the cable with the goods, panel on the cable; linked and priced by the owner. */
+    Shop shop(ServerPlayer owner, BlockPos at, ItemStack goods, String price, int bundle) {
+        var s = new Shop(place(owner, at, FenveRix.MANAGER.get()), place(owner, at.offset(1, 0, 0), FenveRix.CABLE.get()), at.offset(2, 0, 0),
+                place(owner, at.offset(1, 1, 0), FenveRix.PANEL.get()));
+        chest(s.chest, ChestType.SINGLE).setItem(0, goods);
+        wrench(owner, s.chest, s.panel);
+        hold(owner, ItemStack.EMPTY);
+        use(owner, s.manager);
+        price(owner, s.chest, price, bundle);
+        owner.closeContainer();
+        return s;
     }
 
     ChestBlockEntity chest(BlockPos pos, ChestType type) {
@@ -55,12 +62,6 @@ abstract class ShopBase extends HostTest {
 
     int count(ChestBlockEntity box) { int n = 0; for (int i = 0; i < box.getContainerSize(); i++) n += box.getItem(i).getCount(); return n; }
 
-    long cash(ServerPlayer p) { return Cash.total(p.getInventory()); }
-
-    void give(ServerPlayer p, int cents, int n) { p.getInventory().add(new ItemStack(FenveRix.MONEY.get(cents).get(), n)); }
-
-    void hold(ServerPlayer p, ItemStack stack) { p.setItemInHand(InteractionHand.MAIN_HAND, stack); }
-
     /** With a wrench: click the first block, then left-click the second; returns the last message key. */
     String wrench(ServerPlayer p, BlockPos from, BlockPos to) {
         if (!(p.getMainHandItem().getItem() == FenveRix.WRENCH.get())) hold(p, new ItemStack(FenveRix.WRENCH.get()));
@@ -71,8 +72,6 @@ abstract class ShopBase extends HostTest {
         return said(p);
     }
 
-    String said(ServerPlayer p) { return ((MutableComponent) p.messages.getLast()).getKey(); }
-
     /** A menu action as the player's client sends it (Bob has no client here); returns the view's message. */
     String act(ServerPlayer p, String action, CompoundTag data) {
         TerminalMenu menu = (TerminalMenu) p.containerMenu;
@@ -82,44 +81,22 @@ abstract class ShopBase extends HostTest {
     }
 
     String price(ServerPlayer owner, BlockPos storage, String amount, int bundle) {
-        var d = new CompoundTag();
-        d.putLong("Storage", storage.asLong()); d.putString("Amount", amount); d.putInt("Bundle", bundle);
-        return act(owner, "price", d);
+        return act(owner, "price", tag("Storage", storage.asLong(), "Amount", amount, "Bundle", bundle));
     }
 
-    // --- Alice's client screen ---
-
-    TerminalScreen screen() { return assertInstanceOf(TerminalScreen.class, host.minecraft.screen); }
-
-    CompoundTag view() { return screen().getMenu().view; }
-
-    String frame() { return String.join("\n", host.minecraft.renderFrame(0, 0).drawnText); }
-
-    Button button(String key) {
-        frame();
-        String text = Component.translatable("fenverix.ui." + key).getString();
-        return screen().children().stream().filter(c -> c instanceof Button b && b.visible && b.getMessage().getString().equals(text))
-                .map(c -> (Button) c).findFirst().orElseThrow(() -> new AssertionError("no button " + key));
+    /** A card in Alice's hotbar, bound to her on the next tick. */
+    ItemStack giveCard() {
+        alice.getInventory().setItem(0, new ItemStack(FenveRix.CARD.get()));
+        host.tick(1);
+        return alice.getInventory().getItem(0).copy();
     }
 
-    /** Alice presses the button, the server ticks past the action spacing; returns the view's message. */
-    String press(String key) {
-        Button b = button(key);
-        assertTrue(b.active, key + " is inactive");
-        click(b);
-        host.tick(5);
-        return view().getString("Message");
+    /** Alice shift-clicks her payment card from her inventory into the terminal's card slot (menu slot 0). */
+    void insertCard() {
+        var slots = host.minecraft.player.containerMenu.slots;
+        for (int i = 1; i < slots.size(); i++) if (slots.get(i).getItem().is(FenveRix.CARD.get())) { clickSlot(i, true); host.tick(5); return; }
+        fail("no card in the inventory");
     }
 
-    void click(AbstractWidget w) { click(w.getX() + 1, w.getY() + 1); }
-
-    void click(double x, double y) { assertTrue(screen().mouseClicked(x, y, 0)); }
-
-    /** Alice clicks into the n-th visible edit box, clears it and types the text. */
-    void type(int n, String text) {
-        var box = screen().children().stream().filter(c -> c instanceof EditBox e && e.visible).map(c -> (EditBox) c).skip(n).findFirst().orElseThrow();
-        click(box);
-        while (!box.getValue().isEmpty()) { screen().keyPressed(269, 0, 0); screen().keyPressed(259, 0, 0); }
-        for (char c : text.toCharArray()) screen().charTyped(c, 0);
-    }
+    String login(String pin) { type("pin", pin); return press("login"); }
 }

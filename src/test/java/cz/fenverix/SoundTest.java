@@ -10,7 +10,6 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.common.ModConfigSpec;
 import org.junit.jupiter.api.AfterEach;
@@ -53,8 +52,7 @@ class SoundTest extends HostTest {
         alice.closeContainer();
         assertEquals(List.of("trash_can_opening", "trash_can_closing"), played());
 
-        alice.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(FenveRix.MOBILE.get()));
-        host.useItem(alice, InteractionHand.MAIN_HAND);
+        usePhone();
         var contact = new CompoundTag(); contact.putUUID("Player", UUID.randomUUID());
         phoneAction("contact_remove", contact);
         phoneAction("transfer", new CompoundTag());
@@ -112,7 +110,7 @@ class SoundTest extends HostTest {
         var menu = (cz.fenverix.menu.TerminalMenu) alice.containerMenu;
         host.craft(alice, new ItemStack(FenveRix.CARD.get()));
         menu.cardSlot.setItem(0, alice.getMainHandItem().split(1));
-        cz.fenverix.economy.BankData.get(host.level).account(alice.getUUID()).balance = 5000;
+        account(alice).balance = 5000;
         var data = new CompoundTag(); data.putString("Pin", "1234"); data.putString("Amount", "10");
         played();
         menu.action(alice, "pin", data);

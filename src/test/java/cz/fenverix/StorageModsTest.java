@@ -6,15 +6,10 @@ import com.buuz135.functionalstorage.block.DrawerBlock;
 import com.buuz135.functionalstorage.block.tile.DrawerTile;
 import com.jaquadro.minecraft.storagedrawers.block.BlockDrawers;
 import com.jaquadro.minecraft.storagedrawers.block.tile.BlockEntityDrawers;
-import cz.fenverix.menu.TerminalMenu;
 import cz.fenverix.shop.CableNetwork;
 import java.util.function.Consumer;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.chat.Component;
-import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
@@ -26,7 +21,7 @@ import net.p3pp3rf1y.sophisticatedstorage.block.StorageBlockEntity;
 import org.junit.jupiter.api.Test;
 
 /** J26: blocks of Storage Drawers, Functional Storage and Sophisticated Storage as shop storage. */
-class StorageModsTest extends HostTest {
+class StorageModsTest extends ShopBase {
     static { ModList.PRESENT.addAll(java.util.List.of("storagedrawers", "functionalstorage", "sophisticatedstorage")); }
 
     /** Manager, cable east of it, the storage block east of the cable, panel on the cable; goods put in by fill. */
@@ -40,57 +35,41 @@ class StorageModsTest extends HostTest {
         return box;
     }
 
-    /** Alice wrenches the storage, then left-clicks the panel; returns the last message. */
-    private String link(BlockPos box, BlockPos panel) {
-        alice.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(FenveRix.WRENCH.get()));
-        use(alice, box);
-        near(alice, panel);
-        host.leftClickBlock(alice, panel, Direction.NORTH);
-        alice.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
-        return last(alice);
-    }
-
-    private String last(ServerPlayer p) { return p.messages.getLast().getString(); }
-    private static String text(String key) { return Component.translatable(key).getString(); }
-
     /** The offer row the manager's screen gets for this storage (Alice opens the manager). */
     private CompoundTag managerRow(BlockPos manager, BlockPos box) {
         use(alice, manager);
         host.tick(5);
-        var view = ((TerminalMenu) host.minecraft.player.containerMenu).view;
-        return view.getList("Offers", 10).stream().map(t -> (CompoundTag) t)
+        return view().getList("Offers", 10).stream().map(t -> (CompoundTag) t)
                 .filter(t -> t.getLong("Storage") == box.asLong()).findFirst().orElseThrow();
     }
 
     /** Sells one bundle of 16 diamonds from the storage to Bob; checks the row, the goods moved and the lock. */
     private void sells(BlockPos at, Block block, Consumer<BlockEntity> fill, long stock, long capacity, java.util.function.LongSupplier left) {
         BlockPos box = shop(at, block, fill), manager = at, panel = at.offset(1, 1, 0);
-        assertEquals(text("fenverix.connected"), link(box, panel));
+        assertEquals("fenverix.connected", wrench(alice, box, panel));
+        hold(alice, ItemStack.EMPTY);
         var row = managerRow(manager, box);
         assertEquals(stock, row.getLong("Stock"));
         assertEquals(capacity, row.getLong("Capacity"));
         assertFalse(row.getBoolean("Mixed"));
-        var price = new CompoundTag(); price.putLong("Storage", box.asLong()); price.putString("Amount", "5"); price.putInt("Bundle", 16);
-        ((TerminalMenu) alice.containerMenu).action(alice, "price", price);
+        price(alice, box, "5", 16);
         alice.closeContainer();
 
-        assertEquals(1, host.runCommand(null, 4, "fenverix mint Bob 20"));
+        mint(bob, "20");
         use(bob, panel);
-        ((TerminalMenu) bob.containerMenu).action(bob, "buy", new CompoundTag());
-        assertEquals("fenverix.purchased", ((TerminalMenu) bob.containerMenu).snapshot(bob).getString("Message"));
+        assertEquals("fenverix.purchased", act(bob, "buy", new CompoundTag()));
         assertEquals(16, bob.getInventory().countItem(Items.DIAMOND));
         assertEquals(stock - 16, left.getAsLong());
         bob.closeContainer();
 
         // Alice locks the storage with her locker key: a take from outside the shop gets nothing, the panel still sells.
-        alice.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(FenveRix.LOCKER_KEY.get()));
+        hold(alice, new ItemStack(FenveRix.LOCKER_KEY.get()));
         use(alice, box);
         var handler = CableNetwork.inventory(host.level, box);
         for (int slot = 0; slot < handler.getSlots(); slot++) assertTrue(handler.extractItem(slot, 1, false).isEmpty());
         assertEquals(stock - 16, left.getAsLong());
-        host.tick(5);
         use(bob, panel);
-        ((TerminalMenu) bob.containerMenu).action(bob, "buy", new CompoundTag());
+        act(bob, "buy", new CompoundTag());
         assertEquals(32, bob.getInventory().countItem(Items.DIAMOND));
         assertEquals(stock - 32, left.getAsLong());
     }
@@ -127,9 +106,7 @@ class StorageModsTest extends HostTest {
             ModList.PRESENT.remove(e.getKey());
             try {
                 assertNull(CableNetwork.inventory(host.level, box), e.getKey());
-                alice.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(FenveRix.WRENCH.get()));
-                use(alice, box);
-                assertEquals(text("fenverix.select_storage"), last(alice));
+                assertEquals("fenverix.select_storage", wrench(alice, box, null));
             } finally { ModList.PRESENT.add(e.getKey()); }
             assertNotNull(CableNetwork.inventory(host.level, box), e.getKey());
         }

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /** J23: property tax on FTB Chunks claims (ClaimTaxCompat, TaxData), shown in the phone, TaxInfoScreen and the JourneyMap info slot. */
-class TaxTest extends EconomyTestBase {
+class TaxTest extends HostTest {
     static { ModList.PRESENT.add("ftbchunks"); ModList.PRESENT.add("jmi"); }
 
     private int nextChunk;
@@ -67,7 +67,7 @@ class TaxTest extends EconomyTestBase {
         usePhone();
         press("mobile_bank");
         press("property_tax");
-        assertTrue(frame().contains(text("fenverix.tax_details", 13, 9)), frame().toString());
+        assertTrue(frame().contains(text("fenverix.tax_details", 13, 9)), frame());
         alice.closeContainer();
 
         // JourneyMap opens its full map: the tax button opens TaxInfoScreen, which asks for the view.
@@ -77,9 +77,9 @@ class TaxTest extends EconomyTestBase {
         buttons.getButtons().getLast().press();
         assertInstanceOf(TaxInfoScreen.class, host.minecraft.screen);
         var drawn = frame();
-        assertTrue(drawn.contains(text("fenverix.tax_details", 13, 9)), drawn.toString());
-        assertTrue(drawn.contains(text("fenverix.tax_daily", "0.04 EUR")), drawn.toString());
-        assertTrue(drawn.contains(text("fenverix.tax_debt", "0.00 EUR")), drawn.toString());
+        assertTrue(drawn.contains(text("fenverix.tax_details", 13, 9)), drawn);
+        assertTrue(drawn.contains(text("fenverix.tax_daily", "0.04 EUR")), drawn);
+        assertTrue(drawn.contains(text("fenverix.tax_debt", "0.00 EUR")), drawn);
         press("back");
         assertNull(host.minecraft.screen);
 

@@ -12,10 +12,8 @@ import cz.fenverix.menu.AppMenu;
 import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.Tag;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameRules;
@@ -25,7 +23,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** J21, J22: the economy trader spawns and trades through the wallet (ProfessionEvents.tick, EconomyTrader, Market, TraderScreen); its receipt opens in the app. */
-class TraderTest extends EconomyTestBase {
+class TraderTest extends HostTest {
     @BeforeEach
     void ground() {
         for (int x = -20; x <= 20; x++) for (int z = -20; z <= 20; z++) host.level.setBlock(new BlockPos(x, 63, z), Blocks.STONE.defaultBlockState(), 3);
@@ -56,21 +54,15 @@ class TraderTest extends EconomyTestBase {
 
     private void wallet(String euros) {
         alice.getInventory().add(new ItemStack(FenveRix.WALLET.get()));
-        assertEquals(1, host.runCommand(null, 4, "fenverix mint Alice " + euros));
-    }
-
-    private int count(ServerPlayer p, Item item) {
-        int n = 0;
-        for (int i = 0; i < 36; i++) if (p.getInventory().getItem(i).is(item)) n += p.getInventory().getItem(i).getCount();
-        return n;
+        mint(alice, euros);
     }
 
     private String market(int product, boolean buy, int count) {
-        long price = menu().view.getList("Prices", Tag.TAG_COMPOUND).getCompound(product).getLong(buy ? "Buy" : "Sell");
-        return act("market", tag("Product", product, "Buy", buy, "Count", count, "Price", price));
+        long price = view().getList("Prices", Tag.TAG_COMPOUND).getCompound(product).getLong(buy ? "Buy" : "Sell");
+        return send("market", tag("Product", product, "Buy", buy, "Count", count, "Price", price));
     }
 
-    private String counts(int buy, int sell) { return act("market_counts", tag("BuyCount", buy, "SellCount", sell)); }
+    private String counts(int buy, int sell) { return send("market_counts", tag("BuyCount", buy, "SellCount", sell)); }
 
     @Test
     void aTraderSpawnsAndAliceTradesWithIt() {
@@ -88,15 +80,13 @@ class TraderTest extends EconomyTestBase {
         var screen = host.minecraft.screen; // the first row: 64 cobblestone
         screen.mouseClicked((screen.width - 300) / 2 + 20, (screen.height - 230) / 2 + 55, 0);
         host.tick(4);
-        press("market_buy");
-        assertEquals("fenverix.purchased", message());
-        assertEquals(64, count(alice, Items.COBBLESTONE));
+        assertEquals("fenverix.purchased", press("market_buy"));
+        assertEquals(64, alice.getInventory().countItem(Items.COBBLESTONE));
         assertEquals(1000 - 5, WalletCash.total(alice.getInventory()));
-        assertEquals(1, count(alice, FenveRix.RECEIPT.get()));
+        assertEquals(1, alice.getInventory().countItem(FenveRix.RECEIPT.get()));
         assertEquals(192, trader.stock(Market.PRODUCTS.getFirst()));
-        press("market_sell");
-        assertEquals("fenverix.market_sold", message());
-        assertEquals(0, count(alice, Items.COBBLESTONE));
+        assertEquals("fenverix.market_sold", press("market_sell"));
+        assertEquals(0, alice.getInventory().countItem(Items.COBBLESTONE));
         assertEquals(1000 - 5 + 3, WalletCash.total(alice.getInventory()));
         assertEquals(500 - 3, trader.budget());
         assertEquals(4, ActivityData.get(host.level).trader(alice.getUUID()).xp);
@@ -126,20 +116,20 @@ class TraderTest extends EconomyTestBase {
         var trader = trade();
         assertEquals("fenverix.need_wallet", market(0, true, 64));
         wallet("0.04");
-        assertEquals("fenverix.market_changed", act("market", tag("Product", 0, "Buy", true, "Count", 64, "Price", 4L)));
+        assertEquals("fenverix.market_changed", send("market", tag("Product", 0, "Buy", true, "Count", 64, "Price", 4L)));
         assertEquals("fenverix.insufficient_cash", market(0, true, 64));
         assertEquals("", counts(64, 32));
         assertEquals("fenverix.market_missing", market(0, false, 32));
         alice.getInventory().add(new ItemStack(Items.COBBLESTONE, 64));
         counts(64, 64);
         assertEquals("fenverix.trader_sold_out", market(0, false, 64)); // 3 cents, over the budget
-        assertEquals(64, count(alice, Items.COBBLESTONE));
+        assertEquals(64, alice.getInventory().countItem(Items.COBBLESTONE));
         counts(64, 1);
         assertEquals("fenverix.market_small_lot", market(0, false, 1));
 
         // Diamonds: four in stock; nothing fits into a full inventory.
         wallet("20");
-        assertEquals("", act("market_select", tag("Product", 8)));
+        assertEquals("", send("market_select", tag("Product", 8)));
         for (int i = 0; i < 36; i++) if (alice.getInventory().getItem(i).isEmpty()) alice.getInventory().setItem(i, new ItemStack(Items.DIRT, 64));
         assertEquals("fenverix.wallet_no_space", market(8, true, 1));
         for (int i = 0; i < 36; i++) if (alice.getInventory().getItem(i).is(Items.DIRT)) alice.getInventory().setItem(i, ItemStack.EMPTY);
@@ -151,11 +141,11 @@ class TraderTest extends EconomyTestBase {
         assertEquals(8, ActivityData.get(host.level).trader(alice.getUUID()).xp);
         ActivityData.get(host.level).trader(alice.getUUID()).xp += 2;
         host.tick(10);
-        assertEquals(2, menu().view.getInt("TraderLevel"));
-        assertEquals(104, menu().view.getList("Prices", Tag.TAG_COMPOUND).getCompound(8).getLong("Buy"));
+        assertEquals(2, view().getInt("TraderLevel"));
+        assertEquals(104, view().getList("Prices", Tag.TAG_COMPOUND).getCompound(8).getLong("Buy"));
 
         ServerConfig.TRADER_PLAYER_LIMIT.set(3);
-        act("market_select", tag("Product", 3));
+        send("market_select", tag("Product", 3));
         assertEquals("fenverix.trader_daily_limit", market(3, true, 4));
 
         // The trader restocks after 24000 ticks, its budget from the config of that time.
@@ -169,14 +159,13 @@ class TraderTest extends EconomyTestBase {
     void theReceiptShowsGoodsTotalAndSeller() {
         wallet("5");
         trade();
-        act("market_select", tag("Product", 8));
+        send("market_select", tag("Product", 8));
         assertEquals("fenverix.purchased", market(8, true, 1));
         alice.closeContainer();
         for (int i = 0; i < 36; i++) if (alice.getInventory().getItem(i).is(FenveRix.RECEIPT.get())) alice.getInventory().selected = i;
         host.useItem(alice, InteractionHand.MAIN_HAND);
         assertInstanceOf(AppScreen.class, host.minecraft.screen);
         var text = frame();
-        assertTrue(text.containsAll(List.of("1× " + new ItemStack(Items.DIAMOND).getHoverName().getString(), "Total: 1.05 EUR",
-                "Confirmed · Economy Trader", "Economy Trader · Wallet")), text.toString());
+        assertTrue(text.contains("1× " + new ItemStack(Items.DIAMOND).getHoverName().getString()) && text.contains("Total: 1.05 EUR") && text.contains("Confirmed · Economy Trader") && text.contains("Economy Trader · Wallet"), text);
     }
 }

@@ -4,10 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import cz.fenverix.block.TrashEntity;
 import cz.fenverix.client.SmallContainerScreen;
-import net.minecraft.client.gui.components.Button;
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
@@ -26,8 +23,6 @@ class TrashTest extends HostTest {
 
     SmallContainerScreen<?> screen() { return assertInstanceOf(SmallContainerScreen.class, host.minecraft.screen); }
 
-    static String text(String key) { return Component.translatable(key).getString(); }
-
     /** Alice opens the bin and waits for its view. */
     void open() { use(alice, pos); host.tick(5); }
 
@@ -35,33 +30,24 @@ class TrashTest extends HostTest {
     void fill(ItemStack... stacks) {
         for (int i = 0; i < stacks.length; i++) {
             alice.getInventory().setItem(i, stacks[i]);
-            host.minecraft.gameMode.handleInventoryMouseClick(alice.containerMenu.containerId, 32 + i, 0, ClickType.QUICK_MOVE, host.minecraft.player);
+            clickSlot(32 + i, 0, ClickType.QUICK_MOVE);
         }
-    }
-
-    /** Alice clicks the button with this label on the rendered screen; then time passes. */
-    void press(String key) {
-        host.minecraft.renderFrame(0, 0);
-        Button b = (Button) screen().children().stream().filter(c -> c instanceof Button x && x.getMessage().getString().equals(text(key)))
-                .findFirst().orElseThrow();
-        screen().mouseClicked(b.getX() + 1, b.getY() + 1, 0);
-        host.tick(4);
     }
 
     @Test
     void ownerTrashesWhatIsInTheBin() {
         use(bob, pos);
-        assertEquals("fenverix.owned", ((MutableComponent) bob.messages.getFirst()).getKey());
+        assertEquals("fenverix.owned", ((net.minecraft.network.chat.MutableComponent) bob.messages.getFirst()).getKey());
         assertSame(bob.inventoryMenu, bob.containerMenu);
 
         open();
         fill(new ItemStack(Items.DIRT, 10), new ItemStack(Items.COBBLESTONE, 5));
         assertEquals(10, entity().contents.get(0).getCount());
         assertEquals(5, entity().contents.get(1).getCount());
-        assertTrue(host.minecraft.renderFrame(0, 0).drawnText.contains(text("fenverix.ui.trash_hint")));
+        assertTrue(frame().contains(ui("trash_hint")));
         var played = host.minecraft.getSoundManager().played();
         played.clear();
-        press("fenverix.ui.trash");
+        press("trash");
         assertTrue(entity().empty());
         assertEquals(java.util.List.of("fenverix:trash_can_trashing"), played.stream().map(p -> p.location().toString()).toList(),
                 "the trash cue, not the button click");
@@ -72,15 +58,15 @@ class TrashTest extends HostTest {
     @Test
     void autoTrashEmptiesTheBinByItself() {
         open();
-        press("fenverix.ui.auto_trash_off");
+        press("auto_trash_off");
         assertTrue(entity().autoTrash);
-        assertTrue(host.minecraft.renderFrame(0, 0).drawnText.contains(text("fenverix.ui.auto_trash_on")));
+        assertTrue(frame().contains(ui("auto_trash_on")));
         fill(new ItemStack(Items.DIRT, 3));
         assertFalse(entity().empty());
         host.tick(10);
         assertTrue(entity().empty());
 
-        press("fenverix.ui.auto_trash_on");
+        press("auto_trash_on");
         assertFalse(entity().autoTrash);
         fill(new ItemStack(Items.DIRT, 3));
         host.tick(20);

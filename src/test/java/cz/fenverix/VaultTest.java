@@ -6,21 +6,14 @@ import cz.fenverix.block.VaultBlock;
 import cz.fenverix.block.VaultEntity;
 import cz.fenverix.client.VaultScreen;
 import cz.fenverix.menu.VaultMenu;
-import cz.fenverix.net.Packets;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.neoforged.neoforge.network.PacketDistributor;
-import net.minecraft.client.gui.components.Button;
-import net.minecraft.client.gui.components.EditBox;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -35,70 +28,39 @@ class VaultTest extends HostTest {
 
     VaultScreen screen() { return assertInstanceOf(VaultScreen.class, host.minecraft.screen); }
 
-    static String text(String key) { return Component.translatable(key).getString(); }
+    /** Alice types the PIN and presses the button labelled with the ui key; returns the view's message. */
+    String enter(String pin, String button) { type("pin", pin); return press(button); }
 
-    /** Text drawn by one frame of the open screen. */
-    java.util.List<String> frame() { return host.minecraft.renderFrame(0, 0).drawnText; }
-
-    /** Alice clicks the PIN box, types the digits and presses the button labelled with the ui key; then time passes. */
-    void enter(String pin, String button) {
-        var screen = screen();
-        frame();
-        EditBox box = (EditBox) screen.children().stream().filter(c -> c instanceof EditBox).findFirst().orElseThrow();
-        screen.mouseClicked(box.getX() + 1, box.getY() + 1, 0);
-        for (char c : pin.toCharArray()) screen.charTyped(c, 0);
-        Button b = (Button) screen.children().stream().filter(c -> c instanceof Button x && x.getMessage().getString().startsWith(text("fenverix.ui." + button)))
-                .findFirst().orElseThrow();
-        screen.mouseClicked(b.getX() + 1, b.getY() + 1, 0);
-        host.tick(4);
-    }
-
-    /** What a modified client could send: the action straight to the server. */
-    void send(String action, String pin) {
-        CompoundTag t = new CompoundTag();
-        t.putString("Pin", pin);
-        PacketDistributor.sendToServer(new Packets.Action(alice.containerMenu.containerId, action, t));
-        host.tick(4);
-    }
-
-    String message() { return screen().getMenu().view.getString("Message"); }
-
-    boolean unlocked() { return frame().contains(text("fenverix.ui.vault_unlocked")); }
+    boolean unlocked() { return frame().contains(ui("vault_unlocked")); }
 
     /** Alice opens her vault; its view reaches the screen within five ticks. */
     void open() { use(alice, pos); host.tick(5); }
 
     void close() { screen().keyPressed(256, 0, 0); }
 
-    static String key(Player p) { return ((MutableComponent) p.messages.getLast()).getKey(); }
-
     @Test
     void ownerSetsPinLogsInAndStoresCash() {
         use(bob, pos);
-        assertEquals("fenverix.owned", ((MutableComponent) bob.messages.getFirst()).getKey());
+        assertEquals("fenverix.owned", ((net.minecraft.network.chat.MutableComponent) bob.messages.getFirst()).getKey());
         assertSame(bob.inventoryMenu, bob.containerMenu);
 
         open();
         assertFalse(unlocked());
-        enter("1234", "set_pin");
-        assertEquals("fenverix.pin_saved", message());
+        assertEquals("fenverix.pin_saved", enter("1234", "set_pin"));
         close();
         assertSame(alice.inventoryMenu, alice.containerMenu);
 
         open();
         assertFalse(unlocked());
-        enter("1234", "login");
-        assertEquals("fenverix.authenticated", message());
+        assertEquals("fenverix.authenticated", enter("1234", "login"));
         assertTrue(unlocked());
         assertTrue(frame().contains(text("fenverix.authenticated")));
-        alice.getInventory().setItem(0, new ItemStack(FenveRix.MONEY.get(1000).get(), 3));
+        give(alice, 0, money(1000, 3));
         alice.getInventory().setItem(1, new ItemStack(Items.DIRT, 5));
-        var gameMode = host.minecraft.gameMode;
-        int id = alice.containerMenu.containerId;
-        gameMode.handleInventoryMouseClick(id, 31, 0, ClickType.QUICK_MOVE, host.minecraft.player);
-        gameMode.handleInventoryMouseClick(id, 32, 0, ClickType.QUICK_MOVE, host.minecraft.player);
-        gameMode.handleInventoryMouseClick(id, 32, 0, ClickType.PICKUP, host.minecraft.player);
-        gameMode.handleInventoryMouseClick(id, 1, 0, ClickType.PICKUP, host.minecraft.player);
+        clickSlot(31, 0, ClickType.QUICK_MOVE);
+        clickSlot(32, 0, ClickType.QUICK_MOVE);
+        clickSlot(32, 0, ClickType.PICKUP);
+        clickSlot(1, 0, ClickType.PICKUP);
         assertEquals(3, entity().contents.getFirst().getCount());
         assertTrue(entity().contents.stream().noneMatch(s -> s.is(Items.DIRT)), "only cash goes in");
         assertEquals(3, screen().getMenu().getSlot(0).getItem().getCount());
@@ -119,33 +81,24 @@ class VaultTest extends HostTest {
     @Test
     void wrongPinsLockAndBadPinsAreRefused() {
         open();
-        enter("12", "set_pin");
-        assertEquals("fenverix.vault_pin_invalid", message());
+        assertEquals("fenverix.vault_pin_invalid", enter("12", "set_pin"));
         assertFalse(entity().pin.hasPin());
-        send("pin", "1234567");
-        assertEquals("fenverix.vault_pin_invalid", message());
+        assertEquals("fenverix.vault_pin_invalid", send("pin", tag("Pin", "1234567")));
         enter("4321", "set_pin");
         close();
 
         open();
         String hash = entity().pin.pinHash;
-        send("pin", "9999");
+        send("pin", tag("Pin", "9999"));
         assertEquals(hash, entity().pin.pinHash, "a locked session cannot replace the PIN");
-        send("mode", "");
-        assertEquals("fenverix.login_first", message());
+        assertEquals("fenverix.login_first", send("mode", tag("Pin", "")));
         assertFalse(entity().isOpen());
-        for (int i = 0; i < 4; i++) {
-            enter("1111", "login");
-            assertEquals("fenverix.wrong_pin", message());
-        }
-        enter("1111", "login");
-        assertEquals("fenverix.pin_locked", message());
-        enter("4321", "login");
-        assertEquals("fenverix.pin_locked", message());
+        for (int i = 0; i < 4; i++) assertEquals("fenverix.wrong_pin", enter("1111", "login"));
+        assertEquals("fenverix.pin_locked", enter("1111", "login"));
+        assertEquals("fenverix.pin_locked", enter("4321", "login"));
         assertFalse(unlocked());
-        host.tick(1188); // 1196 ticks after the fifth failure: still locked
-        enter("4321", "login");
-        assertEquals("fenverix.pin_locked", message());
+        host.tick(1189); // 1199 ticks after the fifth failure: still locked
+        assertEquals("fenverix.pin_locked", enter("4321", "login"));
         enter("4321", "login");
         assertTrue(unlocked());
     }
@@ -158,15 +111,13 @@ class VaultTest extends HostTest {
         enter("1234", "set_pin");
         host.rightClickBlock(second, pos, Direction.NORTH);
         VaultMenu other = (VaultMenu) second.containerMenu;
-        CompoundTag login = new CompoundTag();
-        login.putString("Pin", "1234");
+        CompoundTag login = tag("Pin", "1234");
         other.action(second, "login", login);
         assertTrue(other.unlocked());
 
-        enter("", "vault_mode_locked");
-        assertEquals("fenverix.vault_mode_saved", message());
+        assertEquals("fenverix.vault_mode_saved", enter("", "vault_mode_locked"));
         assertTrue(host.level.getBlockState(pos).getValue(VaultBlock.OPEN));
-        assertTrue(frame().contains(text("fenverix.ui.vault_mode_open")));
+        assertTrue(frame().contains(ui("vault_mode_open")));
         close();
         open();
         assertTrue(unlocked(), "open mode needs no login");
@@ -193,19 +144,19 @@ class VaultTest extends HostTest {
         host.tick(1);
 
         host.rightClickBlock(bob, pos, Direction.NORTH); // Bob's key on Alice's vault
-        assertEquals("fenverix.not_owner", key(bob));
+        assertEquals("fenverix.not_owner", said(bob));
         ItemStack bobsKey = bob.getInventory().getItem(0);
         bob.getInventory().setItem(0, alice.getInventory().getItem(0));
         alice.getInventory().setItem(0, bobsKey);
         use(alice, pos); // Bob's key in Alice's hand on Alice's vault
-        assertEquals("fenverix.not_owner", key(alice));
+        assertEquals("fenverix.not_owner", said(alice));
         assertTrue(entity().pin.hasPin());
         host.rightClickBlock(bob, bobs, Direction.NORTH); // Alice's key on Bob's vault
-        assertEquals("fenverix.not_owner", key(bob));
+        assertEquals("fenverix.not_owner", said(bob));
 
         alice.getInventory().setItem(0, bob.getInventory().getItem(0));
         use(alice, pos);
-        assertEquals("fenverix.vault_reset", key(alice));
+        assertEquals("fenverix.vault_reset", said(alice));
         assertFalse(entity().pin.hasPin());
         assertFalse(entity().isOpen());
         assertSame(alice.inventoryMenu, alice.containerMenu, "the key's click does not open the vault");

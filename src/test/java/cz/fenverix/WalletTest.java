@@ -25,22 +25,14 @@ import org.junit.jupiter.api.Test;
 
 /** J3: the wallet menu opened by using a wallet, and the wallet dye recipe. */
 class WalletTest extends HostTest {
-    WalletScreen screen;
-
-    /** Alice clicks a slot of the open wallet screen with the left button. */
-    void click(int slot) {
-        var s = screen.getMenu().slots.get(slot);
-        screen.mouseClicked((screen.width - 206) / 2 + s.x + 8, (screen.height - 208) / 2 + s.y + 8, 0);
-    }
+    void click(int slot) { clickSlot(slot, false); }
 
     /** What the client sends for a number-key (0-8) or offhand (40) swap over a slot. */
-    void swap(int slot, int button) {
-        host.minecraft.gameMode.handleInventoryMouseClick(alice.containerMenu.containerId, slot, button, ClickType.SWAP, host.minecraft.player);
-    }
+    void swap(int slot, int button) { clickSlot(slot, button, ClickType.SWAP); }
 
     WalletMenu open(InteractionHand hand) {
         host.useItem(alice, hand);
-        screen = assertInstanceOf(WalletScreen.class, host.minecraft.screen);
+        assertInstanceOf(WalletScreen.class, host.minecraft.screen);
         return assertInstanceOf(WalletMenu.class, alice.containerMenu);
     }
 
@@ -48,7 +40,7 @@ class WalletTest extends HostTest {
     void walletKeepsCashAndCardsAndLocksItsSlot() {
         var inv = alice.getInventory();
         inv.setItem(0, new ItemStack(FenveRix.WALLET.get()));
-        inv.setItem(9, MintTest.cash(500, 3));
+        inv.setItem(9, money(500, 3));
         inv.setItem(10, new ItemStack(FenveRix.POST_CARD.get()));
         inv.setItem(11, new ItemStack(Items.DIRT));
         WalletMenu menu = open(InteractionHand.MAIN_HAND);
@@ -59,19 +51,17 @@ class WalletTest extends HostTest {
         assertTrue(menu.getSlot(2).getItem().isEmpty());
         assertEquals(Items.DIRT, menu.getCarried().getItem());
         click(20);
-        host.minecraft.heldKeys.add(340);
-        click(20);            // shift-click does not move it in either
-        host.minecraft.heldKeys.clear();
+        clickSlot(20, true);  // shift-click does not move it in either
         assertEquals(Items.DIRT, inv.getItem(11).getItem());
         click(45);            // the wallet's own slot (hotbar 0) cannot be picked up
         swap(21, 0);          // nor swapped away by number key 1
         assertTrue(menu.getCarried().isEmpty());
         assertEquals(FenveRix.WALLET.get(), inv.getItem(0).getItem());
-        assertTrue(host.minecraft.renderFrame(0, 0).drawnText.contains("15.00 EUR"));
-        screen.onClose();
+        assertTrue(frame().contains("15.00 EUR"));
+        host.minecraft.screen.onClose();
         assertSame(alice.inventoryMenu, alice.containerMenu);
         var contents = Cash.contents(inv.getItem(0));
-        assertTrue(ItemStack.matches(MintTest.cash(500, 3), contents.get(0)));
+        assertTrue(ItemStack.matches(money(500, 3), contents.get(0)));
         assertEquals(FenveRix.POST_CARD.get(), contents.get(1).getItem());
         assertEquals(1500, Cash.total(inv));
         assertTrue(inv.getItem(9).isEmpty() && inv.getItem(10).isEmpty());
@@ -81,7 +71,7 @@ class WalletTest extends HostTest {
     void offhandWalletCannotBeSwappedOut() {
         var inv = alice.getInventory();
         inv.setItem(40, new ItemStack(FenveRix.COLORED_WALLETS.get(DyeColor.RED).get()));
-        inv.setItem(9, MintTest.cash(100, 1));
+        inv.setItem(9, money(100, 1));
         WalletMenu menu = open(InteractionHand.OFF_HAND);
         assertEquals(40, menu.walletSlot);
         swap(18, 40);         // the offhand key over a slot would swap the wallet out

@@ -2,16 +2,13 @@ package cz.fenverix;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import cz.fenverix.block.InfoReceiverEntity;
-import cz.fenverix.block.InfoSenderEntity;
-import cz.fenverix.block.PersonalAtmEntity;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.state.properties.ChestType;
 import org.junit.jupiter.api.Test;
 
-/** J8: the wrench links storage to panel, manager to personal ATM, info sender to receiver. */
+/** J8: the wrench links storage to panel (manager to personal ATM: PersonalAtmTest; sender to receiver: InfoTest), and its refusals. */
 class WrenchTest extends ShopBase {
     @Test
     void wrenchLinksShopParts() {
@@ -28,22 +25,12 @@ class WrenchTest extends ShopBase {
         hold(alice, ItemStack.EMPTY);
         use(alice, M);
         price(alice, DOUBLE, "1", 5);
-        give(bob, 100, 1);
+        bob.getInventory().add(money(100, 1));
         use(bob, PANEL2);
         assertEquals("fenverix.purchased", act(bob, "buy", new net.minecraft.nbt.CompoundTag()));
         assertEquals(2, count(box(DOUBLE)) + count(box(DOUBLE2)));
         assertEquals(5, bob.getInventory().countItem(Items.DIAMOND));
         assertFalse(alice.getMainHandItem().has(net.minecraft.core.component.DataComponents.CUSTOM_DATA));
-
-        assertEquals("fenverix.connected", wrench(alice, M, ATM));
-        assertEquals(M, ((PersonalAtmEntity) host.level.getBlockEntity(ATM)).manager);
-        assertEquals(ATM, manager().personalAtm);
-        assertEquals(alice.getUUID(), manager().payee());
-
-        BlockPos sender = place(alice, new BlockPos(0, 64, 1), FenveRix.SENDER.get());
-        BlockPos receiver = place(alice, new BlockPos(8, 64, 8), FenveRix.RECEIVER.get());
-        assertEquals("fenverix.connected", wrench(alice, sender, receiver));
-        assertEquals(((InfoSenderEntity) host.level.getBlockEntity(sender)).channel, ((InfoReceiverEntity) host.level.getBlockEntity(receiver)).channel);
 
         assertEquals("fenverix.selected", wrench(alice, CHEST, null));
         alice.setShiftKeyDown(true);

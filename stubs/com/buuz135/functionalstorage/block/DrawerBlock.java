@@ -19,8 +19,6 @@ public class DrawerBlock extends Block implements EntityBlock {
         this.type = BlockEntityType.Builder.of(this::newBlockEntity, this).build(null);
     }
 
-    public BlockEntityType<DrawerTile> getBlockEntityType() { return type; }
-
     @Override
     public DrawerTile newBlockEntity(BlockPos pos, BlockState state) { return new DrawerTile(type, pos, state, slots); }
 }

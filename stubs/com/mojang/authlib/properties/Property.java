@@ -1,6 +1,4 @@
 // Stand-in for the host's API: a signed profile property.
 package com.mojang.authlib.properties;
 
-public record Property(String name, String value, String signature) {
-    public Property(String name, String value) { this(name, value, null); }
-}
+public record Property(String name, String value, String signature) {}

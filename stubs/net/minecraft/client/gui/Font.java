@@ -5,8 +5,6 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import org.joml.Matrix4f;
 
 public class Font {
-    public final int lineHeight = 9;
-
     public enum DisplayMode { NORMAL }
 
     public int width(String text) { return text == null ? 0 : 6 * text.codePointCount(0, text.length()); }

@@ -38,15 +38,11 @@ public class GuiGraphics {
         drawnText.add(text);
         return x + font.width(text);
     }
-    public int drawString(Font font, Component text, int x, int y, int color) { return drawString(font, text, x, y, color, true); }
     public int drawString(Font font, Component text, int x, int y, int color, boolean dropShadow) {
         return drawString(font, text.getString(), x, y, color, dropShadow);
     }
-    public void drawCenteredString(Font font, String text, int x, int y, int color) {
-        drawString(font, text, x - font.width(text) / 2, y, color);
-    }
     public void drawCenteredString(Font font, Component text, int x, int y, int color) {
-        drawCenteredString(font, text.getString(), x, y, color);
+        drawString(font, text.getString(), x - font.width(text.getString()) / 2, y, color);
     }
 
     public void renderTooltip(Font font, Component text, int mouseX, int mouseY) {

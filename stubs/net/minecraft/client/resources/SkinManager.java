@@ -6,7 +6,7 @@ import java.util.function.Supplier;
 import net.minecraft.resources.ResourceLocation;
 
 public class SkinManager {
-    private static final PlayerSkin DEFAULT = new PlayerSkin(ResourceLocation.fromNamespaceAndPath("minecraft", "textures/entity/player/wide/steve.png"));
+    private static final PlayerSkin DEFAULT = new PlayerSkin();
 
     public Supplier<PlayerSkin> lookupInsecure(GameProfile profile) { return () -> DEFAULT; }
 }

@@ -7,15 +7,14 @@ import net.minecraft.client.resources.sounds.Sound;
 import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.client.resources.sounds.TickableSoundInstance;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.sounds.SoundSource;
 import net.neoforged.fml.ModLoader;
 import net.neoforged.neoforge.client.event.sound.PlaySoundEvent;
 import net.neoforged.neoforge.client.event.sound.SoundEngineLoadEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
 public class SoundEngine {
-    /** One played sound: the instance as it reached the engine and its volume and pitch at that time. */
-    public record Played(SoundInstance sound, ResourceLocation location, SoundSource source, float volume, float pitch) { }
+    /** One played sound: the instance as it reached the engine and its sound event id. */
+    public record Played(SoundInstance sound, ResourceLocation location) { }
 
     private final SoundManager soundManager;
     private final List<Played> played = new ArrayList<>();
@@ -27,19 +26,19 @@ public class SoundEngine {
     public void reload() {
         stopAll();
         loaded = true;
-        ModLoader.postEvent(new SoundEngineLoadEvent(this));
+        ModLoader.postEvent(new SoundEngineLoadEvent());
     }
 
     public void play(SoundInstance sound) {
         if (!loaded) return;
-        sound = NeoForge.EVENT_BUS.post(new PlaySoundEvent(this, sound)).getSound();
+        sound = NeoForge.EVENT_BUS.post(new PlaySoundEvent(sound)).getSound();
         if (sound == null || !sound.canPlaySound()) return;
         if (sound.resolve(soundManager) == null) return; // unknown sound event
         Sound file = sound.getSound();
         if (file == null || file == SoundManager.EMPTY_SOUND) return;
         float volume = Math.max(0F, Math.min(1F, sound.getVolume()));
         if (volume == 0F && !sound.canStartSilent()) return;
-        played.add(new Played(sound, sound.getLocation(), sound.getSource(), sound.getVolume(), sound.getPitch()));
+        played.add(new Played(sound, sound.getLocation()));
         active.add(sound);
     }
 
@@ -55,7 +54,6 @@ public class SoundEngine {
 
     public void stop(SoundInstance sound) { active.remove(sound); }
     public void stopAll() { active.clear(); }
-    public boolean isActive(SoundInstance sound) { return active.contains(sound); }
     List<Played> played() { return played; }
     List<SoundInstance> active() { return active; }
 }

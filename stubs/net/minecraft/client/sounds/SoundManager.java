@@ -30,7 +30,7 @@ public class SoundManager {
     }
 
     private static WeighedSoundEvents single(ResourceLocation id, ResourceLocation file) {
-        WeighedSoundEvents events = new WeighedSoundEvents(id, null);
+        WeighedSoundEvents events = new WeighedSoundEvents();
         events.addSound(new Sound(file));
         return events;
     }
@@ -41,7 +41,7 @@ public class SoundManager {
             JsonObject json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
             for (var entry : json.entrySet()) {
                 ResourceLocation id = ResourceLocation.fromNamespaceAndPath(namespace, entry.getKey());
-                WeighedSoundEvents events = new WeighedSoundEvents(id, null);
+                WeighedSoundEvents events = new WeighedSoundEvents();
                 JsonElement sounds = entry.getValue().getAsJsonObject().get("sounds");
                 if (sounds != null) for (JsonElement s : sounds.getAsJsonArray()) {
                     String name = s.isJsonObject() ? s.getAsJsonObject().get("name").getAsString() : s.getAsString();
@@ -56,8 +56,6 @@ public class SoundManager {
 
     public void play(SoundInstance sound) { soundEngine.play(sound); }
     public void stop(SoundInstance sound) { soundEngine.stop(sound); }
-    public void stop() { soundEngine.stopAll(); }
-    public boolean isActive(SoundInstance sound) { return soundEngine.isActive(sound); }
     public void tick(boolean paused) { soundEngine.tick(paused); }
     public void reload() { soundEngine.reload(); }
 

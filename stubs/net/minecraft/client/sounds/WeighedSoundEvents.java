@@ -4,14 +4,10 @@ package net.minecraft.client.sounds;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.client.resources.sounds.Sound;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
 
 public class WeighedSoundEvents {
-    private final ResourceLocation location;
     private final List<Sound> sounds = new ArrayList<>();
-
-    public WeighedSoundEvents(ResourceLocation location, String subtitle) { this.location = location; }
 
     public void addSound(Sound sound) { sounds.add(sound); }
     public Sound getSound(RandomSource random) { return sounds.isEmpty() ? SoundManager.EMPTY_SOUND : sounds.get(random.nextInt(sounds.size())); }

@@ -23,9 +23,9 @@ public final class DataComponents {
     public static final DataComponentType<Component> CUSTOM_NAME = register("custom_name", ComponentSerialization.CODEC);
     public static final DataComponentType<Component> ITEM_NAME = register("item_name", ComponentSerialization.CODEC);
     public static final DataComponentType<ItemEnchantments> ENCHANTMENTS = register("enchantments", null);
-    public static final DataComponentType<CustomModelData> CUSTOM_MODEL_DATA = register("custom_model_data", CustomModelData.CODEC);
+    public static final DataComponentType<CustomModelData> CUSTOM_MODEL_DATA = register("custom_model_data", null);
     public static final DataComponentType<Boolean> ENCHANTMENT_GLINT_OVERRIDE = register("enchantment_glint_override", Codec.BOOL);
-    public static final DataComponentType<DyedItemColor> DYED_COLOR = register("dyed_color", DyedItemColor.CODEC);
+    public static final DataComponentType<DyedItemColor> DYED_COLOR = register("dyed_color", null);
     public static final DataComponentType<PotionContents> POTION_CONTENTS = register("potion_contents", null);
     public static final DataComponentType<ArmorTrim> TRIM = register("trim", null);
     public static final DataComponentType<ResolvableProfile> PROFILE = register("profile", ResolvableProfile.CODEC);

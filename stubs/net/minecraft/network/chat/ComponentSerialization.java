@@ -27,11 +27,6 @@ public final class ComponentSerialization {
         }
         Style s = c.getStyle();
         if (s.color() != null) tag.putInt("color", s.color());
-        if (s.bold()) tag.putBoolean("bold", true);
-        if (s.italic()) tag.putBoolean("italic", true);
-        if (s.underlined()) tag.putBoolean("underlined", true);
-        if (s.strikethrough()) tag.putBoolean("strikethrough", true);
-        if (s.obfuscated()) tag.putBoolean("obfuscated", true);
         ListTag extra = new ListTag();
         for (Component sibling : c.getSiblings()) extra.add(write(sibling));
         if (!extra.isEmpty()) tag.put("extra", extra);
@@ -52,9 +47,7 @@ public final class ComponentSerialization {
             c = Component.translatable(tag.getString("translate"), args);
         } else if (tag.contains("text", Tag.TAG_STRING)) c = Component.literal(tag.getString("text"));
         else throw new IllegalArgumentException("Not a component: " + raw);
-        Style s = new Style(tag.contains("color", Tag.TAG_ANY_NUMERIC) ? tag.getInt("color") : null, tag.getBoolean("bold"),
-                tag.getBoolean("italic"), tag.getBoolean("underlined"), tag.getBoolean("strikethrough"), tag.getBoolean("obfuscated"));
-        c.setStyle(s);
+        c.setStyle(new Style(tag.contains("color", Tag.TAG_ANY_NUMERIC) ? tag.getInt("color") : null));
         for (Tag sibling : tag.getList("extra", Tag.TAG_COMPOUND)) c.append(read(sibling));
         return c;
     }

@@ -3,12 +3,10 @@ package net.minecraft.server.level;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 import java.util.function.BooleanSupplier;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.DimensionDataStorage;
@@ -36,11 +34,6 @@ public class ServerLevel extends Level {
     }
     public void removePlayerImmediately(ServerPlayer player) { players.remove(player); }
 
-    public Entity getEntity(UUID id) {
-        for (Entity e : getEntities()) if (e.getUUID().equals(id)) return e;
-        return null;
-    }
-
     @Override protected void blockChanged(BlockPos pos) { standin.Bridge.blockChanged(this, pos); }
 
     @Override public void playSound(net.minecraft.world.entity.player.Player except, BlockPos pos, net.minecraft.sounds.SoundEvent sound,
@@ -56,10 +49,9 @@ public class ServerLevel extends Level {
             if (p != except && p.distanceToSqr(x, y, z) < range * range) standin.Bridge.soundSent(p, sound, source, volume, pitch, x, y, z);
     }
 
-    /** One tick: game and day time, block entity tickers, entities, then players. */
+    /** One tick: game time, block entity tickers, entities, then players. */
     public void tick(BooleanSupplier hasTimeLeft) {
         gameTime++;
-        if (getGameRules().getBoolean(GameRules.RULE_DAYLIGHT)) dayTime++;
         tickBlockEntities();
         tickEntities();
         for (ServerPlayer p : List.copyOf(players)) if (!p.isRemoved()) p.tick();

@@ -21,21 +21,17 @@ import net.neoforged.neoforge.event.entity.player.PlayerContainerEvent;
 public class ServerPlayer extends Player implements CommandSource {
     public final MinecraftServer server;
     public ServerGamePacketListenerImpl connection;
-    private final ClientInformation clientInformation;
     private int containerCounter;
     private boolean disconnected;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile, ClientInformation clientInformation) {
         super(level, level.getHeightmapPos(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING, net.minecraft.core.BlockPos.ZERO), 0, profile);
         this.server = server;
-        this.clientInformation = clientInformation;
-        this.connection = new ServerGamePacketListenerImpl(server, new Connection(), this);
+        this.connection = new ServerGamePacketListenerImpl(new Connection(), this);
     }
 
     public ServerLevel serverLevel() { return (ServerLevel) level(); }
     @Override public MinecraftServer getServer() { return server; }
-    public ClientInformation clientInformation() { return clientInformation; }
-    @Override public int getPermissionLevel() { return server.getProfilePermissions(getGameProfile()); }
     public boolean hasDisconnected() { return disconnected; }
     public void disconnect() { disconnected = true; }
 
@@ -44,7 +40,6 @@ public class ServerPlayer extends Player implements CommandSource {
         gameMode = mode;
         return true;
     }
-    public GameType gameMode() { return gameMode; }
 
     /** Closes a menu that is no longer valid, as the server does every tick. */
     @Override public void tick() {
@@ -88,10 +83,10 @@ public class ServerPlayer extends Player implements CommandSource {
 
     /** The sound packet to this player's client only (the in-process client plays it at the player). */
     @Override public void playNotifySound(net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {
-        standin.Bridge.playSound(this, sound, source, volume, pitch);
+        standin.Bridge.soundSent(this, sound, source, volume, pitch, getX(), getY(), getZ());
     }
 
     public CommandSourceStack createCommandSourceStack() {
-        return new CommandSourceStack(this, serverLevel(), getPermissionLevel(), getGameProfile().getName(), server, this);
+        return new CommandSourceStack(this, serverLevel(), 0, getGameProfile().getName(), server, this);
     }
 }

@@ -1,17 +1,14 @@
-// Stand-in for the host's API: what caused damage (the causing and the direct entity).
+// Stand-in for the host's API: what caused damage (the causing entity).
 package net.minecraft.world.damagesource;
 
 import net.minecraft.world.entity.Entity;
 
 public class DamageSource {
     private final String msgId;
-    private final Entity causingEntity, directEntity;
+    private final Entity causingEntity;
 
-    public DamageSource(String msgId, Entity directEntity, Entity causingEntity) { this.msgId = msgId; this.directEntity = directEntity; this.causingEntity = causingEntity; }
-    public DamageSource(String msgId, Entity entity) { this(msgId, entity, entity); }
+    public DamageSource(String msgId, Entity entity) { this.msgId = msgId; this.causingEntity = entity; }
 
     public Entity getEntity() { return causingEntity; }
-    public Entity getDirectEntity() { return directEntity; }
-    public String getMsgId() { return msgId; }
     @Override public String toString() { return "DamageSource (" + msgId + ")"; }
 }

@@ -5,6 +5,4 @@ import net.minecraft.core.Holder;
 
 public class MobEffects {
     public static final Holder<MobEffect> INVISIBILITY = Holder.direct(new MobEffect("effect.minecraft.invisibility"));
-    public static final Holder<MobEffect> MOVEMENT_SPEED = Holder.direct(new MobEffect("effect.minecraft.speed"));
-    public static final Holder<MobEffect> GLOWING = Holder.direct(new MobEffect("effect.minecraft.glowing"));
 }

@@ -1,19 +1,8 @@
-// Stand-in for the host's API: a mob with an age (negative = baby).
+// Stand-in for the host's API: a mob that can be young.
 package net.minecraft.world.entity;
 
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.Level;
 
 public abstract class AgeableMob extends PathfinderMob {
-    protected int age;
-
     protected AgeableMob(EntityType<? extends AgeableMob> type, Level level) { super(type, level); }
-
-    public int getAge() { return age; }
-    public void setAge(int age) { this.age = age; }
-    @Override public boolean isBaby() { return age < 0; }
-    public void setBaby(boolean baby) { setAge(baby ? -24000 : 0); }
-
-    @Override public void addAdditionalSaveData(CompoundTag tag) { super.addAdditionalSaveData(tag); tag.putInt("Age", age); }
-    @Override public void readAdditionalSaveData(CompoundTag tag) { super.readAdditionalSaveData(tag); age = tag.getInt("Age"); }
 }

@@ -64,7 +64,6 @@ public abstract class AbstractContainerMenu {
         }
     }
 
-    public void broadcastFullState() { sendAllDataToRemote(); }
 
     public abstract ItemStack quickMoveStack(Player player, int index);
     public abstract boolean stillValid(Player player);
@@ -197,20 +196,13 @@ public abstract class AbstractContainerMenu {
         }
     }
 
-    public void slotsChanged(Container container) { broadcastChanges(); }
 
     public void setItem(int slotId, int stateId, ItemStack stack) { getSlot(slotId).set(stack); this.stateId = stateId; }
 
-    public void initializeContents(int stateId, java.util.List<ItemStack> items, ItemStack carried) {
-        for (int i = 0; i < items.size() && i < slots.size(); i++) getSlot(i).set(items.get(i));
-        this.carried = carried;
-        this.stateId = stateId;
-    }
 
     public void setCarried(ItemStack stack) { carried = stack; }
     public ItemStack getCarried() { return carried; }
     public int getStateId() { return stateId; }
-    public int incrementStateId() { stateId = stateId + 1 & 32767; return stateId; }
 
     /** Vanilla merge: first into matching stacks, then into the first empty slot that accepts it. */
     protected boolean moveItemStackTo(ItemStack stack, int startIndex, int endIndex, boolean reverseDirection) {

@@ -5,5 +5,4 @@ public enum DyeColor {
     WHITE, ORANGE, MAGENTA, LIGHT_BLUE, YELLOW, LIME, PINK, GRAY, LIGHT_GRAY, CYAN, PURPLE, BLUE, BROWN, GREEN, RED, BLACK;
 
     public String getName() { return name().toLowerCase(java.util.Locale.ROOT); }
-    @Override public String toString() { return getName(); }
 }

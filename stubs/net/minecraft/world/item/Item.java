@@ -6,7 +6,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import net.minecraft.Util;
-import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -61,16 +60,7 @@ public class Item implements ItemLike {
     }
 
     public interface TooltipContext {
-        TooltipContext EMPTY = () -> null;
-        HolderLookup.Provider registries();
-        default Level level() { return null; }
-
-        static TooltipContext of(Level level) {
-            if (level == null) return EMPTY;
-            return new TooltipContext() {
-                public HolderLookup.Provider registries() { return level.registryAccess(); }
-                public Level level() { return level; }
-            };
-        }
+        Level level();
+        static TooltipContext of(Level level) { return () -> level; }
     }
 }

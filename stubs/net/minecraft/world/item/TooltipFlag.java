@@ -1,15 +1,9 @@
-// Stand-in for the host's API: tooltip mode (advanced, creative).
+// Stand-in for the host's API: tooltip mode (advanced or not).
 package net.minecraft.world.item;
 
 public interface TooltipFlag {
-    Default NORMAL = new Default(false, false);
-    Default ADVANCED = new Default(true, false);
+    Default NORMAL = new Default(false);
+    Default ADVANCED = new Default(true);
 
-    boolean isAdvanced();
-    boolean isCreative();
-
-    record Default(boolean advanced, boolean creative) implements TooltipFlag {
-        @Override public boolean isAdvanced() { return advanced; }
-        @Override public boolean isCreative() { return creative; }
-    }
+    record Default(boolean advanced) implements TooltipFlag {}
 }

@@ -8,11 +8,6 @@ import java.util.function.Supplier;
 public class GameRules {
     private static final Map<Key<?>, Supplier<? extends Value<?>>> DEFAULTS = new HashMap<>();
     public static final Key<BooleanValue> RULE_DO_TRADER_SPAWNING = register("doTraderSpawning", () -> new BooleanValue(true));
-    public static final Key<BooleanValue> RULE_DOMOBSPAWNING = register("doMobSpawning", () -> new BooleanValue(true));
-    public static final Key<BooleanValue> RULE_DOBLOCKDROPS = register("doTileDrops", () -> new BooleanValue(true));
-    public static final Key<BooleanValue> RULE_KEEPINVENTORY = register("keepInventory", () -> new BooleanValue(false));
-    public static final Key<BooleanValue> RULE_DAYLIGHT = register("doDaylightCycle", () -> new BooleanValue(true));
-    public static final Key<IntegerValue> RULE_RANDOMTICKING = register("randomTickSpeed", () -> new IntegerValue(3));
 
     private final Map<Key<?>, Value<?>> rules = new HashMap<>();
 

@@ -31,7 +31,6 @@ import net.neoforged.neoforge.capabilities.BlockCapability;
 
 public abstract class Level implements BlockGetter {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("overworld"));
-    public static final ResourceKey<Level> NETHER = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("the_nether"));
     public static final ResourceKey<Level> END = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("the_end"));
 
     public final boolean isClientSide;
@@ -43,7 +42,7 @@ public abstract class Level implements BlockGetter {
     private final List<Entity> entities = new ArrayList<>();
     private final GameRules gameRules = new GameRules();
     private final WorldBorder worldBorder = new WorldBorder();
-    protected long gameTime, dayTime;
+    protected long gameTime;
 
     protected Level(ResourceKey<Level> dimension, RegistryAccess registryAccess, boolean isClientSide) {
         this.dimension = dimension; this.registryAccess = registryAccess; this.isClientSide = isClientSide;
@@ -55,8 +54,6 @@ public abstract class Level implements BlockGetter {
     public MinecraftServer getServer() { return null; }
     public RandomSource getRandom() { return random; }
     public long getGameTime() { return gameTime; }
-    public long getDayTime() { return dayTime; }
-    public void setDayTime(long time) { dayTime = time; }
     public GameRules getGameRules() { return gameRules; }
     public WorldBorder getWorldBorder() { return worldBorder; }
     public int getMinBuildHeight() { return -64; }
@@ -71,11 +68,7 @@ public abstract class Level implements BlockGetter {
 
     // ---- blocks ----
     @Override public BlockState getBlockState(BlockPos pos) { return states.getOrDefault(pos, Blocks.AIR.defaultBlockState()); }
-    public boolean isEmptyBlock(BlockPos pos) { return getBlockState(pos).isAir(); }
-    /** Every position holding a non-air block (for the host and tests). */
-    public Map<BlockPos, BlockState> blockStates() { return java.util.Collections.unmodifiableMap(states); }
 
-    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) { return setBlock(pos, state, 3); }
     public boolean setBlock(BlockPos pos, BlockState state, int flags) { return setBlock(pos, state, flags, 512); }
 
     /** Stores the state, runs the old block's onRemove and the new block's onPlace, creates or updates the block entity. */
@@ -138,8 +131,6 @@ public abstract class Level implements BlockGetter {
     protected void blockChanged(BlockPos pos) {}
     public void blockEntityChanged(BlockPos pos) { blockChanged(pos); }
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) { blockChanged(pos); }
-    public void blockUpdated(BlockPos pos, Block block) {}
-    public void updateNeighborsAt(BlockPos pos, Block block) {}
 
     /** Runs the ticker of every block entity whose block gives one. */
     @SuppressWarnings({"unchecked", "rawtypes"})

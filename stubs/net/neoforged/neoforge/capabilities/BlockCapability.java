@@ -11,25 +11,13 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.items.wrapper.InvWrapper;
 
 public final class BlockCapability<T, C> {
-    private final ResourceLocation name;
     private final Class<T> typeClass;
-    private final Class<C> contextClass;
 
-    private BlockCapability(ResourceLocation name, Class<T> typeClass, Class<C> contextClass) {
-        this.name = name; this.typeClass = typeClass; this.contextClass = contextClass;
-    }
-
-    public static <T, C> BlockCapability<T, C> create(ResourceLocation name, Class<T> typeClass, Class<C> contextClass) {
-        return new BlockCapability<>(name, typeClass, contextClass);
-    }
+    private BlockCapability(Class<T> typeClass) { this.typeClass = typeClass; }
 
     public static <T> BlockCapability<T, Direction> createSided(ResourceLocation name, Class<T> typeClass) {
-        return create(name, typeClass, Direction.class);
+        return new BlockCapability<>(typeClass);
     }
-
-    public ResourceLocation name() { return name; }
-    public Class<T> typeClass() { return typeClass; }
-    public Class<C> contextClass() { return contextClass; }
 
     /** Vanilla container block entities expose their Container as an item handler (as NeoForge registers them). */
     public T getCapability(Level level, BlockPos pos, BlockState state, BlockEntity blockEntity, C context) {

@@ -18,7 +18,6 @@ public class SlotItemHandler extends Slot {
         this.handlerIndex = index;
     }
 
-    public IItemHandler getItemHandler() { return itemHandler; }
 
     @Override
     public boolean mayPlace(ItemStack stack) { return !stack.isEmpty() && itemHandler.isItemValid(handlerIndex, stack); }

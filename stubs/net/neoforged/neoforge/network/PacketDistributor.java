@@ -11,8 +11,6 @@ import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import standin.Bridge;
 
 public final class PacketDistributor {
-    private PacketDistributor() {}
-
     /** From the client to the server player behind it. */
     public static void sendToServer(CustomPacketPayload payload, CustomPacketPayload... payloads) {
         ServerPlayer sender = Bridge.clientServerPlayer();
@@ -29,11 +27,6 @@ public final class PacketDistributor {
         for (CustomPacketPayload p : payloads) deliver(p, false, local);
     }
 
-    public static void sendToAllPlayers(CustomPacketPayload payload, CustomPacketPayload... payloads) {
-        ServerPlayer player = Bridge.clientServerPlayer();
-        if (player != null) sendToPlayer(player, payload, payloads);
-    }
-
     @SuppressWarnings("unchecked")
     private static <T extends CustomPacketPayload> void deliver(T payload, boolean toServer, Player receiver) {
         var entry = (NetworkRegistry.Payload<T>) NetworkRegistry.payload(payload.type().id());
@@ -43,14 +36,8 @@ public final class PacketDistributor {
         var codec = (StreamCodec<RegistryFriendlyByteBuf, T>) entry.codec();
         codec.encode(buf, payload);
         T copy = codec.decode(buf);
-        entry.handler().handle(copy, new Context(receiver, toServer));
+        entry.handler().handle(copy, new Context(receiver));
     }
 
-    private record Context(Player player, boolean onServer) implements IPayloadContext {
-        @Override
-        public void reply(CustomPacketPayload payload) {
-            if (onServer) sendToPlayer((ServerPlayer) player, payload);
-            else sendToServer(payload);
-        }
-    }
+    private record Context(Player player) implements IPayloadContext { }
 }

@@ -1,7 +1,6 @@
 // Stand-in for the host's API: a registry entry that exists once registration has run.
 package net.neoforged.neoforge.registries;
 
-import java.util.Objects;
 import java.util.function.Supplier;
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
@@ -29,17 +28,7 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
         return value;
     }
 
-    public R value() { return get(); }
     public ResourceLocation getId() { return id; }
-    public boolean isBound() { return value != null; }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof DeferredHolder<?, ?> h && h.registryKey.equals(registryKey) && h.id.equals(id);
-    }
-
-    @Override
-    public int hashCode() { return Objects.hash(registryKey, id); }
 
     @Override
     public String toString() { return "DeferredHolder{" + registryKey.location() + " / " + id + "}"; }

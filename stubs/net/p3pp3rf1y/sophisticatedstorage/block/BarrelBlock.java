@@ -20,8 +20,6 @@ public class BarrelBlock extends Block implements EntityBlock {
         this.type = BlockEntityType.Builder.of(this::newBlockEntity, this).build(null);
     }
 
-    public BlockEntityType<StorageBlockEntity> getBlockEntityType() { return type; }
-
     @Override
     public StorageBlockEntity newBlockEntity(BlockPos pos, BlockState state) { return new StorageBlockEntity(type, pos, state, slots, slotLimit); }
 }

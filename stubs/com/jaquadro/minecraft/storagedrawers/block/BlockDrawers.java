@@ -5,7 +5,6 @@ import com.jaquadro.minecraft.storagedrawers.block.tile.BlockEntityDrawers;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
@@ -21,8 +20,6 @@ public class BlockDrawers extends Block implements EntityBlock {
         this.stackCapacity = stackCapacity;
         this.type = BlockEntityType.Builder.of(this::newBlockEntity, this).build(null);
     }
-
-    public BlockEntityType<BlockEntityDrawers> getBlockEntityType() { return type; }
 
     @Override
     public BlockEntityDrawers newBlockEntity(BlockPos pos, BlockState state) {

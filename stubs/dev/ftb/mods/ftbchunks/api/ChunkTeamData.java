@@ -5,7 +5,6 @@ import dev.architectury.event.CompoundEventResult;
 import dev.ftb.mods.ftbchunks.api.event.ClaimedChunkEvent;
 import dev.ftb.mods.ftblibrary.math.ChunkDimPos;
 import dev.ftb.mods.ftbteams.api.Team;
-import java.util.Collection;
 import net.minecraft.commands.CommandSourceStack;
 
 public final class ChunkTeamData {
@@ -15,10 +14,6 @@ public final class ChunkTeamData {
     ChunkTeamData(ClaimedChunkManager manager, Team team) { this.manager = manager; this.team = team; }
 
     public Team getTeam() { return team; }
-    public ClaimedChunkManager getManager() { return manager; }
-    public Collection<ClaimedChunk> getClaimedChunks() {
-        return manager.getAllClaimedChunks().stream().filter(c -> c.getTeamData() == this).toList();
-    }
 
     public ClaimResult claim(CommandSourceStack source, ChunkDimPos pos, boolean checkOnly) {
         if (manager.getChunk(pos) != null) return ClaimResult.StandardProblem.ALREADY_CLAIMED;
@@ -26,7 +21,6 @@ public final class ChunkTeamData {
         CompoundEventResult<ClaimResult> result = ClaimedChunkEvent.BEFORE_CLAIM.invoker().before(source, chunk);
         if (result.isFalse()) return result.object();
         if (checkOnly) return chunk;
-        chunk.setClaimedTime(System.currentTimeMillis());
         manager.claims.put(pos, chunk);
         ClaimedChunkEvent.AFTER_CLAIM.invoker().after(source, chunk);
         return chunk;
@@ -36,8 +30,6 @@ public final class ChunkTeamData {
         ClaimedChunk chunk = manager.getChunk(pos);
         if (chunk == null) return ClaimResult.StandardProblem.NOT_CLAIMED;
         if (chunk.getTeamData() != this) return ClaimResult.StandardProblem.NOT_OWNER;
-        CompoundEventResult<ClaimResult> result = ClaimedChunkEvent.BEFORE_UNCLAIM.invoker().before(source, chunk);
-        if (result.isFalse()) return result.object();
         if (checkOnly) return chunk;
         manager.claims.remove(pos);
         ClaimedChunkEvent.AFTER_UNCLAIM.invoker().after(source, chunk);

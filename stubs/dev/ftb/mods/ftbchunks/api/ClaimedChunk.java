@@ -6,14 +6,11 @@ import dev.ftb.mods.ftblibrary.math.ChunkDimPos;
 public final class ClaimedChunk implements ClaimResult {
     private final ChunkTeamData teamData;
     private final ChunkDimPos pos;
-    private long timeClaimed;
 
     ClaimedChunk(ChunkTeamData teamData, ChunkDimPos pos) { this.teamData = teamData; this.pos = pos; }
 
     public ChunkTeamData getTeamData() { return teamData; }
     public ChunkDimPos getPos() { return pos; }
-    public long getTimeClaimed() { return timeClaimed; }
-    void setClaimedTime(long time) { timeClaimed = time; }
 
     @Override public String getResultId() { return "ok"; }
     @Override public boolean isSuccess() { return true; }

@@ -17,8 +17,7 @@ public final class ClaimedChunkManager {
 
     public Collection<ClaimedChunk> getAllClaimedChunks() { return Collections.unmodifiableCollection(claims.values()); }
     public ClaimedChunk getChunk(ChunkDimPos pos) { return claims.get(pos); }
-    public ChunkTeamData getOrCreateData(Team team) { return teamData.computeIfAbsent(team, t -> new ChunkTeamData(this, t)); }
     public ChunkTeamData getOrCreateData(ServerPlayer player) {
-        return getOrCreateData(FTBTeamsAPI.api().getManager().getTeamForPlayer(player).orElseThrow());
+        return teamData.computeIfAbsent(FTBTeamsAPI.api().getManager().getTeamForPlayer(player).orElseThrow(), t -> new ChunkTeamData(this, t));
     }
 }

@@ -10,7 +10,6 @@ public final class FTBChunksAPI {
         private Object server;
         private ClaimedChunkManager manager;
 
-        public boolean isManagerLoaded() { return true; }
         /** The claims of the running server: a new server (as at server start) gets a new manager. */
         public ClaimedChunkManager getManager() {
             if (manager == null || server != standin.Bridge.server()) { server = standin.Bridge.server(); manager = new ClaimedChunkManager(); }

@@ -10,7 +10,6 @@ public final class FTBTeamsAPI {
         private Object server;
         private TeamManager manager;
 
-        public boolean isManagerLoaded() { return true; }
         /** The teams of the running server: a new server (as at server start) gets a new manager. */
         public TeamManager getManager() {
             if (manager == null || server != standin.Bridge.server()) { server = standin.Bridge.server(); manager = new TeamManager(); }

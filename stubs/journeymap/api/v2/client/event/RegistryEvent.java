@@ -9,13 +9,13 @@ import net.minecraft.network.chat.Component;
 
 public class RegistryEvent {
     public static class InfoSlotRegistryEvent extends RegistryEvent {
-        /** One registered info slot: its label, refresh interval and text supplier. */
-        public record InfoSlot(String modId, Component label, long updateTimeMs, Supplier<Component> supplier) { }
+        /** One registered info slot and its text supplier (label and refresh interval only steer drawing). */
+        public record InfoSlot(String modId, Supplier<Component> supplier) { }
 
         private final List<InfoSlot> slots = new ArrayList<>();
 
         public void register(String modId, Component label, long updateTimeMs, Supplier<Component> supplier) {
-            slots.add(new InfoSlot(modId, label, updateTimeMs, supplier));
+            slots.add(new InfoSlot(modId, supplier));
         }
 
         public List<InfoSlot> getSlots() { return Collections.unmodifiableList(slots); }

@@ -7,26 +7,16 @@ import java.util.List;
 import net.minecraft.resources.ResourceLocation;
 
 public class ThemeButtonDisplay {
-    /** A button added by an addon; press() clicks it. */
-    public static final class Button implements IThemeButton {
-        private final String label;
-        private final ResourceLocation icon;
-        private final IThemeButton.Action action;
-        private String[] tooltip = new String[0];
-
-        Button(String label, ResourceLocation icon, IThemeButton.Action action) { this.label = label; this.icon = icon; this.action = action; }
-
-        @Override public IThemeButton setTooltip(String... tooltip) { this.tooltip = tooltip.clone(); return this; }
-        public String label() { return label; }
-        public ResourceLocation icon() { return icon; }
-        public String[] tooltip() { return tooltip.clone(); }
+    /** A button added by an addon; press() clicks it. Label, icon and tooltip are only drawn. */
+    public record Button(IThemeButton.Action action) implements IThemeButton {
+        @Override public IThemeButton setTooltip(String... tooltip) { return this; }
         public void press() { action.doAction(this); }
     }
 
     private final List<Button> buttons = new ArrayList<>();
 
     public IThemeButton addThemeButton(String label, ResourceLocation icon, IThemeButton.Action action) {
-        Button button = new Button(label, icon, action);
+        Button button = new Button(action);
         buttons.add(button);
         return button;
     }

@@ -22,7 +22,6 @@ public abstract class Screen implements GuiEventListener, Renderable {
 
     protected Screen(Component title) { this.title = title; }
 
-    public Component getTitle() { return title; }
 
     /** Called by Minecraft.setScreen; builds the widgets the first time, rebuilds them after. */
     public final void init(Minecraft minecraft, int width, int height) {

@@ -8,6 +8,5 @@ public interface EntityRendererProvider<T extends Entity> {
     EntityRenderer<T> create(Context context);
 
     class Context {
-        public Context() { }
     }
 }

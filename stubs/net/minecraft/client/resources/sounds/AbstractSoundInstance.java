@@ -22,11 +22,7 @@ public abstract class AbstractSoundInstance implements SoundInstance {
     protected RandomSource random;
 
     protected AbstractSoundInstance(SoundEvent event, SoundSource source, RandomSource random) {
-        this(event.getLocation(), source, random);
-    }
-
-    protected AbstractSoundInstance(ResourceLocation location, SoundSource source, RandomSource random) {
-        this.location = location;
+        this.location = event.getLocation();
         this.source = source;
         this.random = random;
     }

@@ -20,8 +20,7 @@ public class SimpleSoundInstance extends AbstractSoundInstance {
         this.relative = relative;
     }
 
-    public static SimpleSoundInstance forUI(Holder<SoundEvent> event, float pitch) { return forUI(event.value(), pitch); }
-    public static SimpleSoundInstance forUI(SoundEvent event, float pitch) { return forUI(event, pitch, 0.25F); }
+    public static SimpleSoundInstance forUI(Holder<SoundEvent> event, float pitch) { return forUI(event.value(), pitch, 0.25F); }
     public static SimpleSoundInstance forUI(SoundEvent event, float pitch, float volume) {
         return new SimpleSoundInstance(event, SoundSource.MASTER, volume, pitch, 0, 0, 0, false, 0, SoundInstance.Attenuation.NONE, true);
     }

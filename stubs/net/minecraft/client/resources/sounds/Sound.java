@@ -8,6 +8,5 @@ public class Sound {
 
     public Sound(ResourceLocation location) { this.location = location; }
 
-    public ResourceLocation getLocation() { return location; }
     public ResourceLocation getPath() { return ResourceLocation.fromNamespaceAndPath(location.getNamespace(), "sounds/" + location.getPath() + ".ogg"); }
 }

@@ -5,14 +5,13 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.world.item.ItemStack;
 
 public final class ClientboundContainerSetSlotPacket implements Packet<Object> {
-    private final int containerId, stateId, slot;
+    private final int containerId, slot;
     private final ItemStack itemStack;
 
     public ClientboundContainerSetSlotPacket(int containerId, int stateId, int slot, ItemStack itemStack) {
-        this.containerId = containerId; this.stateId = stateId; this.slot = slot; this.itemStack = itemStack.copy();
+        this.containerId = containerId; this.slot = slot; this.itemStack = itemStack.copy();
     }
     public int getContainerId() { return containerId; }
-    public int getStateId() { return stateId; }
     public int getSlot() { return slot; }
     public ItemStack getItem() { return itemStack; }
 }

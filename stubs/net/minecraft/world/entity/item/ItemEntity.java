@@ -2,7 +2,6 @@
 package net.minecraft.world.entity.item;
 
 import java.util.UUID;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
@@ -26,12 +25,9 @@ public class ItemEntity extends Entity {
     public ItemStack getItem() { return item; }
     public void setItem(ItemStack stack) { item = stack; }
     public void setTarget(UUID target) { this.target = target; }
-    public UUID getTarget() { return target; }
-    public int getAge() { return age; }
     public void setNoPickUpDelay() { pickupDelay = 0; }
     public void setDefaultPickUpDelay() { pickupDelay = 10; }
     public void setPickUpDelay(int ticks) { pickupDelay = ticks; }
-    public boolean hasPickUpDelay() { return pickupDelay > 0; }
 
     @Override public void tick() {
         super.tick();
@@ -49,19 +45,5 @@ public class ItemEntity extends Entity {
         if (target != null && !target.equals(player.getUUID())) return;
         player.getInventory().add(item);
         if (item.isEmpty()) discard();
-    }
-
-    @Override protected void addAdditionalSaveData(CompoundTag tag) {
-        tag.putShort("Age", (short) age);
-        tag.putShort("PickupDelay", (short) pickupDelay);
-        if (target != null) tag.putUUID("Owner", target);
-        if (!item.isEmpty()) tag.put("Item", item.save(registryAccess()));
-    }
-
-    @Override protected void readAdditionalSaveData(CompoundTag tag) {
-        age = tag.getShort("Age");
-        pickupDelay = tag.getShort("PickupDelay");
-        target = tag.hasUUID("Owner") ? tag.getUUID("Owner") : null;
-        item = ItemStack.parseOptional(registryAccess(), tag.getCompound("Item"));
     }
 }

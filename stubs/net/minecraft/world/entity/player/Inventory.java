@@ -3,11 +3,8 @@ package net.minecraft.world.entity.player;
 
 import java.util.List;
 import net.minecraft.core.NonNullList;
-import net.minecraft.network.chat.Component;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.Container;
 import net.minecraft.world.ContainerHelper;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 public class Inventory implements Container {
@@ -19,11 +16,9 @@ public class Inventory implements Container {
     private final List<NonNullList<ItemStack>> compartments = List.of(items, armor, offhand);
     public int selected;
     public final Player player;
-    private int timesChanged;
 
     public Inventory(Player player) { this.player = player; }
 
-    public static int getSelectionSize() { return SELECTION_SIZE; }
     public static boolean isHotbarSlot(int slot) { return slot >= 0 && slot < SELECTION_SIZE; }
     public ItemStack getSelected() { return isHotbarSlot(selected) ? items.get(selected) : ItemStack.EMPTY; }
 
@@ -40,11 +35,6 @@ public class Inventory implements Container {
         if (hasRemainingSpaceForItem(getItem(selected), stack)) return selected;
         if (hasRemainingSpaceForItem(getItem(SLOT_OFFHAND), stack)) return SLOT_OFFHAND;
         for (int i = 0; i < items.size(); i++) if (hasRemainingSpaceForItem(items.get(i), stack)) return i;
-        return NOT_FOUND_INDEX;
-    }
-
-    public int findSlotMatchingItem(ItemStack stack) {
-        for (int i = 0; i < items.size(); i++) if (!items.get(i).isEmpty() && ItemStack.isSameItemSameComponents(stack, items.get(i))) return i;
         return NOT_FOUND_INDEX;
     }
 
@@ -132,11 +122,6 @@ public class Inventory implements Container {
         return s;
     }
 
-    public void removeItem(ItemStack stack) {
-        for (NonNullList<ItemStack> list : compartments)
-            for (int i = 0; i < list.size(); i++) if (list.get(i) == stack) { list.set(i, ItemStack.EMPTY); setChanged(); return; }
-    }
-
     @Override public ItemStack removeItemNoUpdate(int slot) {
         int[] local = new int[1];
         var list = slot < 0 ? null : listFor(slot, local);
@@ -152,27 +137,7 @@ public class Inventory implements Container {
         return false;
     }
 
-    public boolean contains(TagKey<Item> tag) {
-        for (NonNullList<ItemStack> list : compartments)
-            for (ItemStack s : list) if (!s.isEmpty() && s.is(tag)) return true;
-        return false;
-    }
-
-    public ItemStack getArmor(int slot) { return armor.get(slot); }
-    public Component getName() { return Component.translatable("container.inventory"); }
-
-    public void dropAll() {
-        for (NonNullList<ItemStack> list : compartments)
-            for (int i = 0; i < list.size(); i++) if (!list.get(i).isEmpty()) { player.drop(list.get(i), true, false); list.set(i, ItemStack.EMPTY); }
-    }
-
-    public void replaceWith(Inventory other) {
-        for (int i = 0; i < getContainerSize(); i++) setItem(i, other.getItem(i));
-        selected = other.selected;
-    }
-
-    @Override public void setChanged() { timesChanged++; }
-    public int getTimesChanged() { return timesChanged; }
+    @Override public void setChanged() {}
     @Override public boolean stillValid(Player p) { return p == player && player.isAlive(); }
     @Override public void clearContent() { compartments.forEach(List::clear); setChanged(); }
 }

@@ -5,7 +5,6 @@ import com.mojang.authlib.GameProfile;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
@@ -40,13 +39,11 @@ public abstract class Player extends LivingEntity {
     public Inventory getInventory() { return inventory; }
     public GameProfile getGameProfile() { return gameProfile; }
     @Override public Component getName() { return Component.literal(gameProfile.getName()); }
-    public String getScoreboardName() { return gameProfile.getName(); }
 
     public boolean isCreative() { return gameMode == GameType.CREATIVE; }
     @Override public boolean isSpectator() { return gameMode == GameType.SPECTATOR; }
     public boolean isSecondaryUseActive() { return isShiftKeyDown(); }
     public boolean hasInfiniteMaterials() { return isCreative(); }
-    public boolean isLocalPlayer() { return false; }
 
     @Override public ItemStack getItemInHand(InteractionHand hand) {
         return hand == InteractionHand.MAIN_HAND ? inventory.getSelected() : inventory.offhand.get(0);
@@ -63,25 +60,13 @@ public abstract class Player extends LivingEntity {
     public void playNotifySound(SoundEvent sound, SoundSource source, float volume, float pitch) {}
 
     public void closeContainer() { containerMenu = inventoryMenu; }
-    public boolean hasContainerOpen() { return containerMenu != inventoryMenu; }
-
-    public ItemEntity drop(ItemStack stack, boolean includeThrowerName) { return drop(stack, false, includeThrowerName); }
 
     /** Spawns the stack as an item entity at eye height (server side) and returns it. */
-    public ItemEntity drop(ItemStack stack, boolean dropAround, boolean includeThrowerName) {
+    public ItemEntity drop(ItemStack stack, boolean includeThrowerName) {
         if (stack.isEmpty()) return null;
         ItemEntity e = new ItemEntity(level(), getX(), getEyeY() - 0.3, getZ(), stack);
         e.setPickUpDelay(40);
         if (!level().isClientSide) level().addFreshEntity(e);
         return e;
-    }
-
-    @Override public void addAdditionalSaveData(CompoundTag tag) {
-        super.addAdditionalSaveData(tag);
-        tag.putInt("SelectedItemSlot", inventory.selected);
-    }
-    @Override public void readAdditionalSaveData(CompoundTag tag) {
-        super.readAdditionalSaveData(tag);
-        inventory.selected = tag.getInt("SelectedItemSlot");
     }
 }

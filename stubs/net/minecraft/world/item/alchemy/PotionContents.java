@@ -1,7 +1,4 @@
-// Stand-in for the host's API: potion data of an item (only carried, never brewed here).
+// Stand-in for the host's API: potion data of an item (nothing here makes one; only the component type is named).
 package net.minecraft.world.item.alchemy;
 
-import java.util.Optional;
-import net.minecraft.resources.ResourceLocation;
-
-public record PotionContents(Optional<ResourceLocation> potion, Optional<Integer> customColor) {}
+public final class PotionContents {}

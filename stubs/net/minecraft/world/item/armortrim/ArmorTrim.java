@@ -1,6 +1,4 @@
-// Stand-in for the host's API: an armour trim (only carried here).
+// Stand-in for the host's API: an armour trim (nothing here makes one; only the component type is named).
 package net.minecraft.world.item.armortrim;
 
-import net.minecraft.resources.ResourceLocation;
-
-public record ArmorTrim(ResourceLocation material, ResourceLocation pattern) {}
+public final class ArmorTrim {}

@@ -1,8 +1,4 @@
-// Stand-in for the host's API: block state properties an item places with (only carried here).
+// Stand-in for the host's API: block state properties an item places with (nothing here makes one; only the component type is named).
 package net.minecraft.world.item.component;
 
-import java.util.Map;
-
-public record BlockItemStateProperties(Map<String, String> properties) {
-    public BlockItemStateProperties { properties = Map.copyOf(properties); }
-}
+public final class BlockItemStateProperties {}

@@ -1,10 +1,4 @@
-// Stand-in for the host's API: a custom model number.
+// Stand-in for the host's API: a custom model number (nothing here makes one; only the component type is named).
 package net.minecraft.world.item.component;
 
-import com.mojang.serialization.Codec;
-import net.minecraft.nbt.IntTag;
-import net.minecraft.nbt.NumericTag;
-
-public record CustomModelData(int value) {
-    public static final Codec<CustomModelData> CODEC = Codec.nbt(c -> IntTag.valueOf(c.value), t -> new CustomModelData(((NumericTag) t).getAsInt()));
-}
+public final class CustomModelData {}

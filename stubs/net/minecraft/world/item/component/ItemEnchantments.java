@@ -1,9 +1,4 @@
-// Stand-in for the host's API: enchantment levels of an item (only carried here).
+// Stand-in for the host's API: enchantment levels of an item (nothing here makes one; only the component type is named).
 package net.minecraft.world.item.component;
 
-import java.util.Map;
-import net.minecraft.resources.ResourceLocation;
-
-public record ItemEnchantments(Map<ResourceLocation, Integer> levels) {
-    public ItemEnchantments { levels = Map.copyOf(levels); }
-}
+public final class ItemEnchantments {}

@@ -1,6 +1,4 @@
 // Stand-in for the host's API: recipe book category of a crafting recipe.
 package net.minecraft.world.item.crafting;
 
-public enum CraftingBookCategory {
-    BUILDING, REDSTONE, EQUIPMENT, MISC
-}
+public enum CraftingBookCategory { MISC }

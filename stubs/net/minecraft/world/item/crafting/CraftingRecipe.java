@@ -1,7 +1,4 @@
 // Stand-in for the host's API: a crafting-table recipe.
 package net.minecraft.world.item.crafting;
 
-public interface CraftingRecipe extends Recipe<CraftingInput> {
-    CraftingBookCategory category();
-    @Override default RecipeType<?> getType() { return RecipeType.CRAFTING; }
-}
+public interface CraftingRecipe extends Recipe<CraftingInput> {}

@@ -1,13 +1,6 @@
-// Stand-in for the host's API: a crafting recipe built in code (special, no fixed result).
+// Stand-in for the host's API: a crafting recipe built in code.
 package net.minecraft.world.item.crafting;
 
-import net.minecraft.core.HolderLookup;
-import net.minecraft.world.item.ItemStack;
-
 public abstract class CustomRecipe implements CraftingRecipe {
-    private final CraftingBookCategory category;
-    public CustomRecipe(CraftingBookCategory category) { this.category = category; }
-    @Override public boolean isSpecial() { return true; }
-    @Override public ItemStack getResultItem(HolderLookup.Provider registries) { return ItemStack.EMPTY; }
-    @Override public CraftingBookCategory category() { return category; }
+    public CustomRecipe(CraftingBookCategory category) {}
 }

@@ -18,31 +18,22 @@ public class Blocks {
     public static final Block DEEPSLATE = register("deepslate", new Block(Properties.of().strength(3f, 6f).requiresCorrectToolForDrops()), BlockTags.BASE_STONE_OVERWORLD);
     public static final Block COBBLESTONE = register("cobblestone", new Block(Properties.of().strength(2f, 6f).requiresCorrectToolForDrops()));
     public static final Block DIRT = register("dirt", new Block(Properties.of().strength(0.5f)));
-    public static final Block GRASS_BLOCK = register("grass_block", new Block(Properties.of().strength(0.6f)));
     public static final Block SAND = register("sand", new Block(Properties.of().strength(0.5f)));
     public static final Block NETHERRACK = register("netherrack", new Block(Properties.of().strength(0.4f).requiresCorrectToolForDrops()), BlockTags.BASE_STONE_NETHER);
     public static final Block OAK_LOG = register("oak_log", new Block(Properties.of().strength(2f)), BlockTags.LOGS);
     public static final Block SPRUCE_LOG = register("spruce_log", new Block(Properties.of().strength(2f)), BlockTags.LOGS);
     public static final Block BIRCH_LOG = register("birch_log", new Block(Properties.of().strength(2f)), BlockTags.LOGS);
-    public static final Block OAK_PLANKS = register("oak_planks", new Block(Properties.of().strength(2f, 3f)));
-    public static final Block COAL_ORE = register("coal_ore", new Block(Properties.of().strength(3f).requiresCorrectToolForDrops()), C_ORES);
     public static final Block IRON_ORE = register("iron_ore", new Block(Properties.of().strength(3f).requiresCorrectToolForDrops()), C_ORES);
-    public static final Block DIAMOND_ORE = register("diamond_ore", new Block(Properties.of().strength(3f).requiresCorrectToolForDrops()), C_ORES);
     public static final Block WATER = register("water", new Block(Properties.of().noCollission().liquid().replaceable().noLootTable()));
     public static final Block WHEAT = register("wheat", new CropBlock(Properties.of().noCollission().instabreak().randomTicks()));
-    public static final Block CARROTS = register("carrots", new CropBlock(Properties.of().noCollission().instabreak().randomTicks()), "carrot");
-    public static final Block POTATOES = register("potatoes", new CropBlock(Properties.of().noCollission().instabreak().randomTicks()), "potato");
     public static final Block CHEST = register("chest", new ChestBlock(Properties.of().strength(2.5f).noOcclusion()));
     public static final Block HOPPER = register("hopper", new HopperBlock(Properties.of().strength(3f, 4.8f).requiresCorrectToolForDrops().noOcclusion()));
 
-    @SafeVarargs
-    private static Block register(String id, Block block, TagKey<Block>... tags) { return register(id, block, id, tags); }
-
     /** Registers the block, maps it to the vanilla item of that id (if one exists) and binds its tags. */
     @SafeVarargs
-    private static Block register(String id, Block block, String itemId, TagKey<Block>... tags) {
+    private static Block register(String id, Block block, TagKey<Block>... tags) {
         Registry.register(BuiltInRegistries.BLOCK, ResourceLocation.withDefaultNamespace(id), block);
-        ResourceLocation item = ResourceLocation.withDefaultNamespace(itemId);
+        ResourceLocation item = ResourceLocation.withDefaultNamespace(id);
         if (!id.equals("air") && BuiltInRegistries.ITEM.containsKey(item)) Item.BY_BLOCK.putIfAbsent(block, BuiltInRegistries.ITEM.get(item));
         for (TagKey<Block> tag : tags) BuiltInRegistries.BLOCK.bindTag(tag, block);
         return block;

@@ -11,6 +11,4 @@ public class WorldBorder {
         return x + 1 > centerX - size / 2 && x < centerX + size / 2 && z + 1 > centerZ - size / 2 && z < centerZ + size / 2;
     }
     public void setSize(double size) { this.size = size; }
-    public double getSize() { return size; }
-    public void setCenter(double x, double z) { centerX = x; centerZ = z; }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the host's API: mod bus setup event.
 package net.neoforged.fml.event.lifecycle;
 
-public class FMLCommonSetupEvent extends ParallelDispatchEvent {
+public class FMLCommonSetupEvent extends net.neoforged.bus.api.Event {
 }

@@ -3,7 +3,6 @@ package net.neoforged.neoforge.event.level;
 
 import java.util.List;
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.neoforged.bus.api.Event;
 
@@ -16,12 +15,10 @@ public abstract class ExplosionEvent extends Event {
 
     public static class Detonate extends ExplosionEvent {
         private final List<BlockPos> blocks;
-        private final List<Entity> entities;
 
-        /** The lists are the explosion's own: removing from them spares a block or an entity. */
-        public Detonate(Level level, List<BlockPos> blocks, List<Entity> entities) { super(level); this.blocks = blocks; this.entities = entities; }
+        /** The list is the explosion's own: removing from it spares a block. */
+        public Detonate(Level level, List<BlockPos> blocks) { super(level); this.blocks = blocks; }
 
         public List<BlockPos> getAffectedBlocks() { return blocks; }
-        public List<Entity> getAffectedEntities() { return entities; }
     }
 }

@@ -14,17 +14,17 @@ import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.neoforged.neoforge.network.handling.IPayloadHandler;
 
 public class NetworkRegistry {
-    public record Payload<T extends CustomPacketPayload>(CustomPacketPayload.Type<T> type, StreamCodec<? super RegistryFriendlyByteBuf, T> codec,
-                                                         IPayloadHandler<T> handler, boolean toServer, boolean toClient, String version) {}
+    public record Payload<T extends CustomPacketPayload>(StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler,
+                                                         boolean toServer, boolean toClient) {}
 
     private static final Map<ResourceLocation, Payload<?>> PAYLOADS = new LinkedHashMap<>();
     /** Connections of clients without the mod (vanilla clients); every other connection has all channels. */
     private static final Set<ServerGamePacketListenerImpl> WITHOUT_MOD = Collections.newSetFromMap(new WeakHashMap<>());
 
     static <T extends CustomPacketPayload> void add(CustomPacketPayload.Type<T> type, StreamCodec<? super RegistryFriendlyByteBuf, T> codec,
-                                                    IPayloadHandler<T> handler, boolean toServer, boolean toClient, String version) {
+                                                    IPayloadHandler<T> handler, boolean toServer, boolean toClient) {
         if (PAYLOADS.containsKey(type.id())) throw new IllegalStateException("Payload " + type.id() + " registered twice");
-        PAYLOADS.put(type.id(), new Payload<>(type, codec, handler, toServer, toClient, version));
+        PAYLOADS.put(type.id(), new Payload<>(codec, handler, toServer, toClient));
     }
 
     public static boolean hasChannel(ServerGamePacketListenerImpl listener, ResourceLocation payloadId) {

@@ -7,28 +7,13 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.neoforged.neoforge.network.handling.IPayloadHandler;
 
 public class PayloadRegistrar {
-    private final String version;
-    private final boolean optional;
-
-    public PayloadRegistrar(String version) { this(version, false); }
-
-    private PayloadRegistrar(String version, boolean optional) { this.version = version; this.optional = optional; }
-
-    public PayloadRegistrar versioned(String version) { return new PayloadRegistrar(version, optional); }
-    public PayloadRegistrar optional() { return new PayloadRegistrar(version, true); }
-
     public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type, StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        NetworkRegistry.add(type, codec, handler, true, false, version);
+        NetworkRegistry.add(type, codec, handler, true, false);
         return this;
     }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type, StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        NetworkRegistry.add(type, codec, handler, false, true, version);
-        return this;
-    }
-
-    public <T extends CustomPacketPayload> PayloadRegistrar playBidirectional(CustomPacketPayload.Type<T> type, StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        NetworkRegistry.add(type, codec, handler, true, true, version);
+        NetworkRegistry.add(type, codec, handler, false, true);
         return this;
     }
 }

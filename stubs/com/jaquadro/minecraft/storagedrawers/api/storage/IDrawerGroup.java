@@ -5,6 +5,5 @@ public interface IDrawerGroup {
     int getDrawerCount();
     IDrawer getDrawer(int slot);
     int[] getAccessibleDrawerSlots();
-
-    default boolean isGroupValid() { return true; }
+    boolean isGroupValid();
 }

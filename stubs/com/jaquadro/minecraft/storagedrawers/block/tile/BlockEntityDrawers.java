@@ -12,13 +12,6 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockEntityDrawers extends BlockEntity {
-    /** Drawer flags; the suspended flag is what a drawer key / redstone sets. */
-    public static final class Attributes implements IDrawerAttributes {
-        private boolean suspended;
-        @Override public boolean isSuspended() { return suspended; }
-        public void setIsSuspended(boolean suspended) { this.suspended = suspended; }
-    }
-
     /** A drawer holding up to stackCapacity stacks of one item. */
     public final class StandardDrawer implements IDrawer {
         private ItemStack prototype = ItemStack.EMPTY;
@@ -49,12 +42,13 @@ public class BlockEntityDrawers extends BlockEntity {
     }
 
     private final int stackCapacity;
-    private final Attributes attributes = new Attributes();
+    private final IDrawerAttributes attributes = new IDrawerAttributes() { };
     private final IDrawer[] drawers;
     private final IDrawerGroup group = new IDrawerGroup() {
         @Override public int getDrawerCount() { return drawers.length; }
         @Override public IDrawer getDrawer(int slot) { return drawers[slot]; }
         @Override public int[] getAccessibleDrawerSlots() { return IntStream.range(0, drawers.length).toArray(); }
+        @Override public boolean isGroupValid() { return !isRemoved(); }
     };
 
     public BlockEntityDrawers(BlockEntityType<?> type, BlockPos pos, BlockState state, int drawerCount, int stackCapacity) {
@@ -65,5 +59,4 @@ public class BlockEntityDrawers extends BlockEntity {
     }
 
     public IDrawerGroup getGroup() { return group; }
-    public Attributes getDrawerAttributes() { return attributes; }
 }

@@ -10,7 +10,6 @@ import net.minecraft.commands.CommandSourceStack;
 
 public interface ClaimedChunkEvent {
     Event<Before> BEFORE_CLAIM = EventFactory.createCompoundEventResult();
-    Event<Before> BEFORE_UNCLAIM = EventFactory.createCompoundEventResult();
     Event<After> AFTER_CLAIM = EventFactory.createLoop();
     Event<After> AFTER_UNCLAIM = EventFactory.createLoop();
 

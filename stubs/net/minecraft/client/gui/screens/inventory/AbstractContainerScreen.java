@@ -103,8 +103,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
 
     @Override public void tick() { containerTick(); }
 
-    @Override public boolean isPauseScreen() { return false; }
-
     @Override
     public void onClose() {
         minecraft.player.closeContainer();

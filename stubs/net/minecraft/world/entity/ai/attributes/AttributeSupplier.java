@@ -9,12 +9,6 @@ public class AttributeSupplier {
 
     AttributeSupplier(Map<String, Double> baseValues) { this.baseValues = Map.copyOf(baseValues); }
 
-    public double getBaseValue(String attribute) {
-        Double v = baseValues.get(attribute);
-        if (v == null) throw new IllegalArgumentException("Can't find attribute " + attribute);
-        return v;
-    }
-    public boolean hasAttribute(String attribute) { return baseValues.containsKey(attribute); }
 
     public static Builder builder() { return new Builder(); }
 

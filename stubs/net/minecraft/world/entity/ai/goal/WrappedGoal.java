@@ -6,6 +6,5 @@ public class WrappedGoal extends Goal {
     private final Goal goal;
 
     public WrappedGoal(int priority, Goal goal) { this.priority = priority; this.goal = goal; }
-    public int getPriority() { return priority; }
     public Goal getGoal() { return goal; }
 }

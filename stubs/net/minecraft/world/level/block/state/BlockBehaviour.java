@@ -73,7 +73,6 @@ public abstract class BlockBehaviour {
             p.lightEmission = o.lightEmission; p.soundType = o.soundType; p.mapColor = o.mapColor;
             return p;
         }
-        public static Properties ofLegacyCopy(BlockBehaviour block) { return ofFullCopy(block); }
 
         public Properties strength(float destroyTime, float explosionResistance) { return destroyTime(destroyTime).explosionResistance(explosionResistance); }
         public Properties strength(float strength) { return strength(strength, strength); }

@@ -37,9 +37,6 @@ public class BlockState extends StateHolder<Block, BlockState> {
     public boolean canOcclude() { return owner.properties().canOcclude; }
     public boolean blocksMotion() { return !isAir() && !liquid() && owner.properties().hasCollision; }
     public boolean requiresCorrectToolForDrops() { return owner.properties().requiresCorrectToolForDrops; }
-    public float getDestroySpeed(BlockGetter level, BlockPos pos) { return owner.properties().destroyTime; }
-    public int getLightEmission() { return owner.properties().lightEmission.applyAsInt(this); }
-    public SoundType getSoundType() { return owner.properties().soundType; }
 
     public VoxelShape getShape(BlockGetter level, BlockPos pos) { return getShape(level, pos, CollisionContext.empty()); }
     public VoxelShape getShape(BlockGetter level, BlockPos pos, CollisionContext context) { return owner.getShape(this, level, pos, context); }
@@ -52,7 +49,6 @@ public class BlockState extends StateHolder<Block, BlockState> {
         var boxes = getShape(level, pos).toAabbs();
         return boxes.stream().anyMatch(b -> b.minX <= 0 && b.minY <= 0 && b.minZ <= 0 && b.maxX >= 1 && b.maxY >= 1 && b.maxZ >= 1);
     }
-    public boolean isSolid() { return blocksMotion(); }
 
     public RenderShape getRenderShape() { return owner.getRenderShape(this); }
 

@@ -32,7 +32,6 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
         states = List.copyOf(all);
     }
 
-    public List<S> getPossibleStates() { return states; }
     public S any() { return states.get(0); }
     public O getOwner() { return owner; }
     public Collection<Property<?>> getProperties() { return propertiesByName.values(); }

@@ -1,14 +1,7 @@
 // Stand-in for the host's API: fired on the mod bus when the sound engine (re)loads.
 package net.neoforged.neoforge.client.event.sound;
 
-import net.minecraft.client.sounds.SoundEngine;
 import net.neoforged.bus.api.Event;
 import net.neoforged.fml.event.IModBusEvent;
 
-public class SoundEngineLoadEvent extends Event implements IModBusEvent {
-    private final SoundEngine engine;
-
-    public SoundEngineLoadEvent(SoundEngine engine) { this.engine = engine; }
-
-    public SoundEngine getEngine() { return engine; }
-}
+public class SoundEngineLoadEvent extends Event implements IModBusEvent {}

@@ -2,13 +2,12 @@
 package net.neoforged.neoforge.event.entity.living;
 
 import net.minecraft.world.entity.LivingEntity;
-import net.neoforged.neoforge.event.entity.EntityEvent;
+import net.neoforged.bus.api.Event;
 
-public abstract class LivingEvent extends EntityEvent {
+public abstract class LivingEvent extends Event {
     private final LivingEntity living;
 
-    protected LivingEvent(LivingEntity entity) { super(entity); living = entity; }
+    protected LivingEvent(LivingEntity entity) { living = entity; }
 
-    @Override
     public LivingEntity getEntity() { return living; }
 }
