@@ -28,11 +28,13 @@ class PackageBoxTest extends HostTest {
         give(alice, 9, new ItemStack(Items.DIAMOND, 5));
         give(alice, 10, new ItemStack(Items.BREAD, 2));
         give(alice, 11, new ItemStack(FenveRix.PACKAGE_BOX.get()));
+        give(alice, 12, new ItemStack(Items.DIAMOND, 2));
         open();
         assertTrue(frame().contains(text("fenverix.ui.package_fill_take")));
         clickSlot(27, true);
         clickSlot(28, true);
         clickSlot(29, true); // another box stays out
+        clickSlot(30, true); // merges onto the diamonds in parcel slot 0
         // The box's own slot is locked: no pick-up, no number-key swap.
         clickSlot(HOTBAR, false);
         clickSlot(1, 0, ClickType.SWAP);
@@ -41,7 +43,7 @@ class PackageBoxTest extends HostTest {
         assertTrue(box.is(FenveRix.PACKAGE_BOX.get()));
         assertTrue(alice.getInventory().getItem(11).is(FenveRix.PACKAGE_BOX.get()));
         var contents = PackageBoxItem.contents(box);
-        assertTrue(contents.get(0).is(Items.DIAMOND) && contents.get(1).is(Items.BREAD) && contents.get(2).isEmpty());
+        assertTrue(ItemStack.matches(new ItemStack(Items.DIAMOND, 7), contents.get(0)) && contents.get(1).is(Items.BREAD) && contents.get(2).isEmpty());
         assertFalse(PackageBoxItem.sealed(box)); // packed by hand it stays editable
         assertEquals("Package Box from Alice", box.getHoverName().getString());
 

@@ -43,10 +43,12 @@ class WalletTest extends HostTest {
         inv.setItem(9, money(500, 3));
         inv.setItem(10, new ItemStack(FenveRix.POST_CARD.get()));
         inv.setItem(11, new ItemStack(Items.DIRT));
+        inv.setItem(12, money(500, 2));
         WalletMenu menu = open(InteractionHand.MAIN_HAND);
         assertEquals(18 + 36, menu.slots.size());
         click(18); click(0);  // menu 18 = inventory slot 9
         click(19); click(1);
+        clickSlot(21, true);  // shift-click merges onto the notes in wallet slot 0
         click(20); click(2);  // dirt is refused and stays on the cursor
         assertTrue(menu.getSlot(2).getItem().isEmpty());
         assertEquals(Items.DIRT, menu.getCarried().getItem());
@@ -57,14 +59,14 @@ class WalletTest extends HostTest {
         swap(21, 0);          // nor swapped away by number key 1
         assertTrue(menu.getCarried().isEmpty());
         assertEquals(FenveRix.WALLET.get(), inv.getItem(0).getItem());
-        assertTrue(frame().contains("15.00 EUR"));
+        assertTrue(frame().contains("25.00 EUR"));
         host.minecraft.screen.onClose();
         assertSame(alice.inventoryMenu, alice.containerMenu);
         var contents = Cash.contents(inv.getItem(0));
-        assertTrue(ItemStack.matches(money(500, 3), contents.get(0)));
+        assertTrue(ItemStack.matches(money(500, 5), contents.get(0)));
         assertEquals(FenveRix.POST_CARD.get(), contents.get(1).getItem());
-        assertEquals(1500, Cash.total(inv));
-        assertTrue(inv.getItem(9).isEmpty() && inv.getItem(10).isEmpty());
+        assertEquals(2500, Cash.total(inv));
+        assertTrue(inv.getItem(9).isEmpty() && inv.getItem(10).isEmpty() && inv.getItem(12).isEmpty());
     }
 
     @Test

@@ -18,6 +18,7 @@ public class Slot {
     protected void onSwapCraft(int numItemsCrafted) {}
     public void onTake(Player player, ItemStack stack) { setChanged(); }
     public boolean mayPlace(ItemStack stack) { return true; }
+    public int getContainerSlot() { return slot; }
     public ItemStack getItem() { return container.getItem(slot); }
     public boolean hasItem() { return !getItem().isEmpty(); }
     public void setByPlayer(ItemStack stack) { setByPlayer(stack, getItem()); }

@@ -71,7 +71,14 @@ public class PackageMenu extends AbstractContainerMenu {
         // entries.
         for (var i = 0; i < list.size(); i++) h.setStackInSlot(i, list.get(i));
         for (var r = 0; r < 3; r++) for (var c = 0; c < 9; c++)
-            addSlot(new SlotItemHandler(h, r * 9 + c, 79 + c * 18, 48 + r * 18));
+            addSlot(new SlotItemHandler(h, r * 9 + c, 79 + c * 18, 48 + r * 18) {
+                @Override
+                public void setChanged() {
+                    // A shift-click merge grows the stack in place and only marks the slot changed,
+                    // so the stack is set again to write the parcel back.
+                    h.setStackInSlot(getContainerSlot(), getItem());
+                }
+            });
         // Slot indices: 0 to 26 are the parcel, 27 to 53 the main inventory, 54 to 62 the hotbar.
         for (var r = 0; r < 3; r++) for (var c = 0; c < 9; c++)
             playerSlot(inv, 9 + r * 9 + c, 79 + c * 18, 121 + r * 18);

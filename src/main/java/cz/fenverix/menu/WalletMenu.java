@@ -33,7 +33,10 @@ public class WalletMenu extends AbstractContainerMenu {
         };
         NonNullList<ItemStack> contents = Cash.contents(wallet);
         for (int i = 0; i < contents.size(); i++) h.setStackInSlot(i, contents.get(i));
-        for (int r = 0; r < 2; r++) for (int c = 0; c < 9; c++) addSlot(new SlotItemHandler(h, c + r * 9, 22 + c * 18, 56 + r * 18));
+        for (int r = 0; r < 2; r++) for (int c = 0; c < 9; c++) addSlot(new SlotItemHandler(h, c + r * 9, 22 + c * 18, 56 + r * 18) {
+            // A shift-click merge grows the stack in place and only marks the slot changed; write it back too.
+            @Override public void setChanged() { h.setStackInSlot(getContainerSlot(), getItem()); }
+        });
         for (int r = 0; r < 3; r++) for (int c = 0; c < 9; c++) playerSlot(inv, 9 + r * 9 + c, 22 + c * 18, 110 + r * 18);
         for (int c = 0; c < 9; c++) playerSlot(inv, c, 22 + c * 18, 172);
     }
