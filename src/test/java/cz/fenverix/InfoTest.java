@@ -57,6 +57,8 @@ class InfoTest extends ShopBase {
         press("offers");
         String offers = frame();
         assertTrue(offers.contains("item.minecraft.apple") && offers.contains("16 / 1728") && offers.contains("4× / 2.50 EUR"), offers);
+        press("history");
+        assertTrue(frame().contains("Bob · 4× item.minecraft.apple"), frame());
         // The shop's chunk unloads: the receiver shows the last record, cached, and its age.
         host.level.setChunkLoaded(sender, false);
         host.tick(100);

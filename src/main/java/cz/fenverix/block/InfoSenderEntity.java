@@ -30,7 +30,7 @@ public class InfoSenderEntity extends OwnedEntity {
     }
 
     /**
-     * Writes the record that receivers of the owner read. Offers, cash and the Manager are left out
+     * Writes the record that receivers of the owner read. Offers, history, cash and the Manager are left out
      * while the network has no single Manager of the same owner.
      */
     public void publish() {
@@ -53,6 +53,9 @@ public class InfoSenderEntity extends OwnedEntity {
                 offers.add(row);
             }
             data.put("Offers", offers);
+            ListTag history = new ListTag();
+            manager.history.forEach(entry -> history.add(entry.copy()));
+            data.put("History", history);
             data.putLong("StoredCash", manager.storedCash());
             data.putBoolean("CashPayout", manager.cashPayout);
             data.putLong("Manager", manager.getBlockPos().asLong());
