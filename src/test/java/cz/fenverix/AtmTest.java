@@ -9,11 +9,16 @@ import cz.fenverix.sound.MachineLocations;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** J5: the public ATM, used through its screen. */
 class AtmTest extends ShopBase {
     final BlockPos pos = new BlockPos(0, 64, 0);
+
+    /** Timed cues off: the ATM takes presses without waiting for a withdrawal's or deposit's cues (SoundTest). */
+    @BeforeEach
+    void untimedCues() { ClientConfig.SOUND_COOLDOWNS.set(false); }
 
     AtmEntity atm() { return (AtmEntity) host.level.getBlockEntity(pos); }
 

@@ -3,6 +3,8 @@ package cz.fenverix;
 import static org.junit.jupiter.api.Assertions.*;
 
 import cz.fenverix.client.ClientAudio;
+import cz.fenverix.menu.PostBoxMenu;
+import cz.fenverix.shop.ShopLocks;
 import cz.fenverix.sound.ModSounds;
 import cz.fenverix.sound.SoundTiming;
 import java.util.List;
@@ -11,6 +13,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.common.ModConfigSpec;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -22,7 +26,7 @@ class SoundTest extends HostTest {
     /** Paths of the mod's sounds the client played since the last call. */
     private List<String> played() {
         var all = host.minecraft.getSoundManager().played();
-        var recent = all.subList(mark, all.size()).stream().map(p -> p.location().getPath()).toList();
+        var recent = all.subList(mark, all.size()).stream().map(p -> p.location()).filter(l -> l.getNamespace().equals(FenveRix.ID)).map(l -> l.getPath()).toList();
         mark = all.size();
         return recent;
     }
@@ -66,6 +70,36 @@ class SoundTest extends HostTest {
         alice.closeContainer();
         use(alice, trash);
         assertEquals(List.of(), played());
+    }
+
+    @Test
+    void resultCuesOfPostBoxWrenchKeysAndFriendsCard() {
+        ClientConfig.SOUND_COOLDOWNS.set(false); // the refusals share the error cue
+        give(alice, 9, new ItemStack(Items.DIAMOND, 5));
+        give(alice, 10, new ItemStack(FenveRix.PACKAGE_BOX.get()));
+        use(alice, postBox(alice, 0));
+        press("Packing");
+        clickSlot(PostBoxMenu.PLAYER, true);
+        clickSlot(PostBoxMenu.PLAYER + 1, true);
+        played();
+        assertEquals("fenverix.post_packed", press("Pack"));
+        assertEquals(List.of("post_package_insert"), played());
+        alice.closeContainer();
+
+        BlockPos bobs = place(bob, new BlockPos(5, 64, 0), FenveRix.MANAGER.get()), chest = new BlockPos(7, 64, 0);
+        hold(alice, new ItemStack(FenveRix.WRENCH.get()));
+        played();
+        use(alice, bobs);
+        assertEquals("fenverix.not_owner", said(alice));
+        host.level.setBlock(chest, Blocks.CHEST.defaultBlockState(), 3);
+        ShopLocks.set(host.level, chest, new ShopLocks.Lock(alice.getUUID(), "Alice"));
+        hold(alice, new ItemStack(FenveRix.LOCKER_KEY.get()));
+        use(alice, chest);
+        assertEquals("fenverix.unlocked", said(alice));
+        hold(alice, new ItemStack(FenveRix.FRIENDS_POST_CARD.get()));
+        host.useItem(alice, net.minecraft.world.InteractionHand.MAIN_HAND);
+        assertEquals("fenverix.friend_no_box", send("friend_select", tag("Player", bob.getUUID())));
+        assertEquals(List.of("incorrect", "vault_lock_unlock", "incorrect"), played());
     }
 
     @Test
@@ -115,10 +149,15 @@ class SoundTest extends HostTest {
         played();
         menu.action(alice, "pin", data);
         host.tick(5);
-        menu.action(alice, "withdraw", data);
+        press("withdraw");
+        assertEquals("fenverix.withdrawn", press("10 €"));
         ModSounds.actor(alice, ModSounds.DEPOSIT);
         assertTrue(ClientAudio.processing(menu.containerId));
         assertEquals(List.of("correct", "atm_money_preparing"), played(), "the processing cues share one cooldown");
+        // While the cues play the ATM's buttons are inactive and the server ignores another withdrawal.
+        assertFalse(shown("10 €"));
+        menu.action(alice, "withdraw", data);
+        assertEquals(4000, account(alice).balance);
         Thread.sleep(500);
         host.tick(1);
         assertEquals(List.of(), played(), "giving waits for the preparing cue's length");

@@ -212,22 +212,24 @@ public final class AtmScreen extends AbstractContainerScreen<TerminalMenu> {
                     || target == -3 && (page == PIN || page == AUTH);
             entry.getKey().visible = visible;
         }
+        // Buttons that send an action wait while the processing cue started in this menu plays.
+        boolean idle = !ClientAudio.processing(this.menu.containerId);
         for (Button service : services) service.active = authenticated;
-        for (Button button : quick) button.active = authenticated;
+        for (Button button : quick) button.active = authenticated && idle;
         // The fee owner can open settings without inserting an authenticated card.
         settings.active = authenticated || feeOwner();
-        submit.active = authenticated;
+        submit.active = authenticated && idle;
         submit.setMessage(translate(page == DEPOSIT ? "deposit" : "withdraw"));
         login.visible = page == AUTH && view.getBoolean("HasPin");
-        login.active = hasCard;
+        login.active = hasCard && idle;
         setPin.visible = page == PIN || page == AUTH && !view.getBoolean("HasPin");
         // A new PIN can be set only by the card owner, and only after authenticating when a PIN
         // already exists.
-        setPin.active = hasCard && view.getBoolean("CardOwner") && (!view.getBoolean("HasPin") || authenticated);
+        setPin.active = idle && hasCard && view.getBoolean("CardOwner") && (!view.getBoolean("HasPin") || authenticated);
         fee.visible = saveFee.visible = page == SETTINGS && feeOwner();
-        fee.active = saveFee.active = feeOwner();
+        fee.active = saveFee.active = feeOwner() && idle;
         autoPin.setMessage(translate(view.getBoolean("AutoPin") ? "autopin_on" : "autopin_off"));
-        autoPin.active = authenticated && view.getBoolean("CardOwner");
+        autoPin.active = authenticated && view.getBoolean("CardOwner") && idle;
     }
 
     private void text(GuiGraphics graphics, Component s, int x, int y, int color) {

@@ -2,9 +2,11 @@ package cz.fenverix.item;
 
 import cz.fenverix.shop.CableNetwork;
 import cz.fenverix.shop.ShopLocks;
+import cz.fenverix.sound.ModSounds;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -39,6 +41,7 @@ public class LockerKeyItem extends Item {
       }
       ShopLocks.set(level, pos, null);
       player.sendSystemMessage(Component.translatable("fenverix.unlocked"));
+      ModSounds.actor((ServerPlayer) player, ModSounds.result(null, "fenverix.unlocked", false));
       return InteractionResult.SUCCESS;
     }
     var manager = CableNetwork.scan(level, pos).singleManager();

@@ -8,12 +8,14 @@ import cz.fenverix.block.PersonalAtmEntity;
 import cz.fenverix.shop.CableNetwork;
 import cz.fenverix.shop.Offer;
 import cz.fenverix.shop.RemoteShopData;
+import cz.fenverix.sound.ModSounds;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
@@ -243,9 +245,10 @@ public class WrenchItem extends Item {
     }
 
     /**
-     * True shows the message on the action bar, not in chat.
+     * True shows the message on the action bar, not in chat; the result's cue plays to the player.
      */
     public static void tell(Player player, String key) {
         player.displayClientMessage(Component.translatable(key), true);
+        if (player instanceof ServerPlayer serverPlayer) ModSounds.actor(serverPlayer, ModSounds.result(null, key, false));
     }
 }

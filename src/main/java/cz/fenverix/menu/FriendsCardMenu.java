@@ -5,6 +5,7 @@ import cz.fenverix.item.CardItem;
 import cz.fenverix.item.FriendsPostCardItem;
 import cz.fenverix.net.Packets;
 import cz.fenverix.post.PostData;
+import cz.fenverix.sound.ModSounds;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -72,6 +73,7 @@ public class FriendsCardMenu extends AbstractContainerMenu {
             if (selected)
                 p.connection.send(new ClientboundContainerSetSlotPacket(-2, 0, cardSlot, card));
         }
+        ModSounds.actor(p, ModSounds.result(action, message, false));
         send(p);
     }
 

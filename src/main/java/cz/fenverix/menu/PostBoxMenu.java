@@ -7,6 +7,7 @@ import cz.fenverix.item.FriendsPostCardItem;
 import cz.fenverix.item.PackageBoxItem;
 import cz.fenverix.net.Packets;
 import cz.fenverix.post.PostData;
+import cz.fenverix.sound.ModSounds;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -130,7 +131,7 @@ public class PostBoxMenu extends AbstractContainerMenu {
      * Actions less than 4 game ticks apart are ignored. lastAction starts at -100 so the first
      * action always passes. Changing section drops any pending send.
      */
-    public void action(ServerPlayer p, String action, CompoundTag data) { if (!stillValid(p) || p.serverLevel().getGameTime() - lastAction < 4) return; lastAction = p.serverLevel().getGameTime(); switch (action) { case "post_section" -> { cancel(); section = Math.clamp(data.getInt("Section"), 0, 2); message = ""; } case "post_pack" -> { if (section == 1 && pendingToken == null) message = pack(p); } case "post_prepare" -> { if (section == 2 && data.hasUUID("Player")) message = prepare(p, data.getUUID("Player")); } case "post_cancel" -> { cancel(); message = ""; } case "post_send" -> { if (section == 2 && data.hasUUID("Token")) message = deliver(p, data.getUUID("Token")); } } broadcastChanges(); send(p); }
+    public void action(ServerPlayer p, String action, CompoundTag data) { if (!stillValid(p) || p.serverLevel().getGameTime() - lastAction < 4) return; lastAction = p.serverLevel().getGameTime(); switch (action) { case "post_section" -> { cancel(); section = Math.clamp(data.getInt("Section"), 0, 2); message = ""; } case "post_pack" -> { if (section == 1 && pendingToken == null) message = pack(p); } case "post_prepare" -> { if (section == 2 && data.hasUUID("Player")) message = prepare(p, data.getUUID("Player")); } case "post_cancel" -> { cancel(); message = ""; } case "post_send" -> { if (section == 2 && data.hasUUID("Token")) message = deliver(p, data.getUUID("Token")); } } broadcastChanges(); ModSounds.actor(p, ModSounds.result(action, message, false)); send(p); }
     /**
      * Contacts are deduplicated by recipient, so two cards for one friend show a single row.
      * Packages counts only the non-empty recorded slots.

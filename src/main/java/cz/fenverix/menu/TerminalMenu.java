@@ -20,10 +20,12 @@ import cz.fenverix.shop.CableNetwork;
 import cz.fenverix.shop.Offer;
 import cz.fenverix.shop.ShopTransactions;
 import cz.fenverix.sound.ModSounds;
+import cz.fenverix.sound.SoundTiming;
 
 import java.util.List;
 import java.util.UUID;
 
+import net.minecraft.Util;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
@@ -51,7 +53,7 @@ public class TerminalMenu extends AbstractContainerMenu {
         // over to another card.
         @Override public void setChanged() { super.setChanged(); authenticatedCard = null; }
     };
-    private long lastAction = -100;
+    private long lastAction = -100, cuesUntil;
     public CompoundTag view = new CompoundTag();
     private String message = "";
 
@@ -141,8 +143,9 @@ public class TerminalMenu extends AbstractContainerMenu {
     public void action(ServerPlayer player, String action, CompoundTag data) {
         if (!stillValid(player)) return;
         long now = player.serverLevel().getGameTime();
-        // Ignore actions arriving less than 4 ticks apart.
-        if (now - lastAction < 4) return;
+        // Ignore actions arriving less than 4 ticks apart, or while a withdrawal's or deposit's
+        // cues play for a player who hears them timed.
+        if (now - lastAction < 4 || Util.getMillis() < cuesUntil) return;
         // The message is reset on each accepted action, so branches that don't match leave
         // "invalid_action".
         lastAction = now; message = "fenverix.invalid_action";
@@ -183,7 +186,9 @@ public class TerminalMenu extends AbstractContainerMenu {
                 message = "fenverix.fee_saved";
             else message = "fenverix.invalid_fee";
         } else if (kind == TerminalBlock.Kind.PANEL && (action.equals("login") || action.equals("autopin")) || kind == TerminalBlock.Kind.ATM || kind == TerminalBlock.Kind.PERSONAL_ATM) atmAction(player, action, data, now);
-        ModSounds.actor(player, ModSounds.result(action, message, false)); send(player);
+        ModSounds.actor(player, ModSounds.result(action, message, false));
+        if (SoundTiming.enabled(player)) cuesUntil = Util.getMillis() + SoundTiming.operation(message, Amounts.parse(data.getString("Amount")));
+        send(player);
     }
 
     private void atmAction(ServerPlayer player, String action, CompoundTag data, long now) {
