@@ -164,6 +164,18 @@ class SoundTest extends HostTest {
         Thread.sleep(SoundTiming.millis("atm_money_preparing") - 450);
         host.tick(1);
         assertEquals(List.of("atm_money_giving"), played());
+        // A deposit of 10 € or more plays the cash counting cue the server waits for, and one pressed
+        // as soon as the buttons are active again goes through with the money counting cue.
+        alice.getInventory().add(money(1000, 2));
+        press("back");
+        press("deposit");
+        for (String amount : new String[] {"10", "5"}) {
+            while (ClientAudio.processing(menu.containerId)) { Thread.sleep(20); host.tick(1); }
+            type("amount", amount);
+            press("deposit");
+        }
+        assertEquals(5500, account(alice).balance);
+        assertEquals(List.of("atm_cash_deposit_counting", "atm_money_deposit_counting"), played());
         alice.closeContainer();
         host.tick(1);
         assertFalse(ClientAudio.processing(menu.containerId));

@@ -186,8 +186,10 @@ public class TerminalMenu extends AbstractContainerMenu {
                 message = "fenverix.fee_saved";
             else message = "fenverix.invalid_fee";
         } else if (kind == TerminalBlock.Kind.PANEL && (action.equals("login") || action.equals("autopin")) || kind == TerminalBlock.Kind.ATM || kind == TerminalBlock.Kind.PERSONAL_ATM) atmAction(player, action, data, now);
-        ModSounds.actor(player, ModSounds.result(action, message, false));
-        if (SoundTiming.enabled(player)) cuesUntil = Util.getMillis() + SoundTiming.operation(message, Amounts.parse(data.getString("Amount")));
+        long amount = Amounts.parse(data.getString("Amount"));
+        // A deposit of 1000 or more plays the cash counting cue, the one SoundTiming.operation times.
+        ModSounds.actor(player, message.equals("fenverix.deposited") && amount >= 1000 ? ModSounds.DEPOSIT_CASH : ModSounds.result(action, message, false));
+        if (SoundTiming.enabled(player)) cuesUntil = Util.getMillis() + SoundTiming.operation(message, amount);
         send(player);
     }
 
