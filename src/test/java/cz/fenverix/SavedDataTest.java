@@ -43,6 +43,11 @@ class SavedDataTest extends HostTest {
         row.dimension = "minecraft:overworld"; row.manager = row.storage = row.panel = BlockPos.ZERO;
         row.owner = bob.getUUID(); row.item = new ItemStack(Items.DIAMOND); row.price = 100; row.bundle = 2; row.quantity = 1;
         CartData.get(level).rows(alice.getUUID()).add(row);
+        // a row whose item loaded empty (its mod removed) must not stop the carts from saving
+        var gone = new CartData.Entry();
+        gone.dimension = row.dimension; gone.manager = gone.storage = gone.panel = BlockPos.ZERO;
+        gone.owner = bob.getUUID(); gone.item = ItemStack.EMPTY; gone.bundle = gone.quantity = 1;
+        CartData.get(level).rows(alice.getUUID()).add(gone);
         CartData.get(level).setDirty();
 
         restart();
@@ -61,6 +66,7 @@ class SavedDataTest extends HostTest {
         assertNotNull(ShopLocks.find(level, new BlockPos(1, 64, 1)));
         assertNotNull(PostData.get(level).primary(host.server, alice.getUUID()));
         assertEquals(Items.DIAMOND, CartData.get(level).rows(alice.getUUID()).getFirst().item.getItem());
+        assertTrue(CartData.get(level).rows(alice.getUUID()).get(1).item.isEmpty());
     }
 
     /** Saves everything, drops the live data, loads it back from the saved tags and saves that again. */

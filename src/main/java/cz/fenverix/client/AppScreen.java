@@ -89,9 +89,9 @@ public class AppScreen extends AbstractContainerScreen<AppMenu> {
         // Next moves on only while another row exists beyond this page of four.
         button("previous_short", 14, 191, 32, 20, -2, () -> { if(page>0) page--; }); button("next_short", 52, 191, 32, 20, -2, () -> { if((page+1)*4<rows().size()) page++; });
         // Inside the mobile app, back returns to the home section, and leaving the confirm step
-        // also tells the server to cancel. On the home section, or outside mode 0, it closes the
-        // screen.
-        button("back", 214, 191, 72, 20, -1, () -> { if(menu.mode==0 && section!=0){ if(section==5) send("cancel", new CompoundTag()); navigate(0);} else onClose(); });
+        // also tells the server to cancel and drops the Nonce here, so update() keeps home. On
+        // the home section, or outside mode 0, it closes the screen.
+        button("back", 214, 191, 72, 20, -1, () -> { if(menu.mode==0 && section!=0){ if(section==5){ send("cancel", new CompoundTag()); menu.view.remove("Nonce"); } navigate(0);} else onClose(); });
     }
     private ListTag rows() { return menu.view.getList(menu.mode==1?"Prices":menu.mode==2?"Goods":(section==6?"Contacts":"History"), Tag.TAG_COMPOUND); }
     /**

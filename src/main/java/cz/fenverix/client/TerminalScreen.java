@@ -334,7 +334,7 @@ public class TerminalScreen extends AbstractContainerScreen<TerminalMenu> {
                 case "empty" -> o.getBoolean("Connected") && !o.getBoolean("Mixed") && o.getLong("Stock") == 0;
                 // Everything that is neither offline nor empty but is mixed, unpriced or missing a
                 // panel counts toward the configuration total.
-                default -> o.getBoolean("Mixed") || o.getLong("Price") <= 0 || !o.contains("Panel");
+                default -> o.getBoolean("Connected") && (o.getBoolean("Mixed") || o.getLong("Stock") != 0 && (o.getLong("Price") <= 0 || !o.contains("Panel")));
             };
             if (match) n++;
         }

@@ -54,9 +54,8 @@ public class JadePlugin implements IWailaPlugin {
             ShopLocks.Lock lock = ShopLocks.find(level, accessor.getPosition());
             if (lock != null) {
                 tag.putBoolean("FenveRixLocked", true);
-                // When a block is both owned and locked, the lock name overwrites the owner label,
-                // so both tooltip lines show the lock name.
-                tag.putString("FenveRixOwner", lock.name());
+                // The lock name is kept apart, so an owned and locked block shows both names.
+                tag.putString("FenveRixLockOwner", lock.name());
             }
         }
 
@@ -66,7 +65,7 @@ public class JadePlugin implements IWailaPlugin {
             if (tag.getBoolean("FenveRixLocked")) {
                 // This line is literal text, not a translation key, so it is always in English.
                 tooltip.add(Component.literal("Owner Locked"));
-                tooltip.add(Component.translatable("fenverix.card.owner", tag.getString("FenveRixOwner")));
+                tooltip.add(Component.translatable("fenverix.card.owner", tag.getString("FenveRixLockOwner")));
             }
         }
     }

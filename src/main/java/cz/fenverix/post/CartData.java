@@ -44,7 +44,7 @@ public final class CartData extends SavedData {
             t.putLong("Storage", storage.asLong());
             t.putLong("Panel", panel.asLong());
             t.putUUID("Owner", owner);
-            t.put("Item", item.save(p));
+            if (!item.isEmpty()) t.put("Item", item.save(p));
             t.putLong("Price", price);
             t.putInt("Bundle", bundle);
             t.putInt("Quantity", quantity);
