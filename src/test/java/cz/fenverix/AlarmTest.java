@@ -15,7 +15,7 @@ import net.minecraft.core.BlockPos;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import org.junit.jupiter.api.Test;
 
-/** J13: the shop alarm places with its block entity and its renderer draws it on the client. */
+/** The shop alarm places with its block entity and its renderer draws it on the client. */
 class AlarmTest extends HostTest {
     @Test
     @SuppressWarnings("unchecked")

@@ -12,7 +12,7 @@ import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J5: the public ATM, used through its screen. */
+/** The public ATM, used through its screen. */
 class AtmTest extends ShopBase {
     final BlockPos pos = new BlockPos(0, 64, 0);
 

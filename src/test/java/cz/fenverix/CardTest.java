@@ -12,7 +12,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 
-/** J4: the payment card binds to its crafter or holder; owner and own balance in the tooltip. */
+/** The payment card binds to its crafter or holder; owner and own balance in the tooltip. */
 class CardTest extends HostTest {
     boolean hasAccount(UUID player) {
         var list = BankData.get(host.level).save(new CompoundTag(), host.server.registryAccess()).getList("Accounts", 10);

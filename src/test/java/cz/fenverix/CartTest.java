@@ -12,7 +12,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 
-/** J10: the cart on shop panels, all or nothing. */
+/** The cart on shop panels, all or nothing. */
 class CartTest extends ShopBase {
     Shop apples, bread;
 

@@ -12,7 +12,7 @@ import net.neoforged.neoforge.client.gui.ConfigurationScreen;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import org.junit.jupiter.api.Test;
 
-/** J28: config screen, Shift summaries and package sender in tooltips (the card balance line: CardTest). */
+/** Config screen, Shift summaries and package sender in tooltips (the card balance line: CardTest). */
 class ClientTest extends HostTest {
     private List<String> tooltip(ItemStack stack) { return host.tooltip(stack, false).stream().map(Component::getString).toList(); }
 

@@ -13,7 +13,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 
-/** J12: an info sender publishes its shop, a linked receiver shows it. */
+/** An info sender publishes its shop, a linked receiver shows it. */
 class InfoTest extends ShopBase {
     Shop shop;
     BlockPos sender, receiver = new BlockPos(20, 64, 20);

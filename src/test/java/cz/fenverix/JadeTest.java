@@ -11,7 +11,7 @@ import net.neoforged.fml.ModList;
 import org.junit.jupiter.api.Test;
 import snownee.jade.api.JadeLook;
 
-/** J11 (Jade part): with Jade loaded, the mod's @WailaPlugin shows owner and lock lines. */
+/** With Jade loaded, the mod's @WailaPlugin shows owner and lock lines. */
 class JadeTest extends HostTest {
     static { ModList.PRESENT.add("jade"); }
 

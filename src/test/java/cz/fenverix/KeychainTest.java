@@ -13,7 +13,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.ItemContainerContents;
 import org.junit.jupiter.api.Test;
 
-/** J25: the keychain holds vault keys, locker keys and wrenches; its tooltip pictures them. Menu slot 32 + i is hotbar slot i. */
+/** The keychain holds vault keys, locker keys and wrenches; its tooltip pictures them. Menu slot 32 + i is hotbar slot i. */
 class KeychainTest extends HostTest {
     SmallContainerScreen<?> open() {
         host.useItem(alice, InteractionHand.MAIN_HAND);

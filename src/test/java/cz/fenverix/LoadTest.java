@@ -12,7 +12,7 @@ import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import org.junit.jupiter.api.Test;
 
-/** J1: the mod loads with everything registered. */
+/** The mod loads with everything registered. */
 class LoadTest extends HostTest {
     @Test
     void everythingIsRegistered() {

@@ -19,7 +19,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.items.IItemHandlerModifiable;
 import org.junit.jupiter.api.Test;
 
-/** J11: locker key locks, ownership, explosions, and the two mixins. */
+/** Locker key locks, ownership, explosions, and the two mixins. */
 class LockTest extends ShopBase {
     Shop shop;
 

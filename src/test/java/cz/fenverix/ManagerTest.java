@@ -9,7 +9,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
-/** J7: the owner runs the shop from the manager's screen. */
+/** The owner runs the shop from the manager's screen. */
 class ManagerTest extends ShopBase {
     static final String DIAMOND = new ItemStack(Items.DIAMOND).getHoverName().getString();
 

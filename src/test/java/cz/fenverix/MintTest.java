@@ -14,7 +14,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.ItemContainerContents;
 import org.junit.jupiter.api.Test;
 
-/** J2: /fenverix mint through the command dispatcher, and the Amounts and Cash rules it rests on. */
+/** /fenverix mint through the command dispatcher, and the Amounts and Cash rules it rests on. */
 class MintTest extends HostTest {
     /** A wallet holding the given number of post cards. */
     static ItemStack wallet(int cards) {

@@ -12,7 +12,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 
-/** J18: package box — packing an unsealed box, unpacking a sealed parcel, the contents tooltip. */
+/** Package box — packing an unsealed box, unpacking a sealed parcel, the contents tooltip. */
 class PackageBoxTest extends HostTest {
     static final int HOTBAR = 54; // menu index of hotbar slot 0; inventory slot 9 is menu index 27
 

@@ -18,7 +18,7 @@ import net.minecraft.world.item.Items;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import org.junit.jupiter.api.Test;
 
-/** J9: a buyer pays at the panel, by cash or by card; the panel shows the offer. */
+/** A buyer pays at the panel, by cash or by card; the panel shows the offer. */
 class PanelTest extends ShopBase {
     static final String DIAMOND = new ItemStack(Items.DIAMOND).getHoverName().getString();
 

@@ -7,7 +7,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 
-/** J6: the personal ATM, linked to a shop manager with the wrench. */
+/** The personal ATM, linked to a shop manager with the wrench. */
 class PersonalAtmTest extends ShopBase {
     final BlockPos cable = new BlockPos(1, 64, 0), atmPos = new BlockPos(2, 64, 0);
 

@@ -10,7 +10,7 @@ import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 
-/** J19: the phone app (MobileItem, AppMenu, AppScreen): account, transfers, contacts, history, profession, tax page. */
+/** The phone app (MobileItem, AppMenu, AppScreen): account, transfers, contacts, history, profession, tax page. */
 class PhoneTest extends HostTest {
     @Test
     void aliceSendsMoneyToBobThroughTheApp() {

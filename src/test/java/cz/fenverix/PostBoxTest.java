@@ -24,7 +24,7 @@ import net.neoforged.neoforge.client.event.sound.PlaySoundEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import org.junit.jupiter.api.Test;
 
-/** J15: post box — inbox registration, packing, sending to a friend, the mail notice, breaking. */
+/** Post box — inbox registration, packing, sending to a friend, the mail notice, breaking. */
 class PostBoxTest extends HostTest {
     static final List<ResourceLocation> sounds = new ArrayList<>();
     static final ResourceLocation MAIL = ResourceLocation.fromNamespaceAndPath(FenveRix.ID, "package_box_delivery");

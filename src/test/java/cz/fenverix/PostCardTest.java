@@ -11,7 +11,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 
-/** J16 post card and J17 friends post card. */
+/** The post card and the friends post card. */
 class PostCardTest extends HostTest {
     PostData.Box primary(net.minecraft.server.level.ServerPlayer p) { return PostData.get(host.level).primary(host.server, p.getUUID()); }
     BlockPos address(ItemStack card) { return BlockPos.of(CardItem.data(card).getLong("Pos")); }

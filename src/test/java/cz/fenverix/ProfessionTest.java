@@ -19,7 +19,7 @@ import net.neoforged.neoforge.common.util.FakePlayer;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J20: professions pay cents into the bank for the chosen role (ProfessionEvents, ActivityData). */
+/** Professions pay cents into the bank for the chosen role (ProfessionEvents, ActivityData). */
 class ProfessionTest extends HostTest {
     private final BlockPos pos = new BlockPos(3, 64, 3);
 

@@ -19,7 +19,7 @@ import net.neoforged.neoforge.common.ModConfigSpec;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J27: server cues to the acting player, open/close cues, and the client's cooldowns, timing, hum, volume and gains. */
+/** Server cues to the acting player, open/close cues, and the client's cooldowns, timing, hum, volume and gains. */
 class SoundTest extends HostTest {
     private int mark;
 

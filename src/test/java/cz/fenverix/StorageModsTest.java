@@ -20,7 +20,7 @@ import net.p3pp3rf1y.sophisticatedstorage.block.BarrelBlock;
 import net.p3pp3rf1y.sophisticatedstorage.block.StorageBlockEntity;
 import org.junit.jupiter.api.Test;
 
-/** J26: blocks of Storage Drawers, Functional Storage and Sophisticated Storage as shop storage. */
+/** Blocks of Storage Drawers, Functional Storage and Sophisticated Storage as shop storage. */
 class StorageModsTest extends ShopBase {
     static { ModList.PRESENT.addAll(java.util.List.of("storagedrawers", "functionalstorage", "sophisticatedstorage")); }
 

@@ -19,7 +19,7 @@ import net.neoforged.fml.ModList;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J23: property tax on FTB Chunks claims (ClaimTaxCompat, TaxData), shown in the phone, TaxInfoScreen and the JourneyMap info slot. */
+/** Property tax on FTB Chunks claims (ClaimTaxCompat, TaxData), shown in the phone, TaxInfoScreen and the JourneyMap info slot. */
 class TaxTest extends HostTest {
     static { ModList.PRESENT.add("ftbchunks"); ModList.PRESENT.add("jmi"); }
 

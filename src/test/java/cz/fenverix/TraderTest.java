@@ -22,7 +22,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J21, J22: the economy trader spawns and trades through the wallet (ProfessionEvents.tick, EconomyTrader, Market, TraderScreen); its receipt opens in the app. */
+/** The economy trader spawns and trades through the wallet (ProfessionEvents.tick, EconomyTrader, Market, TraderScreen); its receipt opens in the app. */
 class TraderTest extends HostTest {
     @BeforeEach
     void ground() {

@@ -12,7 +12,7 @@ import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J24: the owner's five-slot trash can with its trash and auto-trash buttons. */
+/** The owner's five-slot trash can with its trash and auto-trash buttons. */
 class TrashTest extends HostTest {
     BlockPos pos = new BlockPos(0, 64, 0);
 

@@ -17,7 +17,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J14: the vault through its screen; PIN, login, lockout, open mode, sessions and the vault key. */
+/** The vault through its screen; PIN, login, lockout, open mode, sessions and the vault key. */
 class VaultTest extends HostTest {
     BlockPos pos = new BlockPos(0, 64, 0);
 

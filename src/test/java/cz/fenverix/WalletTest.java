@@ -23,7 +23,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.CraftingInput;
 import org.junit.jupiter.api.Test;
 
-/** J3: the wallet menu opened by using a wallet, and the wallet dye recipe. */
+/** The wallet menu opened by using a wallet, and the wallet dye recipe. */
 class WalletTest extends HostTest {
     void click(int slot) { clickSlot(slot, false); }
 

@@ -8,7 +8,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.state.properties.ChestType;
 import org.junit.jupiter.api.Test;
 
-/** J8: the wrench links storage to panel (manager to personal ATM: PersonalAtmTest; sender to receiver: InfoTest), and its refusals. */
+/** The wrench links storage to panel (manager to personal ATM: PersonalAtmTest; sender to receiver: InfoTest), and its refusals. */
 class WrenchTest extends ShopBase {
     @Test
     void wrenchLinksShopParts() {
