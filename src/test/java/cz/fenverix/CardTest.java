@@ -8,6 +8,7 @@ import cz.fenverix.net.ClientSession;
 import java.util.List;
 import java.util.UUID;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
@@ -15,7 +16,7 @@ import org.junit.jupiter.api.Test;
 /** The payment card binds to its crafter or holder; owner and own balance in the tooltip. */
 class CardTest extends HostTest {
     boolean hasAccount(UUID player) {
-        var list = BankData.get(host.level).save(new CompoundTag(), host.server.registryAccess()).getList("Accounts", 10);
+        var list = BankData.get(host.level).save(new CompoundTag(), host.server.registryAccess()).getList("Accounts", Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) if (list.getCompound(i).getUUID("Id").equals(player)) return true;
         return false;
     }

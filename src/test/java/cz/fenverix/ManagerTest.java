@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
@@ -15,7 +16,7 @@ class ManagerTest extends ShopBase {
 
     /** Alice's click on the row of this storage in the offers list. */
     void openRow(BlockPos storage) {
-        var rows = view().getList("Offers", 10);
+        var rows = view().getList("Offers", Tag.TAG_COMPOUND);
         int i = 0;
         while (rows.getCompound(i).getLong("Storage") != storage.asLong()) i++;
         var tab = widget(net.minecraft.client.gui.components.Button.class, "overview");
@@ -34,7 +35,7 @@ class ManagerTest extends ShopBase {
         host.tick(5);
         press("offers");
         String rows = frame();
-        assertEquals(2, view().getList("Offers", 10).size(), rows);
+        assertEquals(2, view().getList("Offers", Tag.TAG_COMPOUND).size(), rows);
         assertTrue(rows.contains(DIAMOND) && rows.contains("10 / 1728") && rows.contains("Mixed"), rows);
 
         openRow(DOUBLE);
@@ -73,7 +74,7 @@ class ManagerTest extends ShopBase {
         openRow(DOUBLE);
         assertEquals("fenverix.offer_removed", press("remove"));
         assertFalse(manager().offers.containsKey(DOUBLE));
-        assertEquals(1, view().getList("Offers", 10).size());
+        assertEquals(1, view().getList("Offers", Tag.TAG_COMPOUND).size());
     }
 
     @Test

@@ -10,6 +10,7 @@ import cz.fenverix.shop.CableNetwork;
 import java.util.function.Consumer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
@@ -39,7 +40,7 @@ class StorageModsTest extends ShopBase {
     private CompoundTag managerRow(BlockPos manager, BlockPos box) {
         use(alice, manager);
         host.tick(5);
-        return view().getList("Offers", 10).stream().map(t -> (CompoundTag) t)
+        return view().getList("Offers", Tag.TAG_COMPOUND).stream().map(t -> (CompoundTag) t)
                 .filter(t -> t.getLong("Storage") == box.asLong()).findFirst().orElseThrow();
     }
 

@@ -19,6 +19,7 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.core.NonNullList;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.ContainerHelper;
 import net.minecraft.world.entity.player.Player;
@@ -196,7 +197,7 @@ public class ManagerEntity extends OwnedEntity {
         cashBox.clear();
         ContainerHelper.loadAllItems(tag, cashBox, reg);
         personalAtm = tag.contains("PersonalATM") ? BlockPos.of(tag.getLong("PersonalATM")) : null;
-        ListTag list = tag.getList("Offers", 10);
+        ListTag list = tag.getList("Offers", Tag.TAG_COMPOUND);
         // Loading keeps at most 64 offers and 32 history entries, matching the limits kept at
         // runtime.
         for (int i = 0; i < Math.min(list.size(), 64); i++) {
@@ -204,7 +205,7 @@ public class ManagerEntity extends OwnedEntity {
             // Offers with the same storage position replace earlier ones, so the last saved wins.
             offers.put(offer.storage, offer);
         }
-        ListTag hist = tag.getList("History", 10);
+        ListTag hist = tag.getList("History", Tag.TAG_COMPOUND);
         for (int i = 0; i < Math.min(hist.size(), 32); i++) history.add(hist.getCompound(i));
     }
 }

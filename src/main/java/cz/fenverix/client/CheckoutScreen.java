@@ -17,6 +17,7 @@ import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.Style;
 import net.minecraft.util.FormattedCharSequence;
@@ -139,7 +140,7 @@ public final class CheckoutScreen extends AbstractContainerScreen<TerminalMenu> 
     /**
      * Tag type 10 means compound entries. A missing key gives an empty list.
      */
-    private ListTag rows() { return menu.view.getList("Cart", 10); }
+    private ListTag rows() { return menu.view.getList("Cart", Tag.TAG_COMPOUND); }
 
     private void line(GuiGraphics g, String value, int x, int y, int width, int color) {
         g.drawString(font, font.plainSubstrByWidth(value, width), leftPos + x, topPos + y, color, false);

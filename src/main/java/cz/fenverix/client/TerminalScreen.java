@@ -27,6 +27,7 @@ import net.minecraft.client.resources.PlayerSkin;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.Style;
 import net.minecraft.util.FormattedCharSequence;
@@ -272,13 +273,13 @@ public class TerminalScreen extends AbstractContainerScreen<TerminalMenu> {
     private void send(String action, CompoundTag data) {
         PacketDistributor.sendToServer(new Packets.Action(menu.containerId, action, data));
     }
-    private ListTag cartRows() { return menu.view.getList("Cart", 10); }
+    private ListTag cartRows() { return menu.view.getList("Cart", Tag.TAG_COMPOUND); }
 
     private ListTag rows() {
         // Offers and History both come from the server view; History is never sorted and is shown
         // in the order it was sent. Sort mode 0 also returns the list unchanged, so rows shown and
         // rows clicked share the same index.
-        ListTag original = menu.view.getList(section == 2 ? "History" : "Offers", 10);
+        ListTag original = menu.view.getList(section == 2 ? "History" : "Offers", Tag.TAG_COMPOUND);
         if (section == 2 || sortMode == 0) return original;
         List<CompoundTag> list = new ArrayList<>();
         for (int i = 0; i < original.size(); i++) list.add(original.getCompound(i));
@@ -299,7 +300,7 @@ public class TerminalScreen extends AbstractContainerScreen<TerminalMenu> {
      * default values instead of null.
      */
     private CompoundTag selectedOffer() {
-        ListTag rows = menu.view.getList("Offers", 10);
+        ListTag rows = menu.view.getList("Offers", Tag.TAG_COMPOUND);
         for (int i = 0; i < rows.size(); i++) if (rows.getCompound(i).getLong("Storage") == selectedStorage) return rows.getCompound(i);
         return new CompoundTag();
     }
@@ -325,7 +326,7 @@ public class TerminalScreen extends AbstractContainerScreen<TerminalMenu> {
         box(g, x, y, w, 44); fit(g, label, x + 9, y + 8, w - 18, MUTED); fit(g, value, x + 9, y + 25, w - 18, color);
     }
     private int count(String key) {
-        ListTag offers = menu.view.getList("Offers", 10);
+        ListTag offers = menu.view.getList("Offers", Tag.TAG_COMPOUND);
         int n = 0;
         for (int i = 0; i < offers.size(); i++) {
             CompoundTag o = offers.getCompound(i);
@@ -400,7 +401,7 @@ public class TerminalScreen extends AbstractContainerScreen<TerminalMenu> {
         stat(g, t(receiver() ? "earnings" : "account").getString(),
                 Amounts.format(v.getLong(receiver() ? "StoredCash" : "Balance")), 12, 58, 144, GREEN);
         long total = 0;
-        ListTag offers = v.getList("Offers", 10);
+        ListTag offers = v.getList("Offers", Tag.TAG_COMPOUND);
         for (int i = 0; i < offers.size(); i++) total += offers.getCompound(i).getLong("Stock");
         stat(g, t(receiver() ? "total_stock" : "earnings").getString(),
                 receiver() ? Long.toString(total) : Amounts.format(v.getLong("StoredCash")), 164, 58, 144, TEXT);

@@ -14,6 +14,7 @@ import java.util.concurrent.ThreadLocalRandom;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.saveddata.SavedData;
 
@@ -148,7 +149,7 @@ public class BankData extends SavedData {
   public static BankData load(CompoundTag tag, HolderLookup.Provider registries) {
     BankData data = new BankData();
     // Type 10 selects compound tags; entries without an Id are dropped.
-    ListTag list = tag.getList("Accounts", 10);
+    ListTag list = tag.getList("Accounts", Tag.TAG_COMPOUND);
     for (int i = 0; i < list.size(); i++) {
       CompoundTag entry = list.getCompound(i);
       if (!entry.hasUUID("Id"))
@@ -160,7 +161,7 @@ public class BankData extends SavedData {
       account.pinHash = entry.getString("PinHash");
       account.failures = entry.getInt("Failures");
       account.lockedUntil = entry.getLong("LockedUntil");
-      ListTag cards = entry.getList("AutoPins", 10);
+      ListTag cards = entry.getList("AutoPins", Tag.TAG_COMPOUND);
       for (int j = 0; j < cards.size(); j++) {
         CompoundTag card = cards.getCompound(j);
         if (card.hasUUID("Card"))
@@ -168,11 +169,11 @@ public class BankData extends SavedData {
       }
       if (entry.contains("Number"))
         account.number = entry.getString("Number");
-      ListTag contacts = entry.getList("Contacts", 10);
+      ListTag contacts = entry.getList("Contacts", Tag.TAG_COMPOUND);
       for (int j = 0; j < contacts.size(); j++)
         if (contacts.getCompound(j).hasUUID("Player"))
           account.contacts.put(contacts.getCompound(j).getUUID("Player"), contacts.getCompound(j).getString("Name"));
-      ListTag history = entry.getList("History", 10);
+      ListTag history = entry.getList("History", Tag.TAG_COMPOUND);
       for (int j = 0; j < history.size(); j++)
         account.history.add(history.getCompound(j));
       data.accounts.put(entry.getUUID("Id"), account);

@@ -104,7 +104,7 @@ public class ReceiptItem extends Item {
     public static String sellerNames(CompoundTag tag) {
         ArrayList<String> names = new ArrayList<>();
         // Type 10 is a compound tag; entries of any other type are skipped by getList.
-        for (Tag value : tag.getList("Sellers", 10))
+        for (Tag value : tag.getList("Sellers", Tag.TAG_COMPOUND))
             names.add(((CompoundTag) value).getString("Name"));
         return String.join(", ", names);
     }

@@ -30,6 +30,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.SimpleContainer;
@@ -182,7 +183,7 @@ public class TerminalMenu extends AbstractContainerMenu {
             }
         }
         if (kind == TerminalBlock.Kind.ATM && action.equals("fee")) {
-            if (player.serverLevel().getBlockEntity(pos) instanceof AtmEntity atm && atm.isOwner(player) && data.contains("Fee", 3) && atm.setFee(data.getInt("Fee")))
+            if (player.serverLevel().getBlockEntity(pos) instanceof AtmEntity atm && atm.isOwner(player) && data.contains("Fee", Tag.TAG_INT) && atm.setFee(data.getInt("Fee")))
                 message = "fenverix.fee_saved";
             else message = "fenverix.invalid_fee";
         } else if (kind == TerminalBlock.Kind.PANEL && (action.equals("login") || action.equals("autopin")) || kind == TerminalBlock.Kind.ATM || kind == TerminalBlock.Kind.PERSONAL_ATM) atmAction(player, action, data, now);

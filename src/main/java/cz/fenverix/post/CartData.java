@@ -10,6 +10,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.saveddata.SavedData;
@@ -137,14 +138,14 @@ public final class CartData extends SavedData {
     public static CartData load(CompoundTag tag, HolderLookup.Provider p) {
         var d = new CartData();
         // Tag type 10 selects a list of compound tags.
-        ListTag carts = tag.getList("Carts", 10);
+        ListTag carts = tag.getList("Carts", Tag.TAG_COMPOUND);
         for (int i = 0; i < carts.size(); i++) {
             CompoundTag t = carts.getCompound(i);
             if (!t.hasUUID("Player")) {
                 continue;
             }
             var rows = new ArrayList<Entry>();
-            ListTag items = t.getList("Entries", 10);
+            ListTag items = t.getList("Entries", Tag.TAG_COMPOUND);
             // Only the first LIMIT saved rows are read. A skipped ownerless row does not let a
             // later row take its place.
             for (int j = 0; j < Math.min(LIMIT, items.size()); j++) {

@@ -20,6 +20,7 @@ import net.minecraft.core.NonNullList;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -157,13 +158,13 @@ public final class PostData extends SavedData {
     }
 
     public static PostData load(CompoundTag tag, HolderLookup.Provider p) {
-        PostData data = new PostData(); ListTag list = tag.getList("Boxes", 10);
+        PostData data = new PostData(); ListTag list = tag.getList("Boxes", Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) { CompoundTag t = list.getCompound(i); if (!t.hasUUID("Id") || !t.hasUUID("Owner")) continue;
             Box b = new Box(); b.id = t.getUUID("Id"); b.owner = t.getUUID("Owner"); b.ownerName = t.getString("OwnerName");
             b.dimension = t.getString("Dimension"); b.pos = BlockPos.of(t.getLong("Pos")); ContainerHelper.loadAllItems(t, b.items, p); data.boxes.put(b.id, b); }
-        ListTag defaults = tag.getList("Primary", 10); for (int i = 0; i < defaults.size(); i++) { CompoundTag t = defaults.getCompound(i); if (t.hasUUID("Owner") && t.hasUUID("Box")) data.primary.put(t.getUUID("Owner"), t.getUUID("Box")); }
+        ListTag defaults = tag.getList("Primary", Tag.TAG_COMPOUND); for (int i = 0; i < defaults.size(); i++) { CompoundTag t = defaults.getCompound(i); if (t.hasUUID("Owner") && t.hasUUID("Box")) data.primary.put(t.getUUID("Owner"), t.getUUID("Box")); }
         // Loaded counts are clamped to 0..1000000, the same range deliver keeps.
-        ListTag notices = tag.getList("Notifications", 10); for (int i = 0; i < notices.size(); i++) { CompoundTag t = notices.getCompound(i); if (t.hasUUID("Owner")) data.notifications.put(t.getUUID("Owner"), Math.clamp(t.getInt("Count"), 0, 1000000)); }
+        ListTag notices = tag.getList("Notifications", Tag.TAG_COMPOUND); for (int i = 0; i < notices.size(); i++) { CompoundTag t = notices.getCompound(i); if (t.hasUUID("Owner")) data.notifications.put(t.getUUID("Owner"), Math.clamp(t.getInt("Count"), 0, 1000000)); }
         return data;
     }
 
