@@ -117,7 +117,7 @@ public class TaxData extends SavedData {
             if (p.chunks > 0 && now >= p.nextBill) {
                 long due = daily(p);
                 // Debt is capped at 1,000,000,000,000 cents, the same cap load applies.
-                p.debt = Math.min(1_000_000_000_000L, p.debt + due);
+                p.debt = Math.min(Amounts.MAX, p.debt + due);
                 p.nextBill = now + 86400000L;
                 setDirty();
             }
@@ -161,7 +161,7 @@ public class TaxData extends SavedData {
             p.firstClaim = e.getLong("FirstClaim");
             p.nextBill = e.getLong("NextBill");
             // Stored debt is clamped to 0..1,000,000,000,000.
-            p.debt = Math.clamp(e.getLong("Debt"), 0, 1_000_000_000_000L);
+            p.debt = Math.clamp(e.getLong("Debt"), 0, Amounts.MAX);
             d.owners.put(e.getUUID("Owner"), p);
         }
         return d;

@@ -53,7 +53,7 @@ public final class WalletCash {
     public static Cash.Plan prepare(Inventory inv, long target, List<ItemStack> goods, ItemStack remove,
                                     int count) {
         // The same 1,000,000,000,000 cent cap as tax debt.
-        if (target < 0 || target > 1_000_000_000_000L) return null;
+        if (target < 0 || target > Amounts.MAX) return null;
         ArrayList<ItemStack> stacks = new ArrayList<>();
         LinkedHashMap<Integer, NonNullList<ItemStack>> wallets = new LinkedHashMap<>();
         int left = count;

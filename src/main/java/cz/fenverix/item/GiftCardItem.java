@@ -42,7 +42,7 @@ public class GiftCardItem extends Item {
      * balances untouched.
      */
     public static String load(ServerPlayer player, ItemStack stack, long requested) {
-        if (!(stack.getItem() instanceof GiftCardItem) || requested <= 0 || requested > 1000000000000L)
+        if (!(stack.getItem() instanceof GiftCardItem) || requested <= 0 || requested > Amounts.MAX)
             return "fenverix.invalid_amount";
         BankData bank = BankData.get(player.serverLevel());
         BankData.Account account = bank.account(player.getUUID());

@@ -1,6 +1,7 @@
 package cz.fenverix.net;
 
 import cz.fenverix.compat.ClaimTaxCompat;
+import cz.fenverix.economy.Amounts;
 import cz.fenverix.economy.TaxData;
 import cz.fenverix.menu.AppMenu;
 import cz.fenverix.menu.FriendsCardMenu;
@@ -218,7 +219,7 @@ public final class Packets {
 
                     // A negative value on the wire becomes 0, and anything above one trillion is
                     // cut to one trillion.
-                    ClientSession.balance = Math.clamp(p.balance, 0L, 1_000_000_000_000L);
+                    ClientSession.balance = Math.clamp(p.balance, 0L, Amounts.MAX);
                 });
         // An action runs only if the player's current menu has the packet's containerId and still
         // passes stillValid. Requests for a closed or replaced menu, or with null data, are

@@ -76,7 +76,7 @@ public final class CartTransactions {
                 return "fenverix.cart_added";
             }
         }
-        if (rows.size() >= 27) return "fenverix.cart_limit";
+        if (rows.size() >= CartData.LIMIT) return "fenverix.cart_limit";
         CartData.Entry e = new CartData.Entry();
         e.dimension = p.serverLevel().dimension().location().toString();
         e.manager = m.getBlockPos();
@@ -111,10 +111,10 @@ public final class CartTransactions {
             // The row price is capped at 1000000000000 before it is multiplied. For example, price
             // 10 and quantity 5 give 50, while a non-positive price or one that would exceed the
             // cap counts as the cap.
-            long price = e.price > 0 && e.price <= 1000000000000L / e.quantity ? e.price * e.quantity : 1000000000000L;
+            long price = e.price > 0 && e.price <= Amounts.MAX / e.quantity ? e.price * e.quantity : Amounts.MAX;
             // If the total would overflow, it is pinned to the cap and the cart is shown as not
             // ready rather than wrapping around.
-            if (!Amounts.canAdd(total, price)) { valid = false; total = 1000000000000L; } else total += price;
+            if (!Amounts.canAdd(total, price)) { valid = false; total = Amounts.MAX; } else total += price;
         }
         t.put("Cart", list);
         t.putLong("CartTotal", total);
@@ -156,7 +156,7 @@ public final class CartTransactions {
             if (s.offer.stock < amount) return "fenverix.cart_stock";
             // Dividing by quantity bounds price times quantity by 1000000000000 without
             // overflowing the long.
-            if (e.price <= 0 || e.price > 1000000000000L / e.quantity) return "fenverix.balance_limit";
+            if (e.price <= 0 || e.price > Amounts.MAX / e.quantity) return "fenverix.balance_limit";
             long price = e.price * e.quantity;
             if (!Amounts.canAdd(total, price)) return "fenverix.balance_limit";
             total += price;

@@ -1,5 +1,7 @@
 package cz.fenverix.shop;
 
+import cz.fenverix.economy.Amounts;
+
 import java.util.HashSet;
 import java.util.List;
 import java.util.UUID;
@@ -83,11 +85,11 @@ public final class ShopHistory {
             // Counts are clamped to 1-4096, so with at most 27 rows the total stays at or below
             // 110592 and cannot overflow.
             row.putInt("Count", Math.clamp(line.count(), 1, 4096));
-            row.putLong("Price", Math.clamp(line.price(), 0, 1_000_000_000_000L));
+            row.putLong("Price", Math.clamp(line.price(), 0, Amounts.MAX));
             goods.add(row); count += row.getInt("Count");
             // The running total is capped at one trillion after each row; each row price is also
             // capped there, so the sum cannot overflow a long.
-            price = Math.min(1_000_000_000_000L, price + row.getLong("Price"));
+            price = Math.min(Amounts.MAX, price + row.getLong("Price"));
         }
         entry.put("Goods", goods); entry.putInt("Count", count); entry.putLong("Price", price);
         // The first row's name serves as the summary label; it is empty when no row was kept.
@@ -109,7 +111,7 @@ public final class ShopHistory {
             CompoundTag row = new CompoundTag();
             row.putString("Name", bounded(entry.getString("Item")));
             row.putInt("Count", Math.clamp(entry.getInt("Count"), 1, 4096));
-            row.putLong("Price", Math.clamp(entry.getLong("Price"), 0, 1_000_000_000_000L));
+            row.putLong("Price", Math.clamp(entry.getLong("Price"), 0, Amounts.MAX));
             goods.add(row);
         }
         while (goods.size() > MAX_LINES) goods.removeLast();
