@@ -7,6 +7,7 @@ import cz.fenverix.economy.Amounts;
 import cz.fenverix.menu.TerminalMenu;
 import cz.fenverix.sound.MachineLocations;
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.BeforeEach;
@@ -150,7 +151,7 @@ class AtmTest extends ShopBase {
 
         insertCard();
         login("1234");
-        for (int i = 0; i < 36; i++) if (alice.getInventory().getItem(i).isEmpty()) alice.getInventory().setItem(i, new ItemStack(Items.STONE, 64));
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) if (alice.getInventory().getItem(i).isEmpty()) alice.getInventory().setItem(i, new ItemStack(Items.STONE, 64));
         press("withdraw");
         assertEquals("fenverix.no_space", press("5 €"));
         assertEquals(1000, account(alice).balance);

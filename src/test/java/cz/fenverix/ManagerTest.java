@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.Tag;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
@@ -108,7 +109,7 @@ class ManagerTest extends ShopBase {
         for (int i = 0; i < 33; i++) assertEquals("fenverix.purchased", act(bob, "buy", new CompoundTag()));
         assertEquals(32, manager().history.size());
         assertEquals(33, manager().storedCash());
-        for (int i = 0; i < 36; i++) alice.getInventory().setItem(i, new ItemStack(Items.STONE, 64));
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) alice.getInventory().setItem(i, new ItemStack(Items.STONE, 64));
         use(alice, M);
         assertEquals("fenverix.no_space", act(alice, "collect", new CompoundTag()));
         assertEquals(33, manager().storedCash());

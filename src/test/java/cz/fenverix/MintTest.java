@@ -9,6 +9,7 @@ import java.util.Collections;
 import java.util.List;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.ItemContainerContents;
@@ -62,8 +63,8 @@ class MintTest extends HostTest {
 
     @Test
     void mintRefusesAFullInventory() {
-        alice.getInventory().setItem(0, wallet(18));
-        for (int i = 1; i < 36; i++) alice.getInventory().setItem(i, new ItemStack(Items.DIRT));
+        alice.getInventory().setItem(0, wallet(Cash.WALLET_SIZE));
+        for (int i = 1; i < Inventory.INVENTORY_SIZE; i++) alice.getInventory().setItem(i, new ItemStack(Items.DIRT));
         var before = snapshot(alice);
         assertEquals(0, host.runCommand(bob, 2, "/fenverix mint Alice 5"));
         assertEquals("Not enough inventory space", said(bob));
@@ -100,7 +101,7 @@ class MintTest extends HostTest {
         assertEquals(2, inv.getItem(4).getCount());
         assertNull(Cash.prepare(inv, -1, List.of()));
         assertNull(Cash.prepare(inv, Amounts.MAX + 1, List.of()));
-        for (int i = 0; i < 36; i++) if (inv.getItem(i).isEmpty()) inv.setItem(i, new ItemStack(Items.DIRT));
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) if (inv.getItem(i).isEmpty()) inv.setItem(i, new ItemStack(Items.DIRT));
         assertNull(Cash.prepare(inv, 670, List.of(new ItemStack(Items.STONE))), "goods do not fit");
         assertNotNull(Cash.prepare(inv, 670, List.of()));
         // WalletCash refuses without a wallet, or when the item to hand over is missing

@@ -7,6 +7,7 @@ import cz.fenverix.item.PackageBoxItem;
 import cz.fenverix.menu.PackageMenu;
 import java.util.List;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -66,6 +67,6 @@ class PackageBoxTest extends HostTest {
         assertTrue(alice.getInventory().getItem(9).is(Items.APPLE)); // nothing goes in
         clickSlot(0, true);
         assertTrue(PackageBoxItem.contents(alice.getInventory().getItem(0)).get(0).isEmpty());
-        assertEquals(3, java.util.stream.IntStream.range(0, 36).map(i -> alice.getInventory().getItem(i).is(Items.COAL) ? alice.getInventory().getItem(i).getCount() : 0).sum());
+        assertEquals(3, java.util.stream.IntStream.range(0, Inventory.INVENTORY_SIZE).map(i -> alice.getInventory().getItem(i).is(Items.COAL) ? alice.getInventory().getItem(i).getCount() : 0).sum());
     }
 }

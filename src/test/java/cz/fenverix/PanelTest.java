@@ -13,6 +13,7 @@ import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
@@ -100,12 +101,12 @@ class PanelTest extends ShopBase {
         host.craft(alice, new ItemStack(FenveRix.CARD.get()));
         account(alice).setPin("1234");
         account(alice).balance = 200;
-        for (int i = 0; i < 36; i++) if (alice.getInventory().getItem(i).is(FenveRix.CARD.get()))
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) if (alice.getInventory().getItem(i).is(FenveRix.CARD.get()))
             ((TerminalMenu) alice.containerMenu).cardSlot.setItem(0, alice.getInventory().removeItemNoUpdate(i));
         assertEquals("fenverix.authenticated", act(alice, "login", tag("Pin", "1234")));
         assertEquals("fenverix.insufficient_balance", act(alice, "buy_card", new CompoundTag()));
         alice.getInventory().add(money(100, 1));
-        for (int i = 0; i < 36; i++) if (alice.getInventory().getItem(i).isEmpty()) alice.getInventory().setItem(i, new ItemStack(Items.STONE, 64));
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) if (alice.getInventory().getItem(i).isEmpty()) alice.getInventory().setItem(i, new ItemStack(Items.STONE, 64));
         assertEquals("fenverix.no_space", act(alice, "buy", new CompoundTag()));
         assertEquals(10, count(box(CHEST)));
         assertEquals(300, cash(alice));

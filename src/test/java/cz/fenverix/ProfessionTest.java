@@ -99,7 +99,7 @@ class ProfessionTest extends HostTest {
         role(alice, "farmer");
         var wheat = (CropBlock) Blocks.WHEAT;
         assertEquals(0, harvest(alice, wheat.getStateForAge(3)), "unripe crop");
-        assertEquals(2, harvest(alice, wheat.getStateForAge(7)));
+        assertEquals(2, harvest(alice, wheat.getStateForAge(CropBlock.MAX_AGE)));
 
         role(bob, "hunter");
         var zombie = EntityType.ZOMBIE.create(host.level);

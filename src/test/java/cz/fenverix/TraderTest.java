@@ -14,6 +14,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.Tag;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameRules;
@@ -130,9 +131,9 @@ class TraderTest extends HostTest {
         // Diamonds: four in stock; nothing fits into a full inventory.
         wallet("20");
         assertEquals("", send("market_select", tag("Product", 8)));
-        for (int i = 0; i < 36; i++) if (alice.getInventory().getItem(i).isEmpty()) alice.getInventory().setItem(i, new ItemStack(Items.DIRT, 64));
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) if (alice.getInventory().getItem(i).isEmpty()) alice.getInventory().setItem(i, new ItemStack(Items.DIRT, 64));
         assertEquals("fenverix.wallet_no_space", market(8, true, 1));
-        for (int i = 0; i < 36; i++) if (alice.getInventory().getItem(i).is(Items.DIRT)) alice.getInventory().setItem(i, ItemStack.EMPTY);
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) if (alice.getInventory().getItem(i).is(Items.DIRT)) alice.getInventory().setItem(i, ItemStack.EMPTY);
         counts(4, 1);
         assertEquals("fenverix.purchased", market(8, true, 4));
         counts(1, 1);
@@ -162,7 +163,7 @@ class TraderTest extends HostTest {
         send("market_select", tag("Product", 8));
         assertEquals("fenverix.purchased", market(8, true, 1));
         alice.closeContainer();
-        for (int i = 0; i < 36; i++) if (alice.getInventory().getItem(i).is(FenveRix.RECEIPT.get())) alice.getInventory().selected = i;
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) if (alice.getInventory().getItem(i).is(FenveRix.RECEIPT.get())) alice.getInventory().selected = i;
         host.useItem(alice, InteractionHand.MAIN_HAND);
         assertInstanceOf(AppScreen.class, host.minecraft.screen);
         var text = frame();

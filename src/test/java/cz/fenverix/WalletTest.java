@@ -15,6 +15,7 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.DyeItem;
@@ -45,7 +46,7 @@ class WalletTest extends HostTest {
         inv.setItem(11, new ItemStack(Items.DIRT));
         inv.setItem(12, money(500, 2));
         WalletMenu menu = open(InteractionHand.MAIN_HAND);
-        assertEquals(18 + 36, menu.slots.size());
+        assertEquals(Cash.WALLET_SIZE + Inventory.INVENTORY_SIZE, menu.slots.size());
         click(18); click(0);  // menu 18 = inventory slot 9
         click(19); click(1);
         clickSlot(21, true);  // shift-click merges onto the notes in wallet slot 0
@@ -72,14 +73,14 @@ class WalletTest extends HostTest {
     @Test
     void offhandWalletCannotBeSwappedOut() {
         var inv = alice.getInventory();
-        inv.setItem(40, new ItemStack(FenveRix.COLORED_WALLETS.get(DyeColor.RED).get()));
+        inv.setItem(Inventory.SLOT_OFFHAND, new ItemStack(FenveRix.COLORED_WALLETS.get(DyeColor.RED).get()));
         inv.setItem(9, money(100, 1));
         WalletMenu menu = open(InteractionHand.OFF_HAND);
-        assertEquals(40, menu.walletSlot);
-        swap(18, 40);         // the offhand key over a slot would swap the wallet out
-        assertEquals(FenveRix.COLORED_WALLETS.get(DyeColor.RED).get(), inv.getItem(40).getItem());
+        assertEquals(Inventory.SLOT_OFFHAND, menu.walletSlot);
+        swap(18, Inventory.SLOT_OFFHAND);         // the offhand key over a slot would swap the wallet out
+        assertEquals(FenveRix.COLORED_WALLETS.get(DyeColor.RED).get(), inv.getItem(Inventory.SLOT_OFFHAND).getItem());
         assertEquals(100, Cash.total(inv));
-        swap(0, 40);          // over a wallet slot it would put the wallet inside itself
+        swap(0, Inventory.SLOT_OFFHAND);          // over a wallet slot it would put the wallet inside itself
         assertTrue(menu.getSlot(0).getItem().isEmpty());
     }
 

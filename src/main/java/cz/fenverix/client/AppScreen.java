@@ -41,7 +41,7 @@ public class AppScreen extends AbstractContainerScreen<AppMenu> {
     private Component t(String key) { return Component.translatable("fenverix.ui." + key); }
     private Button button(String key, int x, int y, int w, int h, int group, Runnable action) {
         // Mobile-mode buttons play the app sounds. Back and cancel get the back sound.
-        var b = addRenderableWidget(new AppButton(leftPos+x, topPos+y, w, h, t(key), b2 -> action.run(), menu.mode == 0, key.equals("back") || key.equals("cancel")));
+        var b = addRenderableWidget(new AppButton(leftPos+x, topPos+y, w, h, t(key), b2 -> action.run(), menu.mode == AppMenu.MOBILE, key.equals("back") || key.equals("cancel")));
         widgets.put(b, group); return b;
     }
     private void send(String action, CompoundTag data) { PacketDistributor.sendToServer(new Packets.Action(menu.containerId, action, data)); }
@@ -52,10 +52,10 @@ public class AppScreen extends AbstractContainerScreen<AppMenu> {
     private void saveContact() { var data = new CompoundTag(); data.putString("Account", account.getValue()); data.putString("Name", recipientName.getValue()); send("contact_save", data); }
     @Override protected void init() {
         super.init(); widgets.clear(); marketButtons.clear();
-        if (menu.mode != 0) {
+        if (menu.mode != AppMenu.MOBILE) {
             // For each of four rows a buy and then a sell button are added, in that order.
             // update() relies on that order, where an even index is buy.
-            if (menu.mode == 1) for (int i=0;i<4;i++) for (boolean buy : new boolean[]{true,false}) {
+            if (menu.mode == AppMenu.TRADER) for (int i=0;i<4;i++) for (boolean buy : new boolean[]{true,false}) {
                 int row=i, side=buy?1:0; marketButtons.add(button(buy?"market_buy":"market_sell", buy?150:220, 55+i*31, 66, 22, 0, () -> {
                     // The price read at click time is sent with the request. The index check skips
                     // rows past the end of the current list.
@@ -91,19 +91,19 @@ public class AppScreen extends AbstractContainerScreen<AppMenu> {
         // Inside the mobile app, back returns to the home section, and leaving the confirm step
         // also tells the server to cancel and drops the Nonce here, so update() keeps home. On
         // the home section, or outside mode 0, it closes the screen.
-        button("back", 214, 191, 72, 20, -1, () -> { if(menu.mode==0 && section!=0){ if(section==5){ send("cancel", new CompoundTag()); menu.view.remove("Nonce"); } navigate(0);} else onClose(); });
+        button("back", 214, 191, 72, 20, -1, () -> { if(menu.mode==AppMenu.MOBILE && section!=0){ if(section==5){ send("cancel", new CompoundTag()); menu.view.remove("Nonce"); } navigate(0);} else onClose(); });
     }
-    private ListTag rows() { return menu.view.getList(menu.mode==1?"Prices":menu.mode==2?"Goods":(section==6?"Contacts":"History"), Tag.TAG_COMPOUND); }
+    private ListTag rows() { return menu.view.getList(menu.mode==AppMenu.TRADER?"Prices":menu.mode==AppMenu.RECEIPT?"Goods":(section==6?"Contacts":"History"), Tag.TAG_COMPOUND); }
     /**
      * Runs on every background frame, so section follows the server view. While the view holds a
      * Nonce the screen is held on section 5. Once the Nonce goes, a "fenverix.transfer_sent"
      * message moves it to 1 and any other outcome back to 2. Page is clamped to the last page of
      * four rows, and to 0 when the list is empty.
      */
-    private void update() { if (menu.mode==0) { if(menu.view.hasUUID("Nonce")) section=5; else if(section==5) section=menu.view.getString("Message").equals("fenverix.transfer_sent")?1:2; } int n=rows().size(); page=Math.clamp(page,0,Math.max(0,(n-1)/4));
+    private void update() { if (menu.mode==AppMenu.MOBILE) { if(menu.view.hasUUID("Nonce")) section=5; else if(section==5) section=menu.view.getString("Message").equals("fenverix.transfer_sent")?1:2; } int n=rows().size(); page=Math.clamp(page,0,Math.max(0,(n-1)/4));
         // Group -1 widgets are always shown. Group -2 (paging) shows outside mode 0, or in mode 0
         // only on section 3 or 6. Any other group shows only when it equals the current section.
-        for(var e:widgets.entrySet()){int s=e.getValue(); e.getKey().visible=s==section||s==-1||s==-2&&(menu.mode!=0||section==3||section==6);}
+        for(var e:widgets.entrySet()){int s=e.getValue(); e.getKey().visible=s==section||s==-1||s==-2&&(menu.mode!=AppMenu.MOBILE||section==3||section==6);}
         if(saveToggle!=null) saveToggle.setMessage(t(saveRecipient?"save_recipient_on":"save_recipient_off")); if(confirm!=null) confirm.active=menu.view.hasUUID("Nonce");
         // Section 6 buttons sit in the map in select/remove pairs, so i/2 is the row and an even i
         // is the label button. For example, page 1 with i=5 gives row 1*4+2=6. When Name equals
@@ -112,7 +112,7 @@ public class AppScreen extends AbstractContainerScreen<AppMenu> {
         // Market buttons alternate buy/sell per row, so i/2 is the row index. Prices are stored as
         // whole hundredths: a Buy of 1250 reads as 12.50. Root locale keeps the dot as the decimal
         // mark.
-        if(menu.mode==1) for(int i=0;i<marketButtons.size();i++){var b=marketButtons.get(i); int j=page*4+i/2; b.visible=j<n; if(j<n) b.setMessage(Component.literal((i%2==0?t("market_buy"):t("market_sell")).getString()+" "+String.format(Locale.ROOT,"%.2f",rows().getCompound(j).getLong(i%2==0?"Buy":"Sell")/100.0)));}
+        if(menu.mode==AppMenu.TRADER) for(int i=0;i<marketButtons.size();i++){var b=marketButtons.get(i); int j=page*4+i/2; b.visible=j<n; if(j<n) b.setMessage(Component.literal((i%2==0?t("market_buy"):t("market_sell")).getString()+" "+String.format(Locale.ROOT,"%.2f",rows().getCompound(j).getLong(i%2==0?"Buy":"Sell")/100.0)));}
     }
     /**
      * Text wider than w is cut 8 pixels short and given an ellipsis, so the result fits inside w.
@@ -124,12 +124,12 @@ public class AppScreen extends AbstractContainerScreen<AppMenu> {
     private String date(long t) { try { return DateTimeFormatter.ofPattern("dd.MM.yyyy HH:mm:ss").format(Instant.ofEpochMilli(t).atZone(ZoneId.systemDefault())); } catch(Exception e){ return "—"; } }
     @Override protected void renderBg(GuiGraphics g, float partial, int mouseX, int mouseY) {
         update(); g.fill(leftPos,topPos,leftPos+300,topPos+230,0xFF101A29); g.fillGradient(leftPos+1,topPos+1,leftPos+299,topPos+30,0xFF294E65,0xFF1C374C); g.fill(leftPos+1,topPos+30,leftPos+299,topPos+31,0xFF54B7B1); line(g,title,14,11,272,0xE5EDF3); var v=menu.view;
-        if(menu.mode==0){ if(section==0) line(g,t("mobile_welcome"),14,36,272,0xA1B7C8); if(section==1){line(g,t("account_id"),14,46,272,0xA1B7C8); line(g,v.getString("Account"),14,62,272,0xE5EDF3); line(g,Amounts.format(v.getLong("Balance")),14,90,272,0x8DDDBA);} if(section==2){line(g,t("recipient_account"),14,49,272,0xA1B7C8); line(g,t("recipient_name"),14,94,128,0xA1B7C8); line(g,t("amount"),158,94,128,0xA1B7C8); line(g,t("bank_mobile_only"),14,36,272,0xA1B7C8);} if(section==5){line(g,t("confirm_transfer"),14,47,272,0xE5EDF3); line(g,v.getString("RecipientAccount"),14,70,272,0x8DDDBA); line(g,v.getString("RecipientName"),14,87,272,0xE5EDF3); line(g,Amounts.format(v.getLong("TransferAmount")),14,116,272,0x8DDDBA);} if(section==3){line(g,t("mobile_history"),14,38,272,0xA1B7C8); var rs=rows(); for(int i=0;i<4&&page*4+i<rs.size();i++){var e=rs.getCompound(page*4+i); int y=54+i*32; g.fill(leftPos+12,topPos+y-2,leftPos+288,topPos+y+28,0xFF1C2A3A); long ch=e.getLong("Change"); line(g,(ch>=0?"+":"−")+Amounts.format(Math.abs(ch))+" · "+e.getString("Other"),18,y,264,ch>=0?0x8DDDBA:0xF38B92); line(g,date(e.getLong("Time"))+" · "+Component.translatable("fenverix.tx."+e.getString("Kind")).getString(),18,y+13,264,0xA1B7C8);} } if(section==6) line(g,t("contacts"),14,37,272,0xA1B7C8); if(section==7){var tax=v.getCompound("Tax"); line(g,t("property_tax"),14,42,272,0xE5EDF3); line(g,Component.translatable(tax.getBoolean("Enabled")?"fenverix.tax_details":"fenverix.tax_disabled",tax.getInt("Chunks"),tax.getInt("FreeChunks")),14,63,272,0xA1B7C8); line(g,Component.translatable("fenverix.tax_daily",Amounts.format(tax.getLong("Daily"))),14,86,272,0x8DDDBA); line(g,Component.translatable("fenverix.tax_debt",Amounts.format(tax.getLong("Debt"))),14,106,272,0xFFCD91); line(g,Component.translatable("fenverix.tax_grace",tax.getInt("GraceDays")),14,128,272,0xA1B7C8); if(tax.getLong("NextBill")>0) line(g,date(tax.getLong("NextBill")),14,148,272,0xA1B7C8); line(g,t("tax_keeps_land"),14,169,272,0xA1B7C8);} if(section==4){line(g,t("professions"),14,44,272,0xE5EDF3); line(g,Component.translatable("fenverix.ui.job_"+v.getString("Role")),14,60,272,0x8DDDBA); line(g,Component.translatable("fenverix.ui.job_level",v.getInt("JobLevel"),v.getInt("JobBonus")),14,157,272,0x8DDDBA); line(g,Amounts.format(v.getLong("Earned"))+" / "+Amounts.format(v.getInt("DailyCap")),14,177,272,0xA1B7C8);} }
-        else if(menu.mode==1){line(g,Amounts.format(v.getLong("Balance")),14,38,272,0x8DDDBA); var rs=rows(); for(int i=0;i<4&&page*4+i<rs.size();i++){var e=rs.getCompound(page*4+i); ItemStack s=SavedItems.read(minecraft.level.registryAccess(),e.getCompound("Item")); int y=57+i*31; g.renderItem(s,leftPos+14,topPos+y); line(g,s.getCount()+"× "+s.getHoverName().getString(),36,y+4,108,0xE5EDF3);}}
+        if(menu.mode==AppMenu.MOBILE){ if(section==0) line(g,t("mobile_welcome"),14,36,272,0xA1B7C8); if(section==1){line(g,t("account_id"),14,46,272,0xA1B7C8); line(g,v.getString("Account"),14,62,272,0xE5EDF3); line(g,Amounts.format(v.getLong("Balance")),14,90,272,0x8DDDBA);} if(section==2){line(g,t("recipient_account"),14,49,272,0xA1B7C8); line(g,t("recipient_name"),14,94,128,0xA1B7C8); line(g,t("amount"),158,94,128,0xA1B7C8); line(g,t("bank_mobile_only"),14,36,272,0xA1B7C8);} if(section==5){line(g,t("confirm_transfer"),14,47,272,0xE5EDF3); line(g,v.getString("RecipientAccount"),14,70,272,0x8DDDBA); line(g,v.getString("RecipientName"),14,87,272,0xE5EDF3); line(g,Amounts.format(v.getLong("TransferAmount")),14,116,272,0x8DDDBA);} if(section==3){line(g,t("mobile_history"),14,38,272,0xA1B7C8); var rs=rows(); for(int i=0;i<4&&page*4+i<rs.size();i++){var e=rs.getCompound(page*4+i); int y=54+i*32; g.fill(leftPos+12,topPos+y-2,leftPos+288,topPos+y+28,0xFF1C2A3A); long ch=e.getLong("Change"); line(g,(ch>=0?"+":"−")+Amounts.format(Math.abs(ch))+" · "+e.getString("Other"),18,y,264,ch>=0?0x8DDDBA:0xF38B92); line(g,date(e.getLong("Time"))+" · "+Component.translatable("fenverix.tx."+e.getString("Kind")).getString(),18,y+13,264,0xA1B7C8);} } if(section==6) line(g,t("contacts"),14,37,272,0xA1B7C8); if(section==7){var tax=v.getCompound("Tax"); line(g,t("property_tax"),14,42,272,0xE5EDF3); line(g,Component.translatable(tax.getBoolean("Enabled")?"fenverix.tax_details":"fenverix.tax_disabled",tax.getInt("Chunks"),tax.getInt("FreeChunks")),14,63,272,0xA1B7C8); line(g,Component.translatable("fenverix.tax_daily",Amounts.format(tax.getLong("Daily"))),14,86,272,0x8DDDBA); line(g,Component.translatable("fenverix.tax_debt",Amounts.format(tax.getLong("Debt"))),14,106,272,0xFFCD91); line(g,Component.translatable("fenverix.tax_grace",tax.getInt("GraceDays")),14,128,272,0xA1B7C8); if(tax.getLong("NextBill")>0) line(g,date(tax.getLong("NextBill")),14,148,272,0xA1B7C8); line(g,t("tax_keeps_land"),14,169,272,0xA1B7C8);} if(section==4){line(g,t("professions"),14,44,272,0xE5EDF3); line(g,Component.translatable("fenverix.ui.job_"+v.getString("Role")),14,60,272,0x8DDDBA); line(g,Component.translatable("fenverix.ui.job_level",v.getInt("JobLevel"),v.getInt("JobBonus")),14,157,272,0x8DDDBA); line(g,Amounts.format(v.getLong("Earned"))+" / "+Amounts.format(v.getInt("DailyCap")),14,177,272,0xA1B7C8);} }
+        else if(menu.mode==AppMenu.TRADER){line(g,Amounts.format(v.getLong("Balance")),14,38,272,0x8DDDBA); var rs=rows(); for(int i=0;i<4&&page*4+i<rs.size();i++){var e=rs.getCompound(page*4+i); ItemStack s=SavedItems.read(minecraft.level.registryAccess(),e.getCompound("Item")); int y=57+i*31; g.renderItem(s,leftPos+14,topPos+y); line(g,s.getCount()+"× "+s.getHoverName().getString(),36,y+4,108,0xE5EDF3);}}
         else {line(g,ReceiptItem.confirmationLine(v),14,39,272,0x8DDDBA); line(g,ReceiptItem.buyerLine(v,date(v.getLong("Time"))),14,55,272,0xA1B7C8); line(g,v.getString("Shop")+" · "+v.getString("Method"),14,71,272,0xE5EDF3); var rs=rows(); for(int i=0;i<4&&page*4+i<rs.size();i++){var e=rs.getCompound(page*4+i); g.renderItem(SavedItems.read(minecraft.level.registryAccess(),e.getCompound("Item")),leftPos+14,topPos+88+i*20); line(g,e.getInt("Count")+"× "+e.getString("Name"),36,92+i*20,250,0xE5EDF3);} line(g,PriceText.total(v.getLong("Total")),14,174,272,0x8DDDBA);}
         // The page count rounds up to whole pages of four and is at least 1. For example, 9 rows
         // gives (9+3)/4=3.
-        String m=v.getString("Message"); if(!m.isEmpty()) line(g,Component.translatable(m),14,216,272,0xFFCD91); if(widgets.values().contains(-2)&&(menu.mode!=0||section==3||section==6)) line(g,(page+1)+" / "+Math.max(1,(rows().size()+3)/4),96,197,100,0xA1B7C8);
+        String m=v.getString("Message"); if(!m.isEmpty()) line(g,Component.translatable(m),14,216,272,0xFFCD91); if(widgets.values().contains(-2)&&(menu.mode!=AppMenu.MOBILE||section==3||section==6)) line(g,(page+1)+" / "+Math.max(1,(rows().size()+3)/4),96,197,100,0xA1B7C8);
     }
     @Override protected void renderLabels(GuiGraphics g,int x,int y){}
     /**
@@ -141,7 +141,7 @@ public class AppScreen extends AbstractContainerScreen<AppMenu> {
      * In receipt mode, hovering the header area shows the full confirmation and buyer lines, which
      * the drawn lines may have cut short.
      */
-    @Override public void render(GuiGraphics g,int x,int y,float p){ super.render(g,x,y,p); renderTooltip(g,x,y); if(menu.mode==2&&x>=leftPos+14&&x<leftPos+286&&y>=topPos+38&&y<topPos+68){var v=menu.view; g.renderTooltip(font, List.of(ReceiptItem.confirmationLine(v),ReceiptItem.buyerLine(v,date(v.getLong("Time")))), Optional.empty(), x,y);} }
+    @Override public void render(GuiGraphics g,int x,int y,float p){ super.render(g,x,y,p); renderTooltip(g,x,y); if(menu.mode==AppMenu.RECEIPT&&x>=leftPos+14&&x<leftPos+286&&y>=topPos+38&&y<topPos+68){var v=menu.view; g.renderTooltip(font, List.of(ReceiptItem.confirmationLine(v),ReceiptItem.buyerLine(v,date(v.getLong("Time")))), Optional.empty(), x,y);} }
 
     /**
      * Button that plays the mobile sounds in place of the default click when mobile is set.

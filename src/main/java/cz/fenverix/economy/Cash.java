@@ -83,7 +83,7 @@ public final class Cash {
         for (var wallet : wallets.values())
           insert(wallet, stack, wallet.size());
         // only the 36 main inventory slots take cash
-        insert(stacks, stack, 36);
+        insert(stacks, stack, Inventory.INVENTORY_SIZE);
         if (!stack.isEmpty())
           return null;
         count -= n;
@@ -94,7 +94,7 @@ public final class Cash {
       stacks.get(entry.getKey()).set(DataComponents.CONTAINER, ItemContainerContents.fromItems(entry.getValue()));
     for (ItemStack goodsStack : goods) {
       ItemStack copy = goodsStack.copy();
-      insert(stacks, copy, 36);
+      insert(stacks, copy, Inventory.INVENTORY_SIZE);
       if (!copy.isEmpty())
         return null;
     }
@@ -106,7 +106,7 @@ public final class Cash {
     for (int i = 0; i < inv.getContainerSize(); i++)
       stacks.add(inv.getItem(i).copy());
     ItemStack copy = goods.copy();
-    insert(stacks, copy, 36);
+    insert(stacks, copy, Inventory.INVENTORY_SIZE);
     return copy.isEmpty() ? new Plan(inv, stacks) : null;
   }
 
@@ -116,7 +116,7 @@ public final class Cash {
       stacks.add(inv.getItem(i).copy());
     for (ItemStack good : goods) {
       ItemStack copy = good.copy();
-      insert(stacks, copy, 36);
+      insert(stacks, copy, Inventory.INVENTORY_SIZE);
       if (!copy.isEmpty())
         return null;
     }

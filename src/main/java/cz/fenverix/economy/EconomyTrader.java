@@ -78,11 +78,11 @@ public class EconomyTrader extends WanderingTrader {
      * While another player is trading with this trader, the interaction is consumed and no menu is
      * opened. Menu mode 1 is bound to this entity's id.
      */
-    @Override public InteractionResult mobInteract(Player p, InteractionHand hand) { if (!isAlive() || isBaby()) return InteractionResult.PASS; if (p instanceof ServerPlayer s) { if (getTradingPlayer() != null && getTradingPlayer() != p) return InteractionResult.CONSUME; setTradingPlayer(p); AppMenu.open(s, 1, getId(), getDisplayName()); } return InteractionResult.sidedSuccess(level().isClientSide); }
+    @Override public InteractionResult mobInteract(Player p, InteractionHand hand) { if (!isAlive() || isBaby()) return InteractionResult.PASS; if (p instanceof ServerPlayer s) { if (getTradingPlayer() != null && getTradingPlayer() != p) return InteractionResult.CONSUME; setTradingPlayer(p); AppMenu.open(s, AppMenu.TRADER, getId(), getDisplayName()); } return InteractionResult.sidedSuccess(level().isClientSide); }
     /**
      * The trading player is released once they leave, die, move more than 8 blocks away (squared
      * distance 64), change dimension or close this trader's menu, so the trader does not stay
      * locked.
      */
-    @Override public void aiStep() { if (!level().isClientSide) { removeEffect(MobEffects.INVISIBILITY); setInvisible(false); } if (!level().isClientSide && getTradingPlayer() instanceof ServerPlayer p && (p.isRemoved() || !p.isAlive() || p.level() != level() || distanceToSqr(p) > 64 || !(p.containerMenu instanceof AppMenu m) || m.mode != 1 || m.reference != getId())) setTradingPlayer(null); super.aiStep(); }
+    @Override public void aiStep() { if (!level().isClientSide) { removeEffect(MobEffects.INVISIBILITY); setInvisible(false); } if (!level().isClientSide && getTradingPlayer() instanceof ServerPlayer p && (p.isRemoved() || !p.isAlive() || p.level() != level() || distanceToSqr(p) > 64 || !(p.containerMenu instanceof AppMenu m) || m.mode != AppMenu.TRADER || m.reference != getId())) setTradingPlayer(null); super.aiStep(); }
 }

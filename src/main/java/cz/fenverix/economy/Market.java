@@ -7,6 +7,7 @@ import java.util.List;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -81,7 +82,7 @@ public final class Market {
         long wallet = WalletCash.total(p.getInventory());
         if (buy && wallet < price) return "fenverix.insufficient_cash"; if (!buy && !Amounts.canAdd(wallet, price)) return "fenverix.balance_limit";
         // Counts only the 36 main inventory slots and only stacks with no extra components.
-        if (!buy) { int available = 0; ItemStack plain = new ItemStack(product.item); for (int i = 0; i < 36; i++) { ItemStack s = p.getInventory().getItem(i); if (ItemStack.isSameItemSameComponents(s, plain)) available += s.getCount(); } if (available < count) return "fenverix.market_missing"; }
+        if (!buy) { int available = 0; ItemStack plain = new ItemStack(product.item); for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) { ItemStack s = p.getInventory().getItem(i); if (ItemStack.isSameItemSameComponents(s, plain)) available += s.getCount(); } if (available < count) return "fenverix.market_missing"; }
         ItemStack goods = new ItemStack(product.item, count); Cash.Plan plan = WalletCash.prepare(p.getInventory(), wallet + (buy ? -price : price), buy ? List.of(goods) : List.of(), buy ? ItemStack.EMPTY : new ItemStack(product.item), buy ? 0 : count); if (plan == null) return "fenverix.wallet_no_space";
         // State is changed only after every check and the wallet plan succeed. Trader XP is 2 per
         // full lot, between 1 and 8.

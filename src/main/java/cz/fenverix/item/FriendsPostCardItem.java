@@ -15,6 +15,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -77,7 +78,7 @@ public class FriendsPostCardItem extends Item {
       PostCardItem.bind(stack, server);
       if (owned(stack, player)) {
         // 40 is the offhand slot
-        int slot = hand == InteractionHand.MAIN_HAND ? player.getInventory().selected : 40;
+        int slot = hand == InteractionHand.MAIN_HAND ? player.getInventory().selected : Inventory.SLOT_OFFHAND;
         server.openMenu(new SimpleMenuProvider((id, inv, actor) -> new FriendsCardMenu(id, inv, slot),
             stack.getHoverName()), buf -> buf.writeVarInt(slot));
       } else

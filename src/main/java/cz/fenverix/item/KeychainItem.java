@@ -10,6 +10,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.SimpleMenuProvider;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.tooltip.TooltipComponent;
 import net.minecraft.world.item.Item;
@@ -47,7 +48,7 @@ public class KeychainItem extends Item {
         if (player instanceof ServerPlayer server) {
             // Slot 40 is the offhand slot in the player inventory; the menu uses this slot to find
             // the keychain being held.
-            int slot = hand == InteractionHand.MAIN_HAND ? player.getInventory().selected : 40;
+            int slot = hand == InteractionHand.MAIN_HAND ? player.getInventory().selected : Inventory.SLOT_OFFHAND;
             server.openMenu(new SimpleMenuProvider(
                             (id, inv, opener) -> new PocketMenu(id, inv, slot), player.getItemInHand(hand).getHoverName()),
                     buf -> buf.writeVarInt(slot));

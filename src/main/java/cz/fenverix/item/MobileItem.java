@@ -5,6 +5,7 @@ import cz.fenverix.menu.AppMenu;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -20,7 +21,7 @@ public class MobileItem extends Item {
         if (player instanceof ServerPlayer server) {
             // Slot 40 is the offhand slot; AppMenu uses the slot to check that the phone is still
             // held.
-            int slot = hand == InteractionHand.MAIN_HAND ? player.getInventory().selected : 40;
+            int slot = hand == InteractionHand.MAIN_HAND ? player.getInventory().selected : Inventory.SLOT_OFFHAND;
             AppMenu.open(server, AppMenu.MOBILE, slot, player.getItemInHand(hand).getHoverName());
         }
         return InteractionResultHolder.sidedSuccess(player.getItemInHand(hand), level.isClientSide);

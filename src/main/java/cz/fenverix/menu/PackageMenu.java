@@ -44,7 +44,7 @@ public class PackageMenu extends AbstractContainerMenu {
             parcel.set(DataComponents.CUSTOM_DATA, CustomData.of(d));
         }
 
-        var h = new ItemStackHandler(27) {
+        var h = new ItemStackHandler(PackageBoxItem.SIZE) {
             @Override
             public boolean isItemValid(int i, ItemStack s) {
                 // Insertion is allowed only when the parcel was unsealed at open time and the item
@@ -112,7 +112,7 @@ public class PackageMenu extends AbstractContainerMenu {
     public void clicked(int i, int button, ClickType type, Player p) {
         // A number-key or offhand swap aimed at the parcel's slot would move it without touching a
         // locked slot, so it is ignored; 40 is the offhand index.
-        if (type == ClickType.SWAP && (button == packageSlot || button == 40 && packageSlot == 40))
+        if (type == ClickType.SWAP && (button == packageSlot || button == Inventory.SLOT_OFFHAND && packageSlot == Inventory.SLOT_OFFHAND))
             return;
         super.clicked(i, button, type, p);
     }

@@ -26,7 +26,7 @@ public class WalletMenu extends AbstractContainerMenu {
     public WalletMenu(int id, Inventory inv, RegistryFriendlyByteBuf buf) { this(id, inv, buf.readVarInt()); }
     public WalletMenu(int id, Inventory inv, int walletSlot) {
         super(FenveRix.WALLET_MENU.get(), id); this.walletSlot = walletSlot; inventory = inv; wallet = inv.getItem(walletSlot);
-        ItemStackHandler h = new ItemStackHandler(18) {
+        ItemStackHandler h = new ItemStackHandler(Cash.WALLET_SIZE) {
             @Override public boolean isItemValid(int slot, ItemStack stack) { return WalletItem.accepts(stack); }
             // Only the server writes back, so client-side edits never become the item's contents.
             @Override protected void onContentsChanged(int slot) { if (!inv.player.level().isClientSide) { wallet.set(DataComponents.CONTAINER, ItemContainerContents.fromItems(stacks)); inv.setChanged(); } }
@@ -53,7 +53,7 @@ public class WalletMenu extends AbstractContainerMenu {
      * Number-key and offhand swaps (button 40) that target the wallet slot are swallowed, since
      * they would bypass the frozen slot.
      */
-    @Override public void clicked(int slot, int button, ClickType type, Player player) { if (type != ClickType.SWAP || button != walletSlot && (button != 40 || walletSlot != 40)) super.clicked(slot, button, type, player); }
+    @Override public void clicked(int slot, int button, ClickType type, Player player) { if (type != ClickType.SWAP || button != walletSlot && (button != Inventory.SLOT_OFFHAND || walletSlot != Inventory.SLOT_OFFHAND)) super.clicked(slot, button, type, player); }
     @Override public ItemStack quickMoveStack(Player p, int index) {
         if (!stillValid(p) || index < 0 || index >= slots.size()) return ItemStack.EMPTY; Slot slot = slots.get(index); if (!slot.hasItem() || !slot.mayPickup(p)) return ItemStack.EMPTY;
         // Wallet slots 0 to 17 move to player slots 18 to 53 back to front; player items go into
