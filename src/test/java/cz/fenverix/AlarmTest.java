@@ -31,8 +31,7 @@ class AlarmTest extends HostTest {
             public VertexConsumer addVertex(float x, float y, float z) { return this; }
             public VertexConsumer setColor(int r, int g, int b, int a) { return this; }
         };
-        var pose = new PoseStack();
-        renderer.render(entity, 0.5f, pose, type -> { asked.add(type); return sink; }, 0xF000F0, 0);
+        renderer.render(entity, 0.5f, new PoseStack(), type -> { asked.add(type); return sink; }, 0xF000F0, 0);
         assertEquals(List.of(RenderType.entityCutoutNoCull(TextureAtlas.LOCATION_BLOCKS)), asked);
         assertTrue(host.failures.isEmpty(), host.failures.toString());
     }

@@ -33,7 +33,7 @@ class LoadTest extends HostTest {
         assertEquals(10, FenveRix.ENTITIES.getEntries().size());
         assertEquals(9, FenveRix.MENUS.getEntries().size());
         assertNotNull(BuiltInRegistries.ENTITY_TYPE.get(FenveRix.TRADER.getId()));
-        assertFalse(BuiltInRegistries.SOUND_EVENT.keySet().stream().noneMatch(id -> id.getNamespace().equals(FenveRix.ID)));
+        assertTrue(BuiltInRegistries.SOUND_EVENT.keySet().stream().anyMatch(id -> id.getNamespace().equals(FenveRix.ID)));
         assertEquals(java.util.Set.of(ModConfig.Type.CLIENT, ModConfig.Type.SERVER),
                 java.util.Set.copyOf(host.container.getConfigs().stream().map(ModConfig::getType).toList()));
         assertTrue(NetworkRegistry.payloads().keySet().stream().anyMatch(id -> id.getPath().equals("action")));

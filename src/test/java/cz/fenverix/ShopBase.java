@@ -64,7 +64,7 @@ abstract class ShopBase extends HostTest {
 
     /** With a wrench: click the first block, then left-click the second; returns the last message key. */
     String wrench(ServerPlayer p, BlockPos from, BlockPos to) {
-        if (!(p.getMainHandItem().getItem() == FenveRix.WRENCH.get())) hold(p, new ItemStack(FenveRix.WRENCH.get()));
+        if (p.getMainHandItem().getItem() != FenveRix.WRENCH.get()) hold(p, new ItemStack(FenveRix.WRENCH.get()));
         use(p, from);
         if (to == null) return said(p);
         near(p, to);

@@ -56,11 +56,11 @@ public class AppScreen extends AbstractContainerScreen<AppMenu> {
             // For each of four rows a buy and then a sell button are added, in that order.
             // update() relies on that order, where an even index is buy.
             if (menu.mode == AppMenu.TRADER) for (int i=0;i<4;i++) for (boolean buy : new boolean[]{true,false}) {
-                int row=i, side=buy?1:0; marketButtons.add(button(buy?"market_buy":"market_sell", buy?150:220, 55+i*31, 66, 22, 0, () -> {
+                int row=i; marketButtons.add(button(buy?"market_buy":"market_sell", buy?150:220, 55+i*31, 66, 22, 0, () -> {
                     // The price read at click time is sent with the request. The index check skips
                     // rows past the end of the current list.
                     int j = page*4+row; var prices = menu.view.getList("Prices", Tag.TAG_COMPOUND); if (j >= prices.size()) return;
-                    var data = new CompoundTag(); data.putInt("Product", j); data.putBoolean("Buy", side==1); data.putLong("Price", prices.getCompound(j).getLong(side==1?"Buy":"Sell")); send("market", data);
+                    var data = new CompoundTag(); data.putInt("Product", j); data.putBoolean("Buy", buy); data.putLong("Price", prices.getCompound(j).getLong(buy?"Buy":"Sell")); send("market", data);
                 }));
             }
         } else {

@@ -112,9 +112,8 @@ public final class AtmScreen extends AbstractContainerScreen<TerminalMenu> {
             int euros = bills[index];
             // Lays the nine bills out three per row, 100 pixels apart horizontally and 23
             // vertically; for example index 4 lands at column 1, row 1.
-            var quick = widget(new BankButton(this.leftPos + 12 + index % 3 * 100, this.topPos + 44 + index / 3 * 23,
-                    96, 20, Component.literal(euros + " €"), b -> withdraw(euros + ".00"), false), WITHDRAW);
-            this.quick.add(quick);
+            quick.add(widget(new BankButton(this.leftPos + 12 + index % 3 * 100, this.topPos + 44 + index / 3 * 23,
+                    96, 20, Component.literal(euros + " €"), b -> withdraw(euros + ".00"), false), WITHDRAW));
         }
 
         amount = field("amount", 12, 122, 96, 16, -2);
@@ -202,15 +201,13 @@ public final class AtmScreen extends AbstractContainerScreen<TerminalMenu> {
         wasCard = hasCard;
         wasAuthenticated = authenticated;
 
-        // -1: every page but home, -2: withdraw and deposit, -3: PIN entry pages
         for (var entry : pages.entrySet()) {
             int target = entry.getValue();
             // Negative group codes: -1 shows on every page but home, -2 on withdraw and deposit,
             // -3 on the PIN and auth pages.
-            boolean visible = target == page || target == -1 && page != HOME
+            entry.getKey().visible = target == page || target == -1 && page != HOME
                     || target == -2 && (page == WITHDRAW || page == DEPOSIT)
                     || target == -3 && (page == PIN || page == AUTH);
-            entry.getKey().visible = visible;
         }
         // Buttons that send an action wait while the processing cue started in this menu plays.
         boolean idle = !ClientAudio.processing(this.menu.containerId);

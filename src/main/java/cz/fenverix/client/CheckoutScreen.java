@@ -86,7 +86,7 @@ public final class CheckoutScreen extends AbstractContainerScreen<TerminalMenu> 
             int row = r;
             for (int c = 0; c < 3; c++) {
                 int delta = c == 0 ? -1 : c == 1 ? 1 : 0;
-                Button b = addRenderableWidget(Button.builder(Component.literal(c == 0 ? "−" : c == 1 ? "+" : "×"), clicked -> {
+                controls.add(addRenderableWidget(Button.builder(Component.literal(c == 0 ? "−" : c == 1 ? "+" : "×"), clicked -> {
                     // The row index is worked out on click, not when the button is built. This way
                     // the button follows paging and cart changes. Clicks past the end of the cart
                     // are ignored.
@@ -98,8 +98,7 @@ public final class CheckoutScreen extends AbstractContainerScreen<TerminalMenu> 
                     data.putUUID("RowId", rows().getCompound(index).getUUID("RowId"));
                     data.putInt("Delta", delta);
                     send("cart_change", data);
-                }).bounds(leftPos + 232 + c * 25, topPos + 54 + r * 24, 22, 20).build());
-                controls.add(b);
+                }).bounds(leftPos + 232 + c * 25, topPos + 54 + r * 24, 22, 20).build()));
             }
         }
         delivery = button("delivery_inventory", 12, 128, 92, () -> mail = !mail);
@@ -157,13 +156,13 @@ public final class CheckoutScreen extends AbstractContainerScreen<TerminalMenu> 
             section = 2;
         }
         resultBack.visible = section == 2;
-        boolean card = view.getBoolean("HasCard");
-        boolean ok = view.getBoolean("Authenticated");
-        boolean virtual = view.getBoolean("GiftCard");
+        boolean hasCard = view.getBoolean("HasCard");
+        boolean authenticated = view.getBoolean("Authenticated");
+        boolean giftCard = view.getBoolean("GiftCard");
         // Card payment is selected once, when a card first appears. After that the player may
         // switch to cash. Without a card, card payment is always turned off.
-        if (card && !wasCard) byCard = true;
-        if (!card) byCard = false; wasCard = card;
+        if (hasCard && !wasCard) byCard = true;
+        if (!hasCard) byCard = false; wasCard = hasCard;
         // The page is clamped after the cart shrinks. For example, 4 rows allow pages 0 and 1, and
         // an empty cart allows only page 0.
         page = Math.clamp(page, 0, Math.max(0, (rows().size() - 1) / 3));
@@ -181,17 +180,9 @@ public final class CheckoutScreen extends AbstractContainerScreen<TerminalMenu> 
         // The controls list is filled row by row, three per row, so i / 3 gives the row. Buttons
         // for empty rows are hidden.
         for (int i = 0; i < controls.size(); i++) controls.get(i).visible = section == 0 && page * 3 + i / 3 < rows().size();
-        Button delivery = this.delivery;
-        Button method = this.method;
-        Button pay = this.pay;
-        Button prev = this.prev;
-        Button next = this.next;
         next.visible = section == 0; prev.visible = section == 0; pay.visible = section == 0; method.visible = section == 0; delivery.visible = section == 0;
-        EditBox pin = this.pin;
-        Button login = this.login;
-        Button auto = this.auto;
         // PIN entry, login and auto-PIN are hidden for gift cards.
-        auto.visible = section == 1 && !virtual; login.visible = section == 1 && !virtual; pin.visible = section == 1 && !virtual;
+        auto.visible = section == 1 && !giftCard; login.visible = section == 1 && !giftCard; pin.visible = section == 1 && !giftCard;
         if (section == 0) {
             for (int r = 0; r < 3 && page * 3 + r < rows().size(); r++) {
                 CompoundTag row = rows().getCompound(page * 3 + r);
@@ -205,15 +196,15 @@ public final class CheckoutScreen extends AbstractContainerScreen<TerminalMenu> 
                 line(g, row.getInt("Bundle") * row.getInt("Quantity") + "× - " + PriceText.price(row.getLong("Price") * row.getInt("Quantity")).getString(), 34, top + 11, 190, 0x8DDDBA);
             }
             delivery.setMessage(t(mail ? "delivery_post" : "delivery_inventory"));
-            method.setMessage(t(byCard ? (virtual ? "payment_gift" : "payment_card") : "payment_cash"));
+            method.setMessage(t(byCard ? (giftCard ? "payment_gift" : "payment_card") : "payment_cash"));
             // Paying needs a ready cart. Card payment also needs login, and mail delivery needs a
             // linked post box.
-            pay.active = view.getBoolean("CartReady") && (!byCard || ok) && (!mail || view.getBoolean("PostLinked"));
+            pay.active = view.getBoolean("CartReady") && (!byCard || authenticated) && (!mail || view.getBoolean("PostLinked"));
             prev.active = page > 0; next.active = (page + 1) * 3 < rows().size();
         } else if (section == 1) {
-            line(g, t(virtual ? "gift_balance" : ok ? "card_balance" : card ? "enter_pin" : "need_card").getString() + (ok ? ": " + Amounts.format(view.getLong("Balance")) : ""), 12, 57, 296, ok ? 0x8DDDBA : 0x9CABB9);
-            login.active = card && view.getBoolean("HasPin");
-            auto.active = ok && view.getBoolean("CardOwner");
+            line(g, t(giftCard ? "gift_balance" : authenticated ? "card_balance" : hasCard ? "enter_pin" : "need_card").getString() + (authenticated ? ": " + Amounts.format(view.getLong("Balance")) : ""), 12, 57, 296, authenticated ? 0x8DDDBA : 0x9CABB9);
+            login.active = hasCard && view.getBoolean("HasPin");
+            auto.active = authenticated && view.getBoolean("CardOwner");
             auto.setMessage(t(view.getBoolean("AutoPin") ? "autopin_on" : "autopin_off"));
             line(g, view.getString("Account"), 12, 108, 296, 0x9CABB9);
             if (view.getLong("SelfReturn") > 0) line(g, Component.translatable("fenverix.ui.self_return", Amounts.format(view.getLong("SelfReturn"))).getString(), 12, 128, 296, 0xFFD28B);
@@ -226,7 +217,7 @@ public final class CheckoutScreen extends AbstractContainerScreen<TerminalMenu> 
         }
         // A server Message is shown as a translation key. When there is none, the line shows a
         // login hint for card payment, or else the balance of the selected method.
-        String status = view.getString("Message").isBlank() ? byCard && !ok ? Component.translatable("fenverix.login_first").getString() : t(byCard ? (virtual ? "gift_balance" : "card_balance") : "cash").getString() + ": " + Amounts.format(view.getLong(byCard ? "Balance" : "Cash")) : Component.translatable(view.getString("Message")).getString();
+        String status = view.getString("Message").isBlank() ? byCard && !authenticated ? Component.translatable("fenverix.login_first").getString() : t(byCard ? (giftCard ? "gift_balance" : "card_balance") : "cash").getString() + ": " + Amounts.format(view.getLong(byCard ? "Balance" : "Cash")) : Component.translatable(view.getString("Message")).getString();
         if (section == 0) {
             if (byCard && view.getLong("SelfReturn") > 0) status = Component.translatable("fenverix.ui.self_return", Amounts.format(view.getLong("SelfReturn"))).getString();
         }

@@ -15,7 +15,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModList;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
@@ -61,8 +60,7 @@ public final class ClientEvents {
     public static void setup(FMLClientSetupEvent event) {
         // orElseThrow fails at startup if the "fenverix" container is not found, instead of
         // skipping the config screen.
-        ModContainer container = ModList.get().getModContainerById("fenverix").orElseThrow();
-        container.registerExtensionPoint(IConfigScreenFactory.class, ConfigurationScreen::new);
+        ModList.get().getModContainerById("fenverix").orElseThrow().registerExtensionPoint(IConfigScreenFactory.class, ConfigurationScreen::new);
         if (ModList.get().isLoaded("jmi")) JmiTaxClient.init();
     }
 

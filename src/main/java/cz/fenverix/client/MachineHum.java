@@ -9,7 +9,6 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.resources.sounds.AbstractTickableSoundInstance;
 import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.core.BlockPos;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 
 /**
@@ -24,7 +23,7 @@ final class MachineHum extends AbstractTickableSoundInstance {
     MachineHum(BlockPos blockPos) {
         // Starts at volume 0 and tick raises it, so the hum fades in instead of starting at full
         // level.
-        super((SoundEvent) ModSounds.HUM.get(), SoundSource.BLOCKS, SoundInstance.createUnseededRandom());
+        super(ModSounds.HUM.get(), SoundSource.BLOCKS, SoundInstance.createUnseededRandom());
         pos = blockPos.immutable();
         level = Minecraft.getInstance().level;
         looping = true;

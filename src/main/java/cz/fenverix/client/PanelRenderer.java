@@ -72,7 +72,7 @@ public class PanelRenderer implements BlockEntityRenderer<PanelEntity> {
         String stock = panel.stock + "/" + panel.capacity;
         mc.font.drawInBatch(stock, -mc.font.width(stock) / 2f, 14, panel.stock > 0 ? 0x99EFB6 : 0xFF8888,
             false, pose.last().pose(), buffers, Font.DisplayMode.NORMAL, 0, 0xF000F0);
-        String price = "" + panel.bundle + "x / " + Amounts.format(panel.price);
+        String price = panel.bundle + "x / " + Amounts.format(panel.price);
         mc.font.drawInBatch(price, -mc.font.width(price) / 2f, 28, 0x99EFB6, false,
             pose.last().pose(), buffers, Font.DisplayMode.NORMAL, 0, 0xF000F0);
         String status = Component.translatable(panel.online ? "fenverix.ui.buy"

@@ -151,7 +151,7 @@ public class TerminalScreen extends AbstractContainerScreen<TerminalMenu> {
                     // Column 0 sends -1, column 1 sends +1, and column 2 (the × button) sends a
                     // delta of 0.
                     final int delta = c == 0 ? -1 : c == 1 ? 1 : 0;
-                    Button b = addRenderableWidget(Button.builder(Component.literal(c == 0 ? "−" : c == 1 ? "+" : "×"), w -> {
+                    cartControls.add(addRenderableWidget(Button.builder(Component.literal(c == 0 ? "−" : c == 1 ? "+" : "×"), w -> {
                         ListTag rows = cartRows();
                         // Each button holds a fixed row on the page, so the cart index is worked
                         // out at click time from the current cartPage; a button past the end of
@@ -164,8 +164,7 @@ public class TerminalScreen extends AbstractContainerScreen<TerminalMenu> {
                             d.putInt("Delta", delta);
                             send("cart_change", d);
                         }
-                    }).bounds(leftPos + 174 + c * 22, topPos + 31 + r * 26, 20, 18).build());
-                    cartControls.add(b);
+                    }).bounds(leftPos + 174 + c * 22, topPos + 31 + r * 26, 20, 18).build()));
                 }
             }
             cartPrevious = button("previous_short", 12, 109, 32, () -> { if (cartPage > 0) cartPage--; });

@@ -116,7 +116,7 @@ public final class TraderScreen extends AbstractContainerScreen<AppMenu> {
      * Maps the pointer onto the 124 px of thumb travel. The 60 px offset puts the middle of the 20
      * px thumb under the pointer.
      */
-    private void drag(double y) { scroll = Math.clamp((int) Math.round((y - topPos - 60) / 124 * Math.max(0, rows().size() - 6)), 0, Math.max(0, rows().size() - 6)); }
+    private void drag(double y) { scroll = Math.clamp(Math.round((y - topPos - 60) / 124 * Math.max(0, rows().size() - 6)), 0, Math.max(0, rows().size() - 6)); }
     @Override public boolean mouseDragged(double x, double y, int button, double dx, double dy) { if (dragging) { drag(y); return true; } return super.mouseDragged(x, y, button, dx, dy); }
     @Override public boolean mouseReleased(double x, double y, int button) { dragging = false; return super.mouseReleased(x, y, button); }
     /**

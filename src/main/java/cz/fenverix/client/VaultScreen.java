@@ -11,7 +11,6 @@ import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.Style;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.Slot;
@@ -62,7 +61,7 @@ public class VaultScreen extends AbstractContainerScreen<VaultMenu> {
     private void send(String action) {
         CompoundTag t = new CompoundTag();
         t.putString("Pin", pin.getValue());
-        PacketDistributor.sendToServer(new Packets.Action(menu.containerId, action, t), new CustomPacketPayload[0]);
+        PacketDistributor.sendToServer(new Packets.Action(menu.containerId, action, t));
         pin.setValue("");
     }
 

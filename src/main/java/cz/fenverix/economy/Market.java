@@ -45,7 +45,7 @@ public final class Market {
             new Product(Items.NETHERRACK,64,3));
 
     /** Price of one full lot at trader level 1. */
-    public static long price(ActivityData data, int index, boolean buy) { Product p = PRODUCTS.get(index); return quote(data, index, buy, p.count, 1); }
+    public static long price(ActivityData data, int index, boolean buy) { return quote(data, index, buy, PRODUCTS.get(index).count, 1); }
 
     /**
      * Demand is exp(-supply/512), clamped to 0.35..3.0. Supply of +512 gives about 0.37 and -512

@@ -55,7 +55,6 @@ public class CardItem extends Item {
 
   @Override
   public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> lines, TooltipFlag flag) {
-    CompoundTag tag = data(stack);
-    lines.add(Component.translatable("fenverix.card.owner", tag.getString("OwnerName")));
+    lines.add(Component.translatable("fenverix.card.owner", data(stack).getString("OwnerName")));
   }
 }

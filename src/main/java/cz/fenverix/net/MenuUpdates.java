@@ -1,7 +1,6 @@
 package cz.fenverix.net;
 
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.network.PacketDistributor;
 
@@ -28,6 +27,6 @@ public final class MenuUpdates {
         return true;
     }
     public void send(ServerPlayer player, int menuId, CompoundTag view) {
-        if (shouldSend(view, player.serverLevel().getGameTime())) PacketDistributor.sendToPlayer(player, new Packets.View(menuId, view), new CustomPacketPayload[0]);
+        if (shouldSend(view, player.serverLevel().getGameTime())) PacketDistributor.sendToPlayer(player, new Packets.View(menuId, view));
     }
 }

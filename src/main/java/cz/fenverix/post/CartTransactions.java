@@ -27,7 +27,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
-import net.neoforged.neoforge.items.IItemHandler;
 import net.neoforged.neoforge.items.IItemHandlerModifiable;
 
 /**
@@ -52,8 +51,7 @@ public final class CartTransactions {
         if (offer == null || !CableNetwork.canonical(l, e.storage).equals(offer.storage) || !e.panel.equals(offer.panel) || !offer.available()
                 || offer.price != e.price || offer.bundle != e.bundle
                 || !ItemStack.isSameItemSameComponents(offer.item, e.item)) return null;
-        IItemHandler inv = CableNetwork.inventory(l, offer.storage);
-        return inv instanceof IItemHandlerModifiable w ? new Source(l, m, offer, w) : null;
+        return CableNetwork.inventory(l, offer.storage) instanceof IItemHandlerModifiable w ? new Source(l, m, offer, w) : null;
     }
 
     // Returns a translation key describing the outcome.
@@ -129,7 +127,7 @@ public final class CartTransactions {
         return ShopLocks.trusted(() -> transact(p, card, payer, mail));
     }
 
-    private record Extraction(Source source, java.util.List<ItemStack> before, int[] amounts) {}
+    private record Extraction(Source source, List<ItemStack> before, int[] amounts) {}
 
     /**
      * Every check runs before anything changes. The only mutation that can fail after checks,
@@ -169,8 +167,8 @@ public final class CartTransactions {
         // Card purchases check the payer's bank balance. Cash purchases check the coins in the
         // player's inventory.
         if (card ? buyer.balance < total : cash < total) return card ? "fenverix.insufficient_balance" : "fenverix.insufficient_cash";
-        LinkedHashMap<ManagerEntity, java.util.List<ItemStack>> cashBoxes = new LinkedHashMap<>();
-        LinkedHashMap<java.util.UUID, Long> accounts = new LinkedHashMap<>();
+        LinkedHashMap<ManagerEntity, List<ItemStack>> cashBoxes = new LinkedHashMap<>();
+        LinkedHashMap<UUID, Long> accounts = new LinkedHashMap<>();
         for (Map.Entry<ManagerEntity, Long> entry : managerTotals.entrySet()) {
             ManagerEntity m = entry.getKey();
             long amount = entry.getValue();
@@ -191,7 +189,7 @@ public final class CartTransactions {
             long from = card && entry.getKey().equals(payer) ? total : 0;
             if (!Amounts.canAdd(bank.account(entry.getKey()).balance - from, entry.getValue())) return "fenverix.balance_limit";
         }
-        PostData.Box destination = null; java.util.List<ItemStack> parcels = java.util.List.of();
+        PostData.Box destination = null; List<ItemStack> parcels = List.of();
         if (mail) {
             destination = PostData.get(p.serverLevel()).byCard(p);
             if (destination == null) return "fenverix.post_need_card";
@@ -201,7 +199,7 @@ public final class CartTransactions {
         }
         // Mailed goods are packed into parcels, so they need no room in the player's inventory.
         Cash.Plan plan = card ? (mail ? null : Cash.deliver(p.getInventory(), goods))
-                : Cash.prepare(p.getInventory(), cash - total, mail ? java.util.List.of() : goods);
+                : Cash.prepare(p.getInventory(), cash - total, mail ? List.of() : goods);
         // Only a card purchase sent by mail needs no inventory plan. Every other mode needs a plan
         // that fits the change and/or the goods.
         if (!(card && mail) && plan == null) return "fenverix.no_space";
@@ -210,7 +208,7 @@ public final class CartTransactions {
             Source s = sources.get(j); int remaining = goods.get(j).getCount();
             // A snapshot is taken of every slot so that restore can put back exactly what was
             // there.
-            java.util.List<ItemStack> before = new ArrayList<>(); int[] amounts = new int[s.inventory.getSlots()];
+            List<ItemStack> before = new ArrayList<>(); int[] amounts = new int[s.inventory.getSlots()];
             for (int i = 0; i < amounts.length; i++) {
                 ItemStack stack = s.inventory.getStackInSlot(i).copy(); before.add(stack);
                 if (remaining <= 0 || !ItemStack.isSameItemSameComponents(stack, s.offer.item)) continue;
@@ -256,7 +254,7 @@ public final class CartTransactions {
         return mail ? "fenverix.post_sent" : "fenverix.purchased";
     }
 
-    private static void restore(java.util.List<Extraction> changes) {
+    private static void restore(List<Extraction> changes) {
         // Only slots that were extracted are restored, so other slots keep any changes made
         // meanwhile.
         for (Extraction ex : changes) for (int i = 0; i < ex.amounts.length; i++) if (ex.amounts[i] > 0)

@@ -136,7 +136,7 @@ public final class ShopHistory {
      * legacy rows.
      */
     private static int types(ListTag goods) {
-        java.util.HashSet<String> identities = new java.util.HashSet<>();
+        HashSet<String> identities = new HashSet<>();
         for (Tag element : goods) {
             CompoundTag row = (CompoundTag) element;
             String id = row.getCompound("Item").getString("id");

@@ -1,6 +1,5 @@
 package cz.fenverix.sound;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -31,7 +30,7 @@ public final class SoundTiming {
                 JsonObject object = JsonParser.parseReader(reader).getAsJsonObject();
                 // Every manifest value must be numeric seconds; a non-number fails class loading
                 // through the catch below.
-                object.entrySet().forEach(entry -> seconds.put(entry.getKey(), ((JsonElement) entry.getValue()).getAsDouble()));
+                object.entrySet().forEach(entry -> seconds.put(entry.getKey(), entry.getValue().getAsDouble()));
             }
         } catch (Exception exception) { throw new IllegalStateException(exception); }
     }
