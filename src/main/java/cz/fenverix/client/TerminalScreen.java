@@ -191,14 +191,14 @@ public class TerminalScreen extends AbstractContainerScreen<TerminalMenu> {
         EditBox f = field("pin", x, y, w, 6);
         f.setFilter(s -> s.matches("[0-9]*"));
         // The PIN is masked by showing one asterisk per digit; the real value stays in the field
-        // and is cleared after each send at 227.
+        // and is cleared after each send in sendPin.
         f.setFormatter((s, index) -> FormattedCharSequence.forward("*".repeat(s.length()), Style.EMPTY));
         return f;
     }
 
     /**
      * Changing section resets paging and focus. Section 3 is the offer editor, which is reached
-     * only by clicking a row at 487.
+     * only by clicking a row in mouseClicked.
      */
     private void navigate(int target) { section = target; page = 0; setFocused(null); updateControls(); }
     private void visible(AbstractWidget widget, boolean value) { if (widget != null) widget.visible = value; }
@@ -380,7 +380,7 @@ public class TerminalScreen extends AbstractContainerScreen<TerminalMenu> {
         }
         String message = menu.view.getString("Message");
         // The server sends a translation key, not finished text. The message row sits lower on
-        // info screens, and the hover area at 525 follows the same y positions.
+        // info screens, and the hover area in render follows the same y positions.
         if (!message.isEmpty()) fit(g, Component.translatable(message).getString(), 12,
                 info() ? 228 : 148, 296, 0xF4CA89);
         // Controls are refreshed every frame, because the server view can change while the screen
@@ -518,8 +518,8 @@ public class TerminalScreen extends AbstractContainerScreen<TerminalMenu> {
 
     private void renderCart(GuiGraphics g) {
         ListTag rows = cartRows();
-        // This clamps the same way as renderRows but with three rows per page, and 465 uses the
-        // matching ceiling division (rows + 2) / 3.
+        // This clamps the same way as renderRows but with three rows per page, and the page label
+        // below uses the matching ceiling division (rows + 2) / 3.
         cartPage = Math.min(cartPage, Math.max(0, (rows.size() - 1) / 3));
         if (rows.isEmpty()) text(g, t("cart_empty"), 12, 64, MUTED);
         for (int r = 0; r < 3; r++) {
@@ -554,7 +554,7 @@ public class TerminalScreen extends AbstractContainerScreen<TerminalMenu> {
 
     @Override
     public boolean mouseClicked(double x, double y, int button) {
-        // Only managers can open the editor; receivers see the tooltip at 512 but cannot select a
+        // Only managers can open the editor; receivers see the tooltip in render but cannot select a
         // row.
         if (info() && !receiver() && section == 1 && button == 0 && x >= leftPos + 12 && x < leftPos + 308
                 && y >= topPos + 58 && y < topPos + 199) {
