@@ -28,7 +28,7 @@ class MintTest extends HostTest {
         return java.util.stream.IntStream.range(0, p.getInventory().getContainerSize()).mapToObj(i -> p.getInventory().getItem(i).copy()).toList();
     }
 
-    static void assertSame(List<ItemStack> before, ServerPlayer p) {
+    static void assertUnchanged(List<ItemStack> before, ServerPlayer p) {
         for (int i = 0; i < before.size(); i++) assertTrue(ItemStack.matches(before.get(i), p.getInventory().getItem(i)), "slot " + i);
     }
 
@@ -58,7 +58,7 @@ class MintTest extends HostTest {
             assertEquals(0, host.runCommand(bob, 2, "/fenverix mint Alice " + bad), bad);
             assertEquals("Invalid amount", said(bob), bad);
         }
-        assertSame(before, alice);
+        assertUnchanged(before, alice);
     }
 
     @Test
@@ -68,7 +68,7 @@ class MintTest extends HostTest {
         var before = snapshot(alice);
         assertEquals(0, host.runCommand(bob, 2, "/fenverix mint Alice 5"));
         assertEquals("Not enough inventory space", said(bob));
-        assertSame(before, alice);
+        assertUnchanged(before, alice);
     }
 
     @Test

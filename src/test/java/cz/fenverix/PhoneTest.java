@@ -51,28 +51,28 @@ class PhoneTest extends HostTest {
     @Test
     void transfersAreRefused() {
         account(alice).balance = 1000;
-        String bob = account(this.bob).number();
+        String bobNumber = account(bob).number();
         usePhone();
         assertEquals("fenverix.invalid_transfer", send("prepare", tag("Account", account(alice).number(), "Amount", "1")));
         assertEquals("fenverix.invalid_transfer", send("prepare", tag("Account", "123", "Amount", "1")));
-        assertEquals("fenverix.invalid_transfer", send("prepare", tag("Account", bob, "Amount", "0")));
-        assertEquals("fenverix.insufficient_balance", send("prepare", tag("Account", bob, "Amount", "10.01")));
+        assertEquals("fenverix.invalid_transfer", send("prepare", tag("Account", bobNumber, "Amount", "0")));
+        assertEquals("fenverix.insufficient_balance", send("prepare", tag("Account", bobNumber, "Amount", "10.01")));
         assertFalse(view().hasUUID("Nonce"));
 
-        send("prepare", tag("Account", bob, "Amount", "1"));
+        send("prepare", tag("Account", bobNumber, "Amount", "1"));
         UUID nonce = view().getUUID("Nonce");
         host.tick(600);
         assertEquals("fenverix.transfer_expired", send("transfer", tag("Nonce", nonce)));
-        send("prepare", tag("Account", bob, "Amount", "1"));
+        send("prepare", tag("Account", bobNumber, "Amount", "1"));
         nonce = view().getUUID("Nonce");
         assertEquals("fenverix.transfer_expired", send("transfer", tag("Nonce", UUID.randomUUID())));
         assertEquals("fenverix.transfer_expired", send("transfer", tag("Nonce", nonce)));
-        send("prepare", tag("Account", bob, "Amount", "1"));
+        send("prepare", tag("Account", bobNumber, "Amount", "1"));
         nonce = view().getUUID("Nonce");
         assertEquals("fenverix.transfer_sent", send("transfer", tag("Nonce", nonce)));
         assertEquals("fenverix.transfer_expired", send("transfer", tag("Nonce", nonce)));
         assertEquals(900, account(alice).balance);
-        assertEquals(1, account(this.bob).history.size());
+        assertEquals(1, account(bob).history.size());
     }
 
     @Test

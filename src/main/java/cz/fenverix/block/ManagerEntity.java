@@ -161,12 +161,12 @@ public class ManagerEntity extends OwnedEntity {
         return owner;
     }
 
-    public void log(Player buyer, Offer offer, int stacks) {
+    public void log(Player buyer, Offer offer, int count) {
         CompoundTag tag = new CompoundTag();
         tag.putUUID("Buyer", buyer.getUUID());
         tag.putString("Name", buyer.getGameProfile().getName());
         tag.putString("Item", offer.item.getHoverName().getString());
-        tag.putInt("Count", stacks);
+        tag.putInt("Count", count);
         tag.putLong("Price", offer.price);
         tag.putLong("Time", level.getGameTime());
         history.addFirst(tag);

@@ -42,8 +42,8 @@ public class PostBoxBlock extends TerminalBlock {
         // then becomes the owner's primary one.
         if (level instanceof ServerLevel server && level.getBlockEntity(pos) instanceof PostBoxEntity box) {
             box.setChanged();
-            PostData.Box parcel = box.inbox();
-            if (parcel != null) PostData.get(server).setPrimary(parcel);
+            PostData.Box inbox = box.inbox();
+            if (inbox != null) PostData.get(server).setPrimary(inbox);
         }
     }
 

@@ -60,12 +60,12 @@ public final class FunctionalCompat {
 
         public void setStackInSlot(int slot, ItemStack stack) {
             if (!ShopLocks.canExtract(level, pos)) throw new IllegalStateException("Owner Locked");
-            BigInventoryHandler.BigStack small = delegate.getStoredStacks().get(slot);
+            BigInventoryHandler.BigStack stored = delegate.getStoredStacks().get(slot);
             // An empty stack clears the item only when the handler is unlocked; a locked slot
             // keeps its item at amount zero.
-            if (!stack.isEmpty()) small.setStack(stack.copyWithCount(1));
-            else if (!delegate.isLocked()) small.setStack(ItemStack.EMPTY);
-            small.setAmount(stack.getCount());
+            if (!stack.isEmpty()) stored.setStack(stack.copyWithCount(1));
+            else if (!delegate.isLocked()) stored.setStack(ItemStack.EMPTY);
+            stored.setAmount(stack.getCount());
             delegate.onChange();
         }
 

@@ -118,18 +118,18 @@ public class AppMenu extends AbstractContainerMenu {
                         ? bank.transfer(player.getUUID(), payee, pendingAmount, pendingName)
                         : "fenverix.transfer_expired";
                 if (message.equals("fenverix.transfer_sent") && data.getBoolean("SaveRecipient")) {
-                    var profile = player.getServer().getProfileCache().get(payee)
+                    var profileName = player.getServer().getProfileCache().get(payee)
                             .map(GameProfile::getName).orElse("");
                     // A blank label falls back to the payee's profile name, or to an empty string
                     // if that is unknown.
-                    bank.saveContact(player.getUUID(), payee, pendingName.isBlank() ? profile : pendingName);
+                    bank.saveContact(player.getUUID(), payee, pendingName.isBlank() ? profileName : pendingName);
                 }
             }
             if (action.equals("contact_save")) {
                 UUID id = bank.findNumber(data.getString("Account"));
-                var profile = id == null ? "" : player.getServer().getProfileCache().get(id)
+                var profileName = id == null ? "" : player.getServer().getProfileCache().get(id)
                         .map(GameProfile::getName).orElse("");
-                message = bank.saveContact(player.getUUID(), id, data.getString("Name").isBlank() ? profile : data.getString("Name"));
+                message = bank.saveContact(player.getUUID(), id, data.getString("Name").isBlank() ? profileName : data.getString("Name"));
             }
             if (action.equals("contact_remove") && data.hasUUID("Player")) {
                 bank.account(player.getUUID()).contacts.remove(data.getUUID("Player")); bank.setDirty();
